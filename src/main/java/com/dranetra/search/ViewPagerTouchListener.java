@@ -1,0 +1,7 @@
+package com.dranetra.search;
+
+public interface ViewPagerTouchListener {
+
+	public void onViewPagerClick(int position);
+
+}

@@ -1,0 +1,13 @@
+package xd.lormerio.app.activity;
+
+import android.os.Bundle;
+
+public class OutLineDetailActivity extends BaseActivity {
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+}

@@ -1,0 +1,8 @@
+package xd.lormerio.app.core.task;
+
+public interface OnLoadListener {
+	
+	void onLoadFault(Object obj);
+	
+	void onLoadSucess(Object obj);
+}
