@@ -1,7 +1,0 @@
-package xd.lormerio.app;
-
-/**
- * Marker interface with no members. BaseActivity implements it.
- */
-public interface BaseActivityInterface {
-}
