@@ -254,7 +254,7 @@ public class SearchResultsActivity extends BaseAnswerActivity implements
 	private List<String> qidList = new ArrayList<String>();
 
 	public void upLoadAndSearch() {
-		UploadImageTask uit = new UploadImageTask("http://203.0.113.25/student/photoproblem") {
+		UploadImageTask uit = new UploadImageTask("http://" + System.getProperty("photosearch.host", "203.0.113.25") + "/student/photoproblem") {
 			@Override
 			public void onResponse(String s) {
 				try {

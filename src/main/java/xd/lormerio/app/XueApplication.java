@@ -25,7 +25,7 @@ public class XueApplication extends YGTApplication {
 	// 版本升级信息，全局生效
 	public static Tools.UpGrade update;
 	// 用户凭证
-	private static String token = "";
+	public static String token = "";
 	// 用户id
 	public static int studentID = -1;
 	public static int gradeID = 1;

@@ -1609,7 +1609,7 @@ public class ExamPaperActivity extends BaseActivity {
                     + PointIDs + "\",\"TemplateIDs\":\"" + TemplateIDs + "\",\"UsedPercent\":"
                     + UsedPercent + "," + "\"ExamType\":" + ExamType + ",\"ExamPaperID\":" + ExamPaperID
                     + ",\"PaperName\":\"\",\"Count\":" + Count + ",\"Description\":\"\",\"MinPr\":" + MinPr
-                    + ",\"MaxPr\":" + MaxPr + ",\"accessToken\":\"" + XueApplication.token + "\"}";
+                    + ",\"MaxPr\":" + MaxPr + ",\"accessToken\":\"" + XueApplication.getToken() + "\"}";
 
             action.setNetWorkAction(new MakeNewPaperTask(context, new mGetNewPaperSuccess(), list_pager,
                     "0", OutlineIDs, "", 1));

@@ -47,6 +47,7 @@ import xd.lormerio.app.db.MyFriendDB;
 import xd.lormerio.app.interfaces.ExamPaperController;
 import xd.lormerio.app.operation.ExamPaperUtil;
 import xd.lormerio.app.operation.ExamTitleMore;
+import xd.lormerio.app.utils.SoundPoolSingleton;
 import xd.lormerio.app.utils.Tools;
 import xd.lormerio.app.utils.XueToast;
 import xd.lormerio.app.view.ExamContentViewNew;
@@ -1297,6 +1298,7 @@ public class ExamPaperActivityNew extends BaseActivity implements ExamPaperContr
 
     private void toast(String error)
     {
+        XueToast.showToast(context, error);
     }
 
     private void setSubmitTextToNormal()
@@ -1460,6 +1462,7 @@ public class ExamPaperActivityNew extends BaseActivity implements ExamPaperContr
 
     private void playSound(int rawIndex)
     {
+        SoundPoolSingleton.getInstance(context).palySound(rawIndex);
     }
 
     private void jumpToFirtUnCompletePaper()

@@ -21,7 +21,7 @@ import java.net.URL;
 
 import xd.lormerio.app.R;
 import xd.lormerio.app.core.data.DataUtil;
-import xd.lormerio.app.view.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 图片查看缩放

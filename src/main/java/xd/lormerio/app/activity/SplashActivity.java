@@ -546,7 +546,13 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-
+			case R.id.IV_splash:
+				// 与在最后一页拖动相同：正常启动进入登录选择，从关于页进入时只关闭
+				if (activityName == null) {
+					startActivity(new Intent(context, LoginSelectActivity.class));
+				}
+				finish();
+				break;
 			}
 		}
 	};

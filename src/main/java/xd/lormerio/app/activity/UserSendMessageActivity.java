@@ -91,6 +91,7 @@ public class UserSendMessageActivity extends BaseActivity implements
         GetUserMessageTask.GetUserMessageSuccess mGetUserMessageSuccess = new GetUserMessageTask.GetUserMessageSuccess() {
             @Override
             public void getTestMessageTaskSuccess(ArrayList<MsgContent> list) {
+                initData();
             }
 
             @Override

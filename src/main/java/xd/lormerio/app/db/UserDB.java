@@ -296,6 +296,8 @@ public class UserDB {
 
 
     public void UpdateUserPassWord(String password, int userId) {
+        db = helper.getWriteDB();
+        db.execSQL("update UserInfo set Password= ? where _id=?", new Object[]{password, userId});
     }
 
     public void updateBirthday(String birthday, int userId) {

@@ -23,7 +23,7 @@ public abstract class BaseTask extends OnlineBase {
 	}
 
 	protected void post(String url, JSONObject obj, OnTaskRequestListener listener) {
-
+		requestGet(1, url, obj, listener);
 	}
 
 	/**

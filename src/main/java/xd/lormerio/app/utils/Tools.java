@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.View;
 
 import java.io.BufferedInputStream;
@@ -107,6 +108,14 @@ public class Tools {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd hh:mm:ss");
 		return sDateFormat.format(new java.util.Date());
+	}
+
+	/**
+	 * 设备ID（Settings.Secure.ANDROID_ID），同一设备上不变
+	 */
+	public static String getDeviceID(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(),
+				Settings.Secure.ANDROID_ID);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import java.util.List;
 
 import xd.lormerio.app.R;
 import xd.lormerio.app.core.entity.JsonPaper;
-import xd.lormerio.app.format.FormatUtils;
+import xd.lormerio.app.utils.FormatUtils;
 
 /**
  * Renders one history row per JsonPaper, showing the subject icon, the creation time and the

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import xd.lormerio.app.BaseActivity;
-import xd.lormerio.app.Out;
+import xd.lormerio.app.activity.BaseActivity;
+import xd.lormerio.app.utils.LG;
 
 /**
  * An abstract activity that also acts as a long-click listener for views.
@@ -30,7 +30,7 @@ public  abstract class XdOnlongClickListener extends BaseActivity implements Vie
 	public boolean onLongClick(View v) {
 		// Returning false leaves the long click unconsumed, so the view's other long-press
 		// handling still runs.
-		Out.showToast(this,v.getId()+"");
+		LG.log("onLongClick", v.getId()+"");
 		return false;
 	}
 	interface LongClickText

@@ -36,13 +36,13 @@ public class SharePlatformUtil {
 			oks.setText(description);
 			oks.setUrl(url);
 			oks.setSiteUrl(url);
-			oks.show(context);
 			oks.setImagePath(logoPath);
 			oks.setSilent(isWX);
 			// The platform is set only when one is given.
 			if (platform != null) {
 				oks.setPlatform(platform);
 			}
+			oks.show(context);
 		} catch (Exception e) {
 			// Any failure is printed and swallowed, so the caller gets no signal.
 			e.printStackTrace();
@@ -57,11 +57,11 @@ public class SharePlatformUtil {
 			// The url is appended straight after the description, with no separator.
 			oks.setText(description + url);
 			oks.setComment("太棒了");
-			oks.show(context);
 			oks.setSilent(isWX);
 			if (platform != null) {
 				oks.setPlatform(platform);
 			}
+			oks.show(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package xd.lormerio.app.core.request;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.lormerio.core.library.http.RequestParams;
 import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONObject;

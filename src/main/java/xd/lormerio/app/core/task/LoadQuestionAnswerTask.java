@@ -1,6 +1,7 @@
 package xd.lormerio.app.core.task;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -14,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import xd.lormerio.app.XueApplication;
+import xd.lormerio.app.core.CoreService;
 import xd.lormerio.app.core.XueDB;
 import xd.lormerio.app.core.entity.JsonPaper;
 import xd.lormerio.app.core.entity.JsonQuestionAnswer;
@@ -166,7 +168,7 @@ public class LoadQuestionAnswerTask extends LoadTask{
 	}
 	
 	private void sendTaskDone(){
-
+		context.stopService(new Intent(context, CoreService.class));
 	}
 	
 	class LoadSucess implements XueRequestSucesses{

@@ -111,7 +111,7 @@ public class LoadQuestionTask extends LoadTask{
 	}
 	
 	private void sendLoadQuestionDone(){
-		
+		new LoadQuestionAnswerTask(context).startTask();
 	}
 	
 	private List<JsonQuestion> saveQuestion(String result,int requestLoadImage){

@@ -1,0 +1,7 @@
+package xd.lormerio.app.listener;
+
+/**
+ * Callback type of net.BaseTask.get/post; nothing calls it.
+ */
+public interface OnTaskRequestListener {
+}

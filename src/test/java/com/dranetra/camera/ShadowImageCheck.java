@@ -1,0 +1,60 @@
+package com.dranetra.camera;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Stand-in for ImageCheck's native library (libToo_D_L-Skew-jni, not in the tree): loads no
+ * library and crops with Bitmap: turn the picture by the degree, cut out left/right/top/bottom,
+ * save it as JPEG. Skew detection does nothing.
+ */
+@Implements(ImageCheck.class)
+public class ShadowImageCheck {
+
+	@Implementation
+	protected static void __staticInitializer__() {
+	}
+
+	@Implementation
+	protected int cropJpegImage(String in, String out, float degree, float[] keep, int quality, int maxPixel)
+			throws IOException {
+		Bitmap source = BitmapFactory.decodeFile(in);
+		if (source == null) {
+			return -1;
+		}
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degree);
+		Bitmap turned = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+		int left = Math.max(0, (int) keep[0]);
+		int right = Math.min(turned.getWidth(), (int) keep[1]);
+		int top = Math.max(0, (int) keep[2]);
+		int bottom = Math.min(turned.getHeight(), (int) keep[3]);
+		if (right <= left || bottom <= top) {
+			return -1;
+		}
+		FileOutputStream os = new FileOutputStream(out);
+		try {
+			Bitmap.createBitmap(turned, left, top, right - left, bottom - top).compress(Bitmap.CompressFormat.JPEG, quality, os);
+		} finally {
+			os.close();
+		}
+		return 0;
+	}
+
+	@Implementation
+	protected int skewDetectionInitMap() {
+		return 0;
+	}
+
+	@Implementation
+	protected int freeNativeImageOfSkewDetectoin() {
+		return 0;
+	}
+}

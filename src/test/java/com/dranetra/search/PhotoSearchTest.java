@@ -1,0 +1,125 @@
+package com.dranetra.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dranetra.R;
+import com.dranetra.camera.CameraActivity;
+import com.dranetra.camera.RecognitionContext;
+import com.dranetra.camera.ShadowImageCheck;
+import com.edmodo.cropper.cropwindow.CropOverlayView;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import xd.lormerio.app.StubServerRule;
+
+/** Job 43: photo-search a question (camera, crop, upload, result pages; ask-a-teacher on failure). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowImageCheck.class)
+public class PhotoSearchTest {
+
+	@ClassRule
+	public static final StubServerRule SERVER = new StubServerRule();
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void takeCropUploadAndReadResults() throws Exception {
+		System.setProperty("photosearch.host", "127.0.0.1");
+		final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		camera.findViewById(R.id.take_photo_iv).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				CropOverlayView crop = (CropOverlayView) camera.findViewById(R.id.cropOverlayView);
+				return crop != null && crop.getBitmapRect() != null;
+			}
+		});
+		camera.findViewById(R.id.crop_image_find_answer).performClick();
+		final Application app = RuntimeEnvironment.getApplication();
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(app).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		assertEquals(SearchResultsActivity.class.getName(), started[0].getComponent().getClassName());
+		assertTrue(new File(started[0].getStringExtra("photo")).length() > 0);
+
+		final SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, started[0]).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				LinearLayout container = (LinearLayout) results.findViewById(R.id.ll_container01);
+				return container.getChildCount() > 0 && ((ViewGroup) container.getChildAt(0)).getChildCount() > 0;
+			}
+		});
+		assertEquals(View.VISIBLE, results.findViewById(R.id.ll_container01).getVisibility());
+		assertEquals(View.GONE, results.findViewById(R.id.ll_teacher).getVisibility());
+		ViewGroup pager = (ViewGroup) ((LinearLayout) results.findViewById(R.id.ll_container01)).getChildAt(0);
+		String page = shadowOf((WebView) pager.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("【答案】") && page.contains("【解析】"));
+
+		// retake: back to the camera
+		results.findViewById(R.id.iv_right_title).performClick();
+		assertEquals(CameraActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(results.isFinishing());
+	}
+
+	@Test
+	public void failedUploadShowsAskTeacher() throws Exception {
+		System.setProperty("photosearch.host", "127.0.0.1:1");
+		String photo = RecognitionContext.getCropImagePath(null);
+		FileOutputStream os = new FileOutputStream(photo);
+		os.write(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
+		os.close();
+		final SearchResultsActivity results = Robolectric
+				.buildActivity(SearchResultsActivity.class, new Intent().putExtra("photo", photo)).setup().get();
+		final TextView noAnswer = (TextView) results.findViewById(R.id.tv_no_answer);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return noAnswer.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(results.getString(R.string.searchresults_note01), noAnswer.getText().toString());
+		assertEquals(View.VISIBLE, results.findViewById(R.id.ll_teacher).getVisibility());
+		assertEquals(View.GONE, results.findViewById(R.id.ll_container01).getVisibility());
+	}
+
+	/** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", condition.call());
+	}
+}

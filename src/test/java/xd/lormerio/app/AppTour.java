@@ -1,0 +1,95 @@
+package xd.lormerio.app;
+
+import static org.junit.Assert.assertEquals;
+import static xd.lormerio.app.activity.WelcomeActivityTest.assertStarts;
+import static xd.lormerio.app.activity.WelcomeActivityTest.nextStarted;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import xd.lormerio.app.activity.LoginSelectActivity;
+import xd.lormerio.app.activity.MainActivity;
+import xd.lormerio.app.activity.SplashActivity;
+import xd.lormerio.app.activity.WelcomeActivity;
+
+/**
+ * Tour of the start of the app as a new user: launcher, guide, login choice, visitor login, the
+ * five main tabs. Runs with every test run; with -Dtour=true it also writes a picture of each
+ * screen it reaches to target/tour/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppTour {
+
+	@ClassRule
+	public static final StubServerRule SERVER = new StubServerRule();
+
+	private int count;
+
+	private void picture(Activity activity, String name) throws Exception {
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		if (!Boolean.getBoolean("tour")) {
+			return;
+		}
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File dir = new File("target/tour");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d_%s.png", ++count, name)));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	@Test
+	public void newVisitorTour() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		picture(welcome, "welcome");
+		Intent toSplash = nextStarted(welcome);
+		assertStarts(SplashActivity.class, toSplash);
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.viewpaper_show);
+		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+			pager.setCurrentItem(page, false);
+			picture(splash, "guide" + (page + 1));
+		}
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-30);
+		Intent toSelect = nextStarted(splash);
+		assertStarts(LoginSelectActivity.class, toSelect);
+
+		LoginSelectActivity select = Robolectric.buildActivity(LoginSelectActivity.class, toSelect).setup().get();
+		picture(select, "login_select");
+		select.findViewById(R.id.touse_button).performClick();
+		Intent toMain = nextStarted(select);
+		assertStarts(MainActivity.class, toMain);
+		assertEquals(XueApplication.USER_TYPE_SRUDENT, XueApplication.getUserType());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+		int[] tabs = { R.id.tasy_image, R.id.report_image, R.id.shark_image, R.id.souti_image, R.id.mine_image };
+		String[] names = { "main_task", "main_report", "main_happy", "main_souti", "main_mine" };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			picture(main, names[i]);
+		}
+	}
+}
