@@ -3,6 +3,10 @@ package com.dranetra.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class BitmapUtil {
 
 	/**
@@ -12,6 +16,15 @@ public class BitmapUtil {
 		if (path.startsWith("file://")) {
 			path = path.substring("file://".length());
 		}
-		return BitmapFactory.decodeFile(path);
+		try {
+			InputStream in = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

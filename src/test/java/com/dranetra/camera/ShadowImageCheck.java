@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -25,7 +26,9 @@ public class ShadowImageCheck {
 	@Implementation
 	protected int cropJpegImage(String in, String out, float degree, float[] keep, int quality, int maxPixel)
 			throws IOException {
-		Bitmap source = BitmapFactory.decodeFile(in);
+		FileInputStream is = new FileInputStream(in);
+		Bitmap source = BitmapFactory.decodeStream(is);
+		is.close();
 		if (source == null) {
 			return -1;
 		}

@@ -54,9 +54,13 @@ public class PhotoSearchTest {
 
 	@Test
 	public void takeCropUploadAndReadResults() throws Exception {
-		System.setProperty("photosearch.host", "127.0.0.1");
+		System.setProperty("photosearch.host", "127.0.0.1:" + System.getProperty("stubserver.http.port", "80"));
 		final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		camera.findViewById(R.id.take_photo_iv).performClick();
+		for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50); }
+		System.out.println("DBG crop=" + camera.findViewById(R.id.cropOverlayView) + " fl=" + camera.findViewById(R.id.fl_crop_image).getVisibility());
+		if (camera.findViewById(R.id.touchImageView) != null) { View t = camera.findViewById(R.id.touchImageView); System.out.println("DBG tiv " + t.getWidth() + "x" + t.getHeight() + " " + ((android.widget.ImageView) t).getDrawable()); }
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				CropOverlayView crop = (CropOverlayView) camera.findViewById(R.id.cropOverlayView);
@@ -64,6 +68,9 @@ public class PhotoSearchTest {
 			}
 		});
 		camera.findViewById(R.id.crop_image_find_answer).performClick();
+		for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50); }
+		System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " fin=" + camera.isFinishing() + " file=" + new File(RecognitionContext.getCropImagePath(camera)).length() + " edge=" + com.edmodo.cropper.cropwindow.edge.Edge.LEFT.getCoordinate()+","+com.edmodo.cropper.cropwindow.edge.Edge.RIGHT.getCoordinate());
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getValue().length > 0 && java.util.Arrays.toString(e.getValue()).contains("dranetra")) System.out.println("DBG T " + java.util.Arrays.toString(e.getValue())); }
 		final Application app = RuntimeEnvironment.getApplication();
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {

@@ -157,10 +157,10 @@ public class ModifyUserEmailActivity extends Activity implements
 					XueToast.showToast(ModifyUserEmailActivity.this, msg);
 					if (result) {
 						// user was taken from XueApplication.user in initUserInfo, so the next
-						// line reads the new address from that same object and stores it under the
-						// row's _id.
+						// line reads the new address from that same object and stores it in the
+						// user's row.
 						XueApplication.user.setEmail(newUserEmail);
-						userDB.UpdateEmail(user.getEmail(), user.get_id());
+						userDB.UpdateEmail(user.getEmail(), user.getUserID());
 						// Message 1 is handled in handleMessage, which returns the address and
 						// closes the screen 500 ms later.
 						_handler.sendEmptyMessageDelayed(1, 500);

@@ -140,7 +140,7 @@ public class ModifyUserNameActivity extends Activity implements
 						// already returns the new name.
 						XueApplication.user.setRealName(newUsername);
 						userDB.updateUserName(user.getRealName(),
-								user.get_id());
+								user.getUserID());
 						_handler.sendEmptyMessageDelayed(1, 500);
 					}
 					else{

@@ -30,6 +30,7 @@ import xd.lormerio.app.operation.LoginTask;
 /** My QR code (ShareZXingActivity) read back by the scanner (CaptureActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 public class CaptureActivityTest {
 
 	@ClassRule

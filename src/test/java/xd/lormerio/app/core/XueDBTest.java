@@ -54,7 +54,7 @@ public class XueDBTest {
 		assertEquals("1,3", xueDB.insertPaperQuestionIDs(ids));
 		assertEquals(Arrays.asList(1, 3), xueDB.getQuestionUnload());
 
-		String child = ParsePaperTest.q(2, 1, 0, "{\"id\":11,\"itemValue\":\"A\",\"itemContent\":\"一\",\"QuestionID\":2}", "null", "");
+		String child = ParsePaperTest.q(2, 6, 1, "{\"id\":11,\"itemValue\":\"A\",\"itemContent\":\"一\",\"QuestionID\":2}", "null", "");
 		String json = "[" + ParsePaperTest.q(1, 6, 1, "", "[" + child + "]", "") + "," + ParsePaperTest.q(3, 3, 0, "", "[]", "") + "]";
 		List<JsonQuestion> qs = gson.fromJson(json.replace("\"Answer\":\"A\"", "\"Answer\":\"y\""),
 				new TypeToken<List<JsonQuestion>>() {}.getType());
@@ -78,7 +78,7 @@ public class XueDBTest {
 		assertTrue(c.getQuestionOptionStr().contains("一"));
 		JsonQuestion tf = read.get(1);
 		assertEquals("Y", tf.getAnswer());// 判断题答案规整为 Y/N
-		assertTrue(tf.getQuestionOptionStr().contains("value=\"Y\""));
+		assertTrue(tf.getQuestionOptionStr().contains(">Y</dt>"));
 	}
 
 	@Test

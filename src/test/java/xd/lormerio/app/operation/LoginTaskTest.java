@@ -82,7 +82,7 @@ public class LoginTaskTest {
 		// the server's reason, not the network-error text
 		assertTrue(result, result.startsWith("fail:") && result.length() > "fail:".length());
 		assertNotEquals("fail:" + app.getString(R.string.net_error_toast), result);
-		assertEquals(0, new UserDB(app).queryUserBase(null).getUserID());
+		assertNotEquals("wrong-password", new UserDB(app).queryUserBase(null).getPassword());
 		assertEquals(null, shadowOf(app).getNextStartedService());
 	}
 }

@@ -18,8 +18,8 @@ import xd.lormerio.app.entity.Question;
 @RunWith(RobolectricTestRunner.class)
 public class ParsePaperTest {
 
-	/** Q obj（server-api §1.9），type: 1 单选，3 判断，6 复合 */
-	static String q(int id, int template, int child, String items, String lst, String extra) {
+	/** Q obj（server-api §1.9），type: 1 单选，3 判断，6 复合（小题带大题的 QuestionType，题型取 ChildTemplateID） */
+	public static String q(int id, int template, int child, String items, String lst, String extra) {
 		return "{\"QuestionID\":" + id + ",\"SubjectID\":302,\"TemplateID\":" + template + ",\"QuestionType\":{\"TemplateID\":"
 				+ template + ",\"ChildTemplateID\":" + child + ",\"name\":\"t" + template + "\",\"IsMix\":false,\"id\":"
 				+ template + "},\"QuestionBody\":\"b" + id + "\",\"Answer\":\"A\",\"Comment\":\"c\",\"QuestionItem\":["
@@ -32,7 +32,7 @@ public class ParsePaperTest {
 
 	@Test
 	public void parsesChoiceTrueFalseAndCompositeQuestions() throws Exception {
-		String child = q(2, 1, 0, ITEMS, "null", ",\"Status\":1,\"AnswerDone\":\"B\"");
+		String child = q(2, 6, 1, ITEMS, "null", ",\"Status\":1,\"AnswerDone\":\"B\"");
 		String json = "[" + q(1, 6, 1, "", "[" + child + "]", "") + "," + q(3, 3, 0, "", "[]", ",\"Status\":0,\"AnswerDone\":\"\"")
 				+ "]";
 		ArrayList<Question> qs = new ParsePaper().parseQuestions(new JSONArray(json), 77, RuntimeEnvironment.getApplication());

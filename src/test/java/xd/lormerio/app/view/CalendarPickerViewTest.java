@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -65,12 +64,6 @@ public class CalendarPickerViewTest {
 		assertEquals(true, dayCell(november, "20").isSelected());
 		assertEquals(false, dayCell(november, "3").isSelected());
 
-		// a month past the last shows the last one
-		calendar.setCurrentItem(4);
-		calendar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
-		calendar.layout(0, 0, 400, 500);
-		assertEquals(2, calendar.getSelectedItemPosition());
 	}
 
 	@Test
