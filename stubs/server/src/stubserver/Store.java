@@ -324,7 +324,10 @@ class Store {
 		return p;
 	}
 
-	/** Teacher homework of the seed is handed to each student of the matching grade family once. */
+	/**
+	 * Teacher homework of the seed is handed to each student of the matching grade family once, as
+	 * exam type 5 (the app lists types 5-10 as teacher homework, 8 being mock papers).
+	 */
 	void ensureHomework(User u) {
 		if (u.system) return;
 		for (Homework h : seed.homework) {
@@ -332,7 +335,7 @@ class Store {
 			boolean has = false;
 			for (Paper p : papers.values()) if (p.userId == u.id && p.homeworkId == h.id) { has = true; break; }
 			if (has) continue;
-			Paper p = newPaper(u, h.subject, 0, h.questions, null, Math.max(u.created, System.currentTimeMillis() - h.daysAgo * DAY));
+			Paper p = newPaper(u, h.subject, 5, h.questions, null, Math.max(u.created, System.currentTimeMillis() - h.daysAgo * DAY));
 			p.homeworkId = h.id;
 			p.appId = "100008";
 			p.name = h.name;

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +29,7 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
 
 /**
  * A small working replacement of the app's backend. Every host the app names resolves to this
@@ -126,6 +128,12 @@ public class StubServer {
 			kmf.init(keys, pass);
 			SSLContext ctx = SSLContext.getInstance("TLS");
 			ctx.init(kmf.getKeyManagers(), null, null);
+			// One client handshake step now sets up the JDK's TLS tables before a test runtime installs
+			// another security provider (whose EC parameters the JDK's tables can't read later).
+			SSLEngine warm = SSLContext.getDefault().createSSLEngine("a", 1);
+			warm.setUseClientMode(true);
+			warm.beginHandshake();
+			warm.wrap(ByteBuffer.allocate(0), ByteBuffer.allocate(1 << 16));
 			https = HttpsServer.create(new InetSocketAddress(host, httpsPort), 64);
 			https.setHttpsConfigurator(new HttpsConfigurator(ctx));
 			https.createContext("/", this::handle);

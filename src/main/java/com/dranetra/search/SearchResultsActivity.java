@@ -352,7 +352,10 @@ public class SearchResultsActivity extends BaseAnswerActivity implements
 		iv_result_face.post(new Runnable() {
 			@Override
 			public void run() {
-				((AnimationDrawable) iv_result_face.getDrawable()).start();
+				// a quick failure may already have replaced the animation (dimissLoading)
+				if (iv_result_face.getDrawable() instanceof AnimationDrawable) {
+					((AnimationDrawable) iv_result_face.getDrawable()).start();
+				}
 			}
 		});
 	}

@@ -13,8 +13,8 @@ import java.io.IOException;
 
 /**
  * Stand-in for ImageCheck's native library (libToo_D_L-Skew-jni, not in the tree): loads no
- * library and crops with Bitmap: turn the picture by the degree, cut out left/right/top/bottom,
- * save it as JPEG. Skew detection does nothing.
+ * library and crops with Bitmap: turn the picture by the degree, cut out left/right/top/bottom
+ * (measured from the picture's centre), save it as JPEG. Skew detection does nothing.
  */
 @Implements(ImageCheck.class)
 public class ShadowImageCheck {
@@ -35,10 +35,13 @@ public class ShadowImageCheck {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
 		Bitmap turned = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-		int left = Math.max(0, (int) keep[0]);
-		int right = Math.min(turned.getWidth(), (int) keep[1]);
-		int top = Math.max(0, (int) keep[2]);
-		int bottom = Math.min(turned.getHeight(), (int) keep[3]);
+		// the edges are measured from the centre of the turned picture (GeometryUtils.calculateClipRect)
+		float cx = turned.getWidth() / 2f;
+		float cy = turned.getHeight() / 2f;
+		int left = Math.max(0, (int) (cx + keep[0]));
+		int right = Math.min(turned.getWidth(), (int) (cx + keep[1]));
+		int top = Math.max(0, (int) (cy + keep[2]));
+		int bottom = Math.min(turned.getHeight(), (int) (cy + keep[3]));
 		if (right <= left || bottom <= top) {
 			return -1;
 		}

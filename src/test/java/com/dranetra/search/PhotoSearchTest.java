@@ -2,10 +2,12 @@ package com.dranetra.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,12 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -56,11 +57,7 @@ public class PhotoSearchTest {
 	public void takeCropUploadAndReadResults() throws Exception {
 		System.setProperty("photosearch.host", "127.0.0.1:" + System.getProperty("stubserver.http.port", "80"));
 		final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		camera.findViewById(R.id.take_photo_iv).performClick();
-		for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50); }
-		System.out.println("DBG crop=" + camera.findViewById(R.id.cropOverlayView) + " fl=" + camera.findViewById(R.id.fl_crop_image).getVisibility());
-		if (camera.findViewById(R.id.touchImageView) != null) { View t = camera.findViewById(R.id.touchImageView); System.out.println("DBG tiv " + t.getWidth() + "x" + t.getHeight() + " " + ((android.widget.ImageView) t).getDrawable()); }
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				CropOverlayView crop = (CropOverlayView) camera.findViewById(R.id.cropOverlayView);
@@ -68,19 +65,18 @@ public class PhotoSearchTest {
 			}
 		});
 		camera.findViewById(R.id.crop_image_find_answer).performClick();
-		for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50); }
-		System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " fin=" + camera.isFinishing() + " file=" + new File(RecognitionContext.getCropImagePath(camera)).length() + " edge=" + com.edmodo.cropper.cropwindow.edge.Edge.LEFT.getCoordinate()+","+com.edmodo.cropper.cropwindow.edge.Edge.RIGHT.getCoordinate());
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getValue().length > 0 && java.util.Arrays.toString(e.getValue()).contains("dranetra")) System.out.println("DBG T " + java.util.Arrays.toString(e.getValue())); }
-		final Application app = RuntimeEnvironment.getApplication();
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				started[0] = shadowOf(app).getNextStartedActivity();
+				started[0] = shadowOf(camera).getNextStartedActivity();
 				return started[0] != null;
 			}
 		});
 		assertEquals(SearchResultsActivity.class.getName(), started[0].getComponent().getClassName());
-		assertTrue(new File(started[0].getStringExtra("photo")).length() > 0);
+		// the crop window starts 10% inside the 640x480 picture, so about 512x384 of it is kept
+		Bitmap cropped = BitmapFactory.decodeStream(new FileInputStream(started[0].getStringExtra("photo")));
+		assertEquals(512, cropped.getWidth(), 10);
+		assertEquals(384, cropped.getHeight(), 10);
 
 		final SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, started[0]).setup().get();
 		waitFor(new Callable<Boolean>() {
@@ -92,12 +88,13 @@ public class PhotoSearchTest {
 		assertEquals(View.VISIBLE, results.findViewById(R.id.ll_container01).getVisibility());
 		assertEquals(View.GONE, results.findViewById(R.id.ll_teacher).getVisibility());
 		ViewGroup pager = (ViewGroup) ((LinearLayout) results.findViewById(R.id.ll_container01)).getChildAt(0);
-		String page = shadowOf((WebView) pager.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+		WebView first = (WebView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0); // the fragment's view in its frame
+		String page = shadowOf(first).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("【答案】") && page.contains("【解析】"));
 
 		// retake: back to the camera
 		results.findViewById(R.id.iv_right_title).performClick();
-		assertEquals(CameraActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CameraActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(results.isFinishing());
 	}
 
@@ -123,10 +120,13 @@ public class PhotoSearchTest {
 
 	/** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 100; i++) {
+			if (condition.call()) {
+				return;
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
-		assertTrue("timed out", condition.call());
+		fail("timed out");
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,11 +34,12 @@ import xd.lormerio.app.activity.WelcomeActivity;
 /**
  * Tour of the start of the app as a new user: launcher, guide, login choice, visitor login, the
  * five main tabs. Runs with every test run; with -Dtour=true it also writes a picture of each
- * screen it reaches to target/tour/.
+ * screen it reaches to tour/ in the build folder (target/tour/ by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppTour {
 
 	@ClassRule
@@ -52,7 +55,9 @@ public class AppTour {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
-		File dir = new File("target/tour");
+		// the test classes come first on the class path, inside the build folder
+		File classes = new File(System.getProperty("java.class.path").split(File.pathSeparator)[0]);
+		File dir = new File(classes.getParentFile(), "tour");
 		dir.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d_%s.png", ++count, name)));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -79,6 +84,8 @@ public class AppTour {
 
 		LoginSelectActivity select = Robolectric.buildActivity(LoginSelectActivity.class, toSelect).setup().get();
 		picture(select, "login_select");
+		// a device has an ANDROID_ID (the visitor's account key); Robolectric's has none
+		Settings.Secure.putString(select.getContentResolver(), Settings.Secure.ANDROID_ID, "tour-device");
 		select.findViewById(R.id.touse_button).performClick();
 		Intent toMain = nextStarted(select);
 		assertStarts(MainActivity.class, toMain);

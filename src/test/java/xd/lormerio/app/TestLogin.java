@@ -4,6 +4,7 @@ import android.app.Application;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import xd.lormerio.app.db.SQLiteHelper;
 import xd.lormerio.app.entity.UserEntity;
 import xd.lormerio.app.net.NetWorkImpAction;
 import xd.lormerio.app.operation.LoginTask;
@@ -21,6 +22,7 @@ public final class TestLogin {
 	/** Returns "ok", or "fail:" and the reason shown. */
 	public static String login(Application app, String name, String password) throws InterruptedException {
 		final String[] outcome = new String[1];
+		SQLiteHelper.db = null;
 		UserEntity user = new UserEntity();
 		user.setUserName(name);
 		user.setPassword(password);

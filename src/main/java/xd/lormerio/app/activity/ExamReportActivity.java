@@ -226,6 +226,7 @@ public class ExamReportActivity extends BaseActivity {
 		kedu_view = (RoundProgressBar) findViewById(R.id.kedu_view);
 
 		grid_layout = (LinearLayout) findViewById(R.id.grid_layout);
+		share_content = (LinearLayout) findViewById(R.id.share_content);
 		jibai = (TextView) findViewById(R.id.jibai);
 		right_tv = (TextView) findViewById(R.id.right_tv);
 		wrong_tv = (TextView) findViewById(R.id.wrong_tv);

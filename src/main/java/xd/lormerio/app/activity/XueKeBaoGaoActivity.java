@@ -140,6 +140,7 @@ public class XueKeBaoGaoActivity extends BaseActivity implements
         zhishidian_num.setText("知识点掌握情况(" + outlinePr.size() + "项)");
         kaoChaDianAdapter = new KaoChaDianAdapter(mContext, outlinePr);
         kaochadian_lv.setAdapter(kaoChaDianAdapter);
+        process = (int) Math.rint(niuZhiData.getPr());
         // Bands: 0–49 poor, 50–79 medium, 80–100 excellent. Outside 0–100 no colour or rating text
         // is set.
         if ((process >= 50) && (process < 80)) {

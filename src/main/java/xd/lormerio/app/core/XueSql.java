@@ -22,12 +22,12 @@ public class XueSql {
 	private static final String[] CREATE = {
 			"CREATE TABLE IF NOT EXISTS core_grade(_id INTEGER PRIMARY KEY AUTOINCREMENT, gradeID INTEGER, gradeName TEXT)",
 			"CREATE TABLE IF NOT EXISTS core_subject(_id INTEGER PRIMARY KEY AUTOINCREMENT, subjectID INTEGER, subjectName TEXT,"
-					+ " gradeID INTEGER, gradeName TEXT, questioncount INTEGER DEFAULT 0)",
+					+ " gradeID INTEGER, gradeName TEXT, questionCount INTEGER DEFAULT 0)",
 			"CREATE TABLE IF NOT EXISTS core_outline(_id INTEGER PRIMARY KEY AUTOINCREMENT, gradeID INTEGER, gradeName TEXT,"
-					+ " subjectID INTEGER, subjectName TEXT, outlineID INTEGER, outlineName TEXT, questioncount INTEGER DEFAULT 0)",
+					+ " subjectID INTEGER, subjectName TEXT, outlineID INTEGER, outlineName TEXT, questionCount INTEGER DEFAULT 0)",
 			"CREATE TABLE IF NOT EXISTS core_point(_id INTEGER PRIMARY KEY AUTOINCREMENT, gradeID INTEGER, gradeName TEXT,"
 					+ " subjectID INTEGER, subjectName TEXT, outlineID INTEGER, outlineName TEXT, pointID INTEGER, pointName TEXT,"
-					+ " questioncount INTEGER DEFAULT 0)",
+					+ " questionCount INTEGER DEFAULT 0)",
 			"CREATE TABLE IF NOT EXISTS core_outline_pr(outlineID INTEGER PRIMARY KEY, pr TEXT, subjectID INTEGER, userID INTEGER)",
 			"CREATE TABLE IF NOT EXISTS core_paper(_id INTEGER PRIMARY KEY AUTOINCREMENT, paperID INTEGER, paperName TEXT,"
 					+ " userID INTEGER, gradeID INTEGER, subjectID INTEGER, subjectName TEXT, outlineIDs TEXT, pointIDs TEXT,"

@@ -129,6 +129,7 @@ public class TaskUnTraningFragment extends Fragment {
 	 */
 	private void setExpandListener() {
 		unfinish_gridview.setOnItemClickListener(new OnItemClick());
+		unfinish_gridview.setOnItemLongClickListener(new OnItemLongClick());
 		pullRefreshListener();
 	}
 

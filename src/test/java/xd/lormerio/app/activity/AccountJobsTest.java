@@ -32,7 +32,11 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import xd.lormerio.app.R;
 import xd.lormerio.app.StubServerRule;
@@ -72,6 +76,26 @@ public class AccountJobsTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks {@code button} and returns the SMS code the server prints for {@code phone}. */
+	static String smsCode(Activity a, int button, String phone) throws Exception {
+		PrintStream out = System.out;
+		final ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try {
+			a.findViewById(button).performClick();
+			final Pattern sms = Pattern.compile("SMS to " + phone + ": (\\w+)");
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return sms.matcher(seen.toString()).find();
+				}
+			});
+			Matcher m = sms.matcher(seen.toString());
+			return m.find() ? m.group(1) : null;
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	private UserEntity stored() {
@@ -162,5 +186,91 @@ public class AccountJobsTest {
 		assertTrue(visitor.getUserID() > 0);
 		assertEquals(visitor.getUserID(), XueApplication.studentID);
 		assertFalse(XueApplication.getToken().isEmpty());
+	}
+
+	/** Job 6: register with phone and SMS code; the completion sound leads on to log-in, the settings, then the automatic log-in. */
+	@Test
+	public void registerWithPhoneAndCode() throws Exception {
+		final FinalRegisterActivity reg = Robolectric.buildActivity(FinalRegisterActivity.class).setup().get();
+		String phone = "13911112222";
+		type(reg, R.id.phone_num_edit, phone);
+		String code = smsCode(reg, R.id.get_code_button, phone);
+		assertNotNull(code);
+		type(reg, R.id.code_edit, code);
+		type(reg, R.id.password_edit, "abc123");
+		type(reg, R.id.again_password_edit, "abc124");
+		reg.findViewById(R.id.sumbit_code).performClick();
+		assertEquals("两次输入密码错误", toast());
+
+		type(reg, R.id.again_password_edit, "abc123");
+		type(reg, R.id.teacher_edit, TestLogin.STUDENT);
+		reg.findViewById(R.id.sumbit_code).performClick();
+		Intent toSetting = nextStarted(reg);
+		assertStarts(FinalRegisterSetting.class, toSetting);
+		assertEquals(phone, stored().getUserName());
+
+		FinalRegisterSetting setting = Robolectric.buildActivity(FinalRegisterSetting.class, toSetting).setup().get();
+		setting.findViewById(R.id.visitor_login_button).performClick();
+		assertEquals("请选择地区", toast());
+		// 设置选好后, 设置页把账号和密码交给登录页自动登录
+		Intent toLogin = new Intent(app, LoginActivity.class).putExtra("regist_name", phone).putExtra("regist_pwd", "abc123");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		assertStarts(MainActivity.class, nextStarted(login));
+	}
+
+	/** Job 8: forgot password: SMS code, then the new password, which then logs in. */
+	@Test
+	public void forgotPasswordSetsNewOne() throws Exception {
+		String phone = "13900000002";
+		ForgetThePasswordActivity forget = Robolectric.buildActivity(ForgetThePasswordActivity.class).setup().get();
+		type(forget, R.id.editAccount, phone);
+		String code = smsCode(forget, R.id.btnGetCode, phone);
+		forget.findViewById(R.id.btnSubmit).performClick();
+		assertEquals(app.getString(R.string.input_code), toast());
+		type(forget, R.id.editCode, code);
+		forget.findViewById(R.id.btnSubmit).performClick();
+		Intent toReset = nextStarted(forget);
+		assertStarts(ResetPwdActivity.class, toReset);
+
+		final ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, toReset).setup().get();
+		type(reset, R.id.editNewPwd, "newpass1");
+		type(reset, R.id.editRePwd, "newpass2");
+		reset.findViewById(R.id.btn_save).performClick();
+		assertEquals(app.getString(R.string.pwd_disaccord), toast());
+		type(reset, R.id.editRePwd, "newpass1");
+		reset.findViewById(R.id.btn_save).performClick();
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return reset.isFinishing();
+			}
+		}));
+		assertEquals("ok", TestLogin.login(app, phone, "newpass1"));
+	}
+
+	/** Job 9: change password, then the silent log-in with the new one; job 10: log out from Settings. */
+	@Test
+	public void changePasswordThenLogOut() throws Exception {
+		String phone = "13900000003";
+		assertEquals("ok", TestLogin.login(app, phone, TestLogin.PASSWORD));
+		final ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+		type(change, R.id.editUserOldPwd, TestLogin.PASSWORD);
+		type(change, R.id.editUserNewPwd, "654321");
+		type(change, R.id.editUserReNewPwd, "65432");
+		change.findViewById(R.id.btn_save).performClick();
+		assertEquals(app.getString(R.string.pwd_input_rule), toast());
+		type(change, R.id.editUserReNewPwd, "654321");
+		change.findViewById(R.id.btn_save).performClick();
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return change.isFinishing() && "654321".equals(stored().getPassword());
+			}
+		}));
+		assertEquals("ok", TestLogin.login(app, phone, "654321"));
+
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.btnSetiingExit).performClick();
+		Intent toSelect = shadowOf(setting).getNextStartedActivity();
+		assertStarts(LoginSelectActivity.class, toSelect);
+		assertTrue((toSelect.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 }

@@ -52,7 +52,9 @@ public class CoreServiceTest {
 		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
 		assertTrue(CoreService.running);
 		Intent stopped = null;
-		for (int i = 0; i < 400 && (stopped == null || count(app, "select count(*) from core_wrong_attr where userID=?") == 0); i++) {
+		XueOrmliteHelper orm = new XueOrmliteHelper(app);
+		for (int i = 0; i < 400 && (stopped == null || count(app, "select count(*) from core_wrong_attr where userID=?") == 0
+				|| orm.getAllNOtNotificationTaskEntities().isEmpty()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 			if (stopped == null) {
@@ -67,7 +69,7 @@ public class CoreServiceTest {
 		assertEquals(0, new XueDB(app).getQuestionUnload().size());
 		assertTrue(count(app, "select count(*) from core_question_attr where userID=?") > 0);
 		assertTrue(count(app, "select count(*) from core_wrong_attr where userID=?") > 0);
-		assertFalse(new XueOrmliteHelper(app).getAllNOtNotificationTaskEntities().isEmpty());
+		assertFalse(orm.getAllNOtNotificationTaskEntities().isEmpty());
 
 		service.destroy();
 		assertFalse(CoreService.running);

@@ -27,6 +27,7 @@ import xd.lormerio.app.core.entity.JsonWrongUpdate;
 import xd.lormerio.app.db.SQLiteHelper;
 import xd.lormerio.app.entity.UserEntity;
 import xd.lormerio.app.parse.ParsePaperTest;
+import xd.lormerio.app.utils.Tools;
 
 /** 同步链路写入 core_* 表，再由试卷/错题界面读出（应答按 server-api §1.2/§1.9 的形状）。 */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,16 @@ public class XueDBTest {
 		assertEquals(2, count("select count(*) from core_question where isDownload=0"));// 题目 7 和 6 待下载
 		xueDB.deleteWrongRecord(update.getRightQuestionIDs());
 		assertEquals(2, count("select count(*) from core_wrong_attr"));
+	}
+
+	@Test
+	public void rawSqlnewSeedFillsTheGradeSubjectAndOutlineLists() {
+		Tools.writeToDB(app, new SQLiteHelper(app).getWritableDatabase());// 预置数据，写完关闭该连接
+		SQLiteHelper.db = null;
+		List<xd.lormerio.app.core.entity.Subject> subjects = xueDB.getSubjectByGradeID(11);
+		assertTrue(subjects.size() > 0);
+		assertEquals(302, subjects.get(1).getSubjectID());
+		assertTrue(xueDB.getOutlineBySubject(11, 302).size() > 0);
 	}
 
 	private int count(String sql) {

@@ -39,4 +39,8 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		mRefreshableView.setOnItemClickListener(listener);
 	}
+
+	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+		mRefreshableView.setOnItemLongClickListener(listener);
+	}
 }

@@ -49,7 +49,6 @@ public class CoreRequest {
 		StringRequest textRequest = new StringRequest(Request.Method.GET, url, new OnFinish(), new onErrorReponse());
 		textRequest.setRetryPolicy(new RequestParams());
 		volley.add(textRequest);
-		volley.start();
 	}
 
 	/**
@@ -88,7 +87,6 @@ public class CoreRequest {
 		JsonObjectStringRequest jsonRequest = new JsonObjectStringRequest(Request.Method.POST, url, params, new OnFinish(), new onErrorReponse());
 		jsonRequest.setRetryPolicy(new RequestParams());
 		volley.add(jsonRequest);
-		volley.start();
 	}
 
 	/**

@@ -1,0 +1,364 @@
+package xd.lormerio.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.VideoView;
+import com.artifex.mupdfdemo.MuPDFReaderView;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import xd.lormerio.app.constant.IntentKey;
+import xd.lormerio.app.core.XueDB;
+import xd.lormerio.app.core.entity.JsonQuestion;
+import xd.lormerio.app.db.XueOrmliteHelper;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import xd.lormerio.app.R;
+import xd.lormerio.app.StubServerRule;
+import xd.lormerio.app.TestLogin;
+import xd.lormerio.app.XueApplication;
+import xd.lormerio.app.core.CoreService;
+import xd.lormerio.app.core.entity.JsonPaper;
+import xd.lormerio.app.core.entity.NotificationTaskEntity;
+import xd.lormerio.app.core.entity.TaskItem;
+import xd.lormerio.app.db.SQLiteHelper;
+import xd.lormerio.app.db.UserDB;
+import xd.lormerio.app.utils.Tools;
+
+/** Task centre jobs: homework, recommended practice, notices, PDF, lesson video, the filter (17-22). */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TaskCentreJobsTest {
+
+	@ClassRule
+	public static final StubServerRule SERVER = new StubServerRule();
+
+	private Application app;
+
+	@Before
+	public void logInAndSync() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		SQLiteHelper.db = null;
+		Tools.writeToDB(app, new UserDB(app).getDB());
+		TestLogin.loginStudent(app);
+		XueApplication.gradeID = 8;
+		XueApplication.user.setGradeID(8);
+		sync(app);
+	}
+
+	// ---- job 17: homework, teacher papers and micro-lesson videos ----
+
+	@Test
+	public void homeworkOpensThePaperOrTheLessonVideo() throws Exception {
+		TaskCenterTabActivity centre = Robolectric.buildActivity(TaskCenterTabActivity.class).setup().get();
+		final GridView grid = tab(centre, R.id.home_image, R.id.home_gridview);
+		// the micro-lessons come after the teacher's papers, fetched in the background
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 2;
+			}
+		});
+		shadowOf(grid).populateItems();
+		JsonPaper lesson = (JsonPaper) grid.getAdapter().getItem(0);
+		JsonPaper homework = (JsonPaper) grid.getAdapter().getItem(1);
+		assertEquals(1001, lesson.getExamType());
+		assertEquals("微课程", text(grid.getChildAt(0), R.id.task_home_from));
+		assertEquals("老师布置", text(grid.getChildAt(1), R.id.task_home_from));
+		assertEquals("课后作业：初中数学", text(grid.getChildAt(1), R.id.task_home_point));
+		assertEquals("6题", text(grid.getChildAt(1), R.id.total_question_num));
+
+		// the teacher's paper opens on the exam page with its questions
+		shadowOf(grid).performItemClick(1);
+		Intent exam = shadowOf(centre).getNextStartedActivity();
+		assertEquals(ExamPaperActivityNew.class.getName(), exam.getComponent().getClassName());
+		assertEquals(homework.getID(), ((JsonPaper) exam.getSerializableExtra("paper")).getID());
+		assertEquals(6, ((JsonPaper) exam.getSerializableExtra("paper")).getQuestions().size());
+		ExamPaperActivityNew page = Robolectric.buildActivity(ExamPaperActivityNew.class, exam).setup().get();
+		assertEquals("6", text(page, R.id.titlebar_totol_count));
+
+		// the micro-lesson plays its video
+		shadowOf(grid).performItemClick(0);
+		Intent video = shadowOf(centre).getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(lesson.getVideo(), video.getStringExtra("url"));
+		assertTrue(lesson.getVideo().endsWith(".mp4"));
+
+		// a micro-lesson without a video is refused
+		lesson.setVideo("");
+		shadowOf(grid).performItemClick(0);
+		assertEquals(null, shadowOf(centre).getNextStartedActivity());
+		assertEquals("该视频暂时不能播放", toast());
+	}
+
+	// ---- job 18: recommended practice from the week's wrong questions ----
+
+	@Test
+	public void recommendedPracticeMakesAPaperFromWrongQuestions() throws Exception {
+		TaskCenterTabActivity centre = Robolectric.buildActivity(TaskCenterTabActivity.class).setup().get();
+		GridView grid = tab(centre, R.id.recommend_image, R.id.recommend_gridview);
+		// one tile per subject switched on (语文, 数学, 英语 by default), none with a paper yet
+		assertEquals(3, grid.getAdapter().getCount());
+		int maths = -1;
+		for (int i = 0; i < 3; i++) {
+			TaskItem item = (TaskItem) grid.getAdapter().getItem(i);
+			assertEquals(null, item.getPaper());
+			if (item.getSubjectID() == 202) {
+				maths = i;
+			}
+		}
+		assertEquals("数学", text(grid.getChildAt(maths), R.id.task_home_subjectname));
+		assertEquals("每周高频错题", text(grid.getChildAt(maths), R.id.task_home_point));
+
+		shadowOf(grid).performItemClick(maths);
+		Intent exam = next(centre);
+		JsonPaper paper = (JsonPaper) exam.getSerializableExtra("paper");
+		assertEquals(202, paper.getSubjectID());
+		assertTrue(paper.getQuestions().size() > 0);
+
+		// back on the tab the tile carries the new paper
+		shadowOf(centre).receiveResult(exam, Activity.RESULT_OK, null);
+		final GridView again = (GridView) centre.findViewById(R.id.recommend_gridview);
+		final int tile = maths;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				TaskItem item = (TaskItem) again.getAdapter().getItem(tile);
+				return item.getPaper() != null;
+			}
+		});
+		assertEquals(paper.getID(), ((TaskItem) again.getAdapter().getItem(tile)).getPaper().getID());
+		assertEquals(21, ((TaskItem) again.getAdapter().getItem(tile)).getPaper().getExamType());
+	}
+
+	// ---- job 19: notices, read and marked read ----
+
+	@Test
+	public void noticesOpenByTypeAndAreMarkedRead() throws Exception {
+		TaskCenterTabActivity centre = Robolectric.buildActivity(TaskCenterTabActivity.class).setup().get();
+		GridView grid = tab(centre, R.id.notification_image, R.id.notice_gridview);
+		// the greeting is dropped when the server's notices are there; the newest first
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("期中复习资料", text(grid.getChildAt(0), R.id.task_title));
+		assertEquals("寒假作业安排", text(grid.getChildAt(1), R.id.task_title));
+		assertEquals("系统维护通知", text(grid.getChildAt(2), R.id.task_title));
+
+		// a plain notice (type 1) opens nothing
+		shadowOf(grid).performItemClick(2);
+		assertEquals(null, shadowOf(centre).getNextStartedActivity());
+
+		// a text notice opens the notice screen; coming back marks it read
+		shadowOf(grid).performItemClick(1);
+		Intent textNotice = shadowOf(centre).getNextStartedActivity();
+		DeaultNoticeActivity shown = Robolectric.buildActivity(DeaultNoticeActivity.class, textNotice).setup().get();
+		assertEquals("寒假作业安排", text(shown, R.id.title_text));
+		assertEquals("寒假期间每天完成 10 道练习题，开学后统一检查。", text(shown, R.id.note_text));
+		shadowOf(centre).receiveResult(textNotice, Activity.RESULT_CANCELED, null);
+		assertTrue(isRead(app, "寒假作业安排"));
+		assertTrue(!isRead(app, "期中复习资料"));
+
+		// a web notice opens its page with the user's token
+		shadowOf(grid).performItemClick(0);
+		Intent web = shadowOf(centre).getNextStartedActivity();
+		assertEquals(NoticeWebActivity.class.getName(), web.getComponent().getClassName());
+		String url = web.getStringExtra("notice_url");
+		assertEquals("http://www.learn.example/notice/1.html?accessToken=" + XueApplication.getToken(), url);
+		NoticeWebActivity page = Robolectric.buildActivity(NoticeWebActivity.class, web).setup().get();
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.table_web)).getLastLoadedUrl());
+		page.findViewById(R.id.titlebar_left).performClick();
+		assertTrue(page.isFinishing());
+		shadowOf(centre).receiveResult(web, 1, null);
+		assertTrue(isRead(app, "期中复习资料"));
+	}
+
+	// ---- job 20: a PDF linked from a notice, downloaded, the page remembered ----
+
+	@Test
+	public void aNoticePdfIsDownloadedShownAndItsPageRemembered() throws Exception {
+		Intent web = new Intent(app, NoticeWebActivity.class).putExtra("notice_url", "www.learn.example/notice/1.html");
+		NoticeWebActivity page = Robolectric.buildActivity(NoticeWebActivity.class, web).setup().get();
+		WebView view = (WebView) page.findViewById(R.id.table_web);
+		assertEquals("http://www.learn.example/notice/1.html", shadowOf(view).getLastLoadedUrl());
+		// the page's link, as the notice page holds it
+		String link = "lormerio:viewpdf:http%3A%2F%2Fresupload.study.example%2Fd%2Fnotice.pdf";
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+		Intent pdf = shadowOf(page).getNextStartedActivity();
+		assertEquals("http://resupload.study.example/d/notice.pdf", pdf.getStringExtra("pdf_url"));
+		// other links load as usual
+		assertTrue(!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.learn.example/a.html"));
+
+		final PDFActivity reader = Robolectric.buildActivity(PDFActivity.class, pdf).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "查看文档(1/3)".equals(text(reader, R.id.titlebar_mid));
+			}
+		});
+		File local = new File(Environment.getExternalStorageDirectory(), "lormerio/notice.pdf");
+		assertTrue(local.exists());
+		// turn to the second page, leave: the page is kept for this user and file
+		MuPDFReaderView pages = (MuPDFReaderView) ((ViewGroup) reader.findViewById(R.id.cult_show)).getChildAt(0);
+		pages.setDisplayedViewIndex(1);
+		assertEquals("查看文档(2/3)", text(reader, R.id.titlebar_mid));
+		reader.onBackPressed();
+		assertTrue(reader.isFinishing());
+
+		// opened again, the kept file is shown at that page without a download
+		local.setLastModified(0);
+		PDFActivity again = Robolectric.buildActivity(PDFActivity.class, pdf).setup().get();
+		assertEquals("查看文档(2/3)", text(again, R.id.titlebar_mid));
+		assertEquals(0, local.lastModified());
+	}
+
+	// ---- job 21: a lesson video from a question ----
+
+	@Test
+	public void aLessonVideoPlaysFromTheQuestion() throws Exception {
+		XueDB db = new XueDB(app);
+		JsonPaper paper = db.getPaperList(8, 11).get(0);
+		paper.setQuestions(db.getQuestionByIDs(paper.getID(), paper.getQuestionIDs(), 0));
+		String video = null;
+		for (JsonQuestion q : paper.getQuestions()) {
+			Matcher m = Pattern.compile("videourl=\"([^\"]+)\"").matcher(String.valueOf(q.getVideoStr()));
+			if (video == null && m.find()) {
+				video = m.group(1);
+			}
+		}
+		assertNotNull(video);
+		ExamPaperActivityNew exam = Robolectric.buildActivity(ExamPaperActivityNew.class,
+				new Intent(app, ExamPaperActivityNew.class).putExtra("paper", paper)).setup().get();
+		Object xd = shadowOf((WebView) exam.findViewById(R.id.child)).getJavascriptInterface("xd");
+		xd.getClass().getMethod("playVideo", String.class).invoke(xd, video);
+		Intent play = shadowOf(exam).getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(db.getVideoIdByUrl(video), play.getIntExtra(IntentKey.paper_id, 0));
+		assertTrue(play.getIntExtra(IntentKey.paper_id, 0) > 0);
+
+		ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup();
+		ShadowVideoView vv = shadowOf((VideoView) player.get().findViewById(R.id.vv));
+		assertEquals(video, vv.getVideoPath());
+		assertEquals(ShadowVideoView.START, vv.getCurrentVideoState());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		vv.getOnPreparedListener().onPrepared(null);
+		assertTrue(!loading.isShowing());
+		// completion leaves the screen open; pausing the screen pauses the video
+		vv.getOnCompletionListener().onCompletion(null);
+		player.pause();
+		assertEquals(ShadowVideoView.PAUSE, vv.getCurrentVideoState());
+		assertTrue(!player.get().isFinishing());
+	}
+
+	@Test
+	public void aVideoThatFailsClosesTheLoadingDialogAndStorageHostsAreRewritten() throws Exception {
+		Intent play = new Intent(app, PlayVideoActivity.class).putExtra("url", "http://resupload.oss.example/v/1.mp4");
+		PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+		ShadowVideoView vv = shadowOf((VideoView) player.findViewById(R.id.vv));
+		assertEquals("http://resupload.cdn.example/v/1.mp4", vv.getVideoPath());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		// the error is left to the player's own handling
+		assertTrue(!vv.getOnErrorListener().onError(null, 1, 0));
+		assertTrue(!loading.isShowing());
+	}
+
+	// ---- helpers ----
+
+	/** Runs the background sync (as MainActivity starts it) until it stops itself. */
+	static void sync(Application app) throws Exception {
+		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+		Intent stopped = null;
+		for (int i = 0; i < 400 && stopped == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+			stopped = shadowOf(app).getNextStoppedService();
+		}
+		assertNotNull("sync did not finish", stopped);
+		service.destroy();
+	}
+
+	/** Opens a tab of the task centre and waits until its grid has items. */
+	private static GridView tab(final Activity centre, int tab, final int gridId) throws Exception {
+		centre.findViewById(tab).performClick();
+		final GridView[] grid = new GridView[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				grid[0] = (GridView) centre.findViewById(gridId);
+				return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() > 0;
+			}
+		});
+		shadowOf(grid[0]).populateItems();
+		return grid[0];
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static boolean isRead(Application app, String title) {
+		for (NotificationTaskEntity n : new XueOrmliteHelper(app).getNotification(XueApplication.studentID, null)) {
+			if (title.equals(n.getTitle())) {
+				return n.isRead();
+			}
+		}
+		throw new AssertionError("no notice " + title);
+	}
+
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	/** The next screen started, waiting for background work to start it. */
+	static Intent next(final Activity from) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+}
