@@ -257,7 +257,7 @@ public class AccountJobsTest {
 		type(change, R.id.editUserNewPwd, "654321");
 		type(change, R.id.editUserReNewPwd, "65432");
 		change.findViewById(R.id.btn_save).performClick();
-		assertEquals(app.getString(R.string.pwd_input_rule), toast());
+		assertEquals(app.getString(R.string.pwd_disaccord), toast());
 		type(change, R.id.editUserReNewPwd, "654321");
 		change.findViewById(R.id.btn_save).performClick();
 		assertTrue(await(new Callable<Boolean>() {

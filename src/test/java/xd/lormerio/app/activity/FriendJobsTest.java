@@ -295,6 +295,7 @@ public class FriendJobsTest {
 		while (!"李小红".equals(text(row(messages, R.id.listview_message_item, at), R.id.msg_info_type))) {
 			at++;
 		}
+		for (int k = 0; k < count(messages, R.id.listview_message_item); k++) { View r = row(messages, R.id.listview_message_item, k); MsgContent m = (MsgContent) ((ListView) messages.findViewById(R.id.listview_message_item)).getAdapter().getItem(k); System.out.println("ROW " + k + " " + text(r, R.id.msg_info_type) + " " + text(r, R.id.text_msginfo) + " count=" + text(r, R.id.msg_count) + " vis=" + r.findViewById(R.id.msg_count).getVisibility() + " unread=" + m.getUnReadCount() + " isRead=" + m.getIsRead()); }
 		assertEquals("1", text(row(messages, R.id.listview_message_item, at), R.id.msg_count));
 		((ListView) messages.findViewById(R.id.listview_message_item)).performItemClick(null, at, at);
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import org.junit.Before;
@@ -51,6 +52,11 @@ public class ReportJobsTest {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
+	}
+
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
 	/** The name and count a ranking row shows. */
@@ -109,11 +115,11 @@ public class ReportJobsTest {
 		View add = rank.findViewById(R.id.TV_add_friend);
 		assertEquals(View.VISIBLE, add.getVisibility());
 		add.performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> toast() != null);
+		assertEquals("好友请求已发送", toast());
 		add.performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
-		assertEquals("好友请求已发送，请等待对方确认", ShadowToast.getTextOfLatestToast());
+		assertEquals("好友请求已发送，请等待对方确认", toast());
 
 		// my own row has nothing to add
 		national.performItemClick(null, 0, 0);
