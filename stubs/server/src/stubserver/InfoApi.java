@@ -409,13 +409,13 @@ class InfoApi {
 		}
 	}
 
-	/** [start of the begin month, start of the month after the end month); YYYYMM, defaults to the last six months. */
+	/** [start of the begin month, start of the end month); YYYYMM (the apps send next month as the end), defaults to the last six months. */
 	static long[] months(String begin, String end) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(Store.dayStart(System.currentTimeMillis()));
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.add(Calendar.MONTH, 1);
-		long to = month(end, 1, c.getTimeInMillis());
+		long to = month(end, 0, c.getTimeInMillis());
 		c.add(Calendar.MONTH, -6);
 		long from = month(begin, 0, c.getTimeInMillis());
 		return new long[] { from, Math.max(from, to) };

@@ -74,7 +74,7 @@ class Store {
 	static class City { int id; String name; }
 	static class Splash { int daysFromNow; String pic; }
 	static class SeedUser {
-		int id, grade, province, city;
+		int id, grade, province, city, tempid;
 		boolean system;
 		String username, password, realname, sex, email, birthday;
 		List<SeedPractice> practice;
@@ -198,6 +198,7 @@ class Store {
 		u.gradeId = su.grade;
 		u.province = String.valueOf(su.province);
 		u.city = String.valueOf(su.city);
+		u.tempid = su.tempid;
 		u.created = now - 30 * DAY;
 		u.lastLogin = now - DAY;
 		addUser(u);

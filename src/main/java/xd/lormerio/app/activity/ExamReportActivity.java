@@ -177,13 +177,14 @@ public class ExamReportActivity extends BaseActivity {
 		new AsyncTask<String, Integer, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				calculate();
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// calculate adds the grid's views, so it runs here on the main thread
+				calculate();
                 ShareSDK.initSDK(ExamReportActivity.this);
 				// Float division, so 6 right of 8 gives 0.75 rather than 0. rate_zhi must come out
 				// on the 0–100 scale initkeDu_View expects.

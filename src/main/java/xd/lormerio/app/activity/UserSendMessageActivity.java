@@ -264,11 +264,10 @@ public class UserSendMessageActivity extends BaseActivity implements
                     return resultFail;
                 }
             };
-            if (mNetWorkImpAction == null) {
-                mNetWorkImpAction = new NetWorkImpAction(
-                        new MessageSetReadTask(mContext, mMessageSetReadSuccess,
-                                msg_parent, str_setRead_url));
-            }
+            // getNetData 已把拉取消息的任务放在 mNetWorkImpAction 里，这里换成设为已读的任务
+            mNetWorkImpAction = new NetWorkImpAction(
+                    new MessageSetReadTask(mContext, mMessageSetReadSuccess,
+                            msg_parent, str_setRead_url));
             mNetWorkImpAction.doWork(mContext, false, "");
         }
 
@@ -277,13 +276,9 @@ public class UserSendMessageActivity extends BaseActivity implements
         list_send_msg.clear();
         list_send_msg = mMessageDB.queryMsgListSend(XueApplication.studentID,
                 msg_parent);
-        // adpter
-        if (mSendMsgAdapter == null) {
-            mSendMsgAdapter = new SendMsgAdapter(mContext, list_send_msg);
-            list_message.setAdapter(mSendMsgAdapter);
-        } else {
-            mSendMsgAdapter.notifyDataSetChanged();
-        }
+        // adpter：list_send_msg 已是新的列表，适配器要换成新列表的
+        mSendMsgAdapter = new SendMsgAdapter(mContext, list_send_msg);
+        list_message.setAdapter(mSendMsgAdapter);
         list_message.setSelection(list_send_msg.size());
 
     }

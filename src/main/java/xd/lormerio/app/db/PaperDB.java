@@ -1890,6 +1890,8 @@ public class PaperDB {
     }
 
     public void deleteWrong() {
+        db = helper.getWriteDB();
+        db.delete("Wrong", "userID=?", new String[]{"" + XueApplication.studentID});
     }
 
     public int[] getMianViewPaperCount(int limit) {

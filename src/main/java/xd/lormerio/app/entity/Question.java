@@ -31,7 +31,8 @@ public class Question implements Serializable {
 	private int goodCount;
 	private int badCount;
 	private ArrayList<QuestionItem> items;
-	private ArrayList<Question> childs;
+	// empty, not null, for a question without sub-questions: callers read getChilds().size() directly
+	private ArrayList<Question> childs = new ArrayList<Question>();
 
 	public void set_id(int value) {
 		this._id = value;

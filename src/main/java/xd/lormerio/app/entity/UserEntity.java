@@ -31,7 +31,6 @@ public class UserEntity implements Cloneable {
 	private String domain;
 	private int tempid;
 	private String inviteid;
-	private int isVisitorLogin;
 	private boolean sign;
 
 	public int get_id() {
@@ -235,7 +234,8 @@ public class UserEntity implements Cloneable {
 	}
 
 	public int getIsVisitorLogin() {
-		return isVisitorLogin;
+		// status 1 marks a visitor account; converting it sets status 0
+		return status == 1 ? 1 : 0;
 	}
 
 	public boolean isSign() {

@@ -452,6 +452,8 @@ public class MainMineFragment extends Fragment implements View.OnClickListener {
 		try {
 			qrCodeFilePath = context.getFilesDir().getPath()
 					+ "/xd/qr_code_image_" + XueApplication.studentID + ".png";
+			// 二维码图片放在 files/xd 下，目录不存在时先建好
+			new File(qrCodeFilePath).getParentFile().mkdirs();
 			// Default-charset bytes are read back as ISO-8859-1, one char per byte. ASCII text
 			// such as this URL comes out unchanged.
 			Bitmap bitmap = ShareZXingActivity.createBitmap(context,

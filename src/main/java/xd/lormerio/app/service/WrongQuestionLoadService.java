@@ -48,6 +48,21 @@ public class WrongQuestionLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!loading) {
+            loading = true;
+            sendLoadingMsg(true);
+            new Thread() {
+                public void run() {
+                    list_wrongProblem = db.querySubjectListShowWrong(XueApplication.studentID, "");
+                    for (WrongSubjectItem subject : list_wrongProblem) {
+                        deleteWrongQuestion(subject.getSubjectID());
+                        getWrongQuestions(subject.getSubjectID());
+                    }
+                    loading = false;
+                    sendLoadingMsg(false);
+                }
+            }.start();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

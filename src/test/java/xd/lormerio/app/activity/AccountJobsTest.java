@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,6 @@ import xd.lormerio.app.entity.UserEntity;
 
 /** Account jobs (jobs.md §3 A): daily re-login, log-in screen, visitor entry, registration, passwords, log-out, update. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountJobsTest {
 
 	@ClassRule
@@ -272,5 +272,104 @@ public class AccountJobsTest {
 		Intent toSelect = shadowOf(setting).getNextStartedActivity();
 		assertStarts(LoginSelectActivity.class, toSelect);
 		assertTrue((toSelect.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	/** Job 2: About's 功能简介 replays the five guide pages, and leaving the last one only closes the guide. */
+	@Test
+	public void guideReplaysFromAbout() throws Exception {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		about.findViewById(R.id.txtFeatures).performClick();
+		Intent toGuide = shadowOf(about).getNextStartedActivity();
+		assertStarts(SplashActivity.class, toGuide);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toGuide).setup().get();
+		ShadowLooper.idleMainLooper();
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.viewpaper_show);
+		assertEquals(5, pager.getAdapter().getCount());
+		pager.setCurrentItem(4, false);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-30);
+		ShadowLooper.idleMainLooper();
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	private static void pick(final ListView list, int position) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		shadowOf(list).performItemClick(position);
+	}
+
+	/** Job 5: a visitor picks area, grade, school system and arts/science, then enters. */
+	@Test
+	public void visitorChoosesSettingsThenEnters() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-5");
+		// 新安装: 还没有用户 (the app's statics outlive one test)
+		XueApplication.user = new UserEntity();
+		XueApplication.gradeID = 0;
+		VisitorInitSetting first = Robolectric.buildActivity(VisitorInitSetting.class).setup().get();
+		first.findViewById(R.id.visitor_login_button).performClick();
+		assertEquals("请选择地区", toast());
+		first.findViewById(R.id.splash_layoutArea).performClick();
+		assertStarts(VisitorModifyUserProvinceActivity.class, shadowOf(first).getNextStartedActivity());
+
+		VisitorModifyUserProvinceActivity area = Robolectric.buildActivity(VisitorModifyUserProvinceActivity.class).setup().get();
+		ListView list = (ListView) area.findViewById(R.id.lvGradeList);
+		pick(list, 0);
+		pick(list, 0);
+		assertTrue(area.isFinishing());
+		VisitorModifyUserGradeActivity grade = Robolectric.buildActivity(VisitorModifyUserGradeActivity.class).setup().get();
+		pick((ListView) grade.findViewById(R.id.lvGradeList), 2);
+		VisitorXuezhiActivity xuezhi = Robolectric.buildActivity(VisitorXuezhiActivity.class).setup().get();
+		xuezhi.findViewById(R.id.layout_six_three).performClick();
+		VisitorWenLiActivity wenli = Robolectric.buildActivity(VisitorWenLiActivity.class).setup().get();
+		wenli.findViewById(R.id.layout_all).performClick();
+		int gradeId = XueApplication.gradeID;
+
+		VisitorInitSetting setting = Robolectric.buildActivity(VisitorInitSetting.class).setup().get();
+		setting.findViewById(R.id.visitor_login_button).performClick();
+		assertStarts(MainActivity.class, nextStarted(setting));
+		UserEntity visitor = stored();
+		assertEquals("device-5", visitor.getUserName());
+		assertEquals(gradeId, visitor.getGradeID());
+		assertEquals(XueApplication.user.getProvince(), visitor.getProvince());
+	}
+
+	/** Job 7: register from the log-in screen: phone and code, then password, area and grade, then log-in. */
+	@Test
+	public void registerFromLoginScreen() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_regist).performClick();
+		assertStarts(RegisterWithCodeActivity.class, shadowOf(login).getNextStartedActivity());
+
+		String phone = "13922223333";
+		RegisterWithCodeActivity withCode = Robolectric.buildActivity(RegisterWithCodeActivity.class).setup().get();
+		type(withCode, R.id.editAccount, phone);
+		String code = smsCode(withCode, R.id.btnGetCode, phone);
+		type(withCode, R.id.editCode, code);
+		withCode.findViewById(R.id.btnSubmit).performClick();
+		Intent toInfo = nextStarted(withCode);
+		assertStarts(RegisterActivity.class, toInfo);
+		assertEquals(code, toInfo.getStringExtra("userCode"));
+
+		RegisterActivity info = Robolectric.buildActivity(RegisterActivity.class, toInfo).setup().get();
+		type(info, R.id.editPwd, "pass123");
+		type(info, R.id.editRePwd, "pass123");
+		info.findViewById(R.id.titlebar_right_).performClick();
+		assertEquals(app.getString(R.string.choice_grade), toast());
+		// 选择器按请求码返回所选的年级和地区
+		info.findViewById(R.id.txtSelectGrade).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), RegisterActivity.regGradeCode,
+				new Intent().putExtra("gradeId", 8).putExtra("gradeName", "初中二年级"));
+		info.findViewById(R.id.txtSelectCity).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), RegisterActivity.regProvinceCode,
+				new Intent().putExtra("provinceId", 1).putExtra("provinceName", "北京").putExtra("cityId", 1).putExtra("cityName", "北京"));
+		info.findViewById(R.id.titlebar_right_).performClick();
+		Intent toLogin = nextStarted(info);
+		assertStarts(LoginActivity.class, toLogin);
+		assertEquals(phone, toLogin.getStringExtra("regist_name"));
+		assertEquals("ok", TestLogin.login(app, phone, "pass123"));
 	}
 }

@@ -2,6 +2,7 @@ package xd.lormerio.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import xd.lormerio.app.R;
@@ -43,11 +52,11 @@ import xd.lormerio.app.core.entity.FriendEntry;
 import xd.lormerio.app.core.task.AddFriendTask;
 import xd.lormerio.app.core.task.MyFriendListTask;
 import xd.lormerio.app.db.MessageDB;
+import xd.lormerio.app.db.MyFriendDB;
 import xd.lormerio.app.entity.MsgContent;
 import xd.lormerio.app.entity.SendMessageTask;
 import xd.lormerio.app.net.HttpClientHelper;
 import xd.lormerio.app.net.NetWorkImpAction;
-import xd.lormerio.app.db.MyFriendDB;
 
 /** Friends and messages (jobs 31-37) against the stand-in server; a fresh server per test. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +89,14 @@ public class FriendJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private boolean loggedIn;
+
+	/** Logs in; a second log-in waits a second so that it is the latest stored one (login time in seconds). */
 	private void login(String phone) throws Exception {
+		if (loggedIn) {
+			Thread.sleep(1100);
+		}
+		loggedIn = true;
 		assertEquals("ok", TestLogin.login(app, phone, TestLogin.PASSWORD));
 	}
 
@@ -167,12 +183,12 @@ public class FriendJobsTest {
 		assertFalse(again.isFinishing());
 	}
 	/** Friends of the one logged in, as the server lists them to the app. */
-	private java.util.List<String> serverFriends() throws Exception {
-		final java.util.List<String> names = new java.util.ArrayList<String>();
+	private List<String> serverFriends() throws Exception {
+		final List<String> names = new ArrayList<String>();
 		final boolean[] done = new boolean[1];
 		new MyFriendListTask(app, new MyFriendListTask.MyFriendListener() {
 			@Override
-			public void onSuccess(java.util.List<FriendEntry> list) {
+			public void onSuccess(List<FriendEntry> list) {
 				for (FriendEntry f : list) {
 					names.add(f.getRealName());
 				}
@@ -223,7 +239,7 @@ public class FriendJobsTest {
 		assertEquals(10000, shadowOf(detail).getResultCode());
 		shadowOf(requests).receiveResult(open, 10000, null);
 		assertEquals("已同意", text(row(requests, R.id.LV_fri_request, 0), R.id.text_msg_agree));
-		assertEquals(java.util.Arrays.asList("张小明"), serverFriends());
+		assertEquals(Arrays.asList("张小明"), serverFriends());
 
 		login("13900000001");// the greeting reaches 张小明, from his new friend
 		final UserMyMessageActivity his = Robolectric.buildActivity(UserMyMessageActivity.class).setup().get();
@@ -256,7 +272,7 @@ public class FriendJobsTest {
 		// a second tap: the server no longer counts her as a friend
 		detail.findViewById(R.id.TV_delete_friend).performClick();
 		waitFor(() -> "对方不是你的好友".equals(toast()));
-		assertEquals(null, next(detail));
+		assertNull(next(detail));
 	}
 	@Test
 	public void readAMessageAndAnswerItWhileTheBadgeCountsDown() throws Exception {
@@ -295,7 +311,6 @@ public class FriendJobsTest {
 		while (!"李小红".equals(text(row(messages, R.id.listview_message_item, at), R.id.msg_info_type))) {
 			at++;
 		}
-		for (int k = 0; k < count(messages, R.id.listview_message_item); k++) { View r = row(messages, R.id.listview_message_item, k); MsgContent m = (MsgContent) ((ListView) messages.findViewById(R.id.listview_message_item)).getAdapter().getItem(k); System.out.println("ROW " + k + " " + text(r, R.id.msg_info_type) + " " + text(r, R.id.text_msginfo) + " count=" + text(r, R.id.msg_count) + " vis=" + r.findViewById(R.id.msg_count).getVisibility() + " unread=" + m.getUnReadCount() + " isRead=" + m.getIsRead()); }
 		assertEquals("1", text(row(messages, R.id.listview_message_item, at), R.id.msg_count));
 		((ListView) messages.findViewById(R.id.listview_message_item)).performItemClick(null, at, at);
 
@@ -315,5 +330,30 @@ public class FriendJobsTest {
 
 		mainController.pause().resume();// back on 我的: one fewer unread
 		waitFor(() -> Integer.parseInt(text(main, R.id.TV_msg_count)) == unread - 1);
+	}
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void myQrCodeCarriesMyShareLinkAndInvitingSharesIt() throws Exception {
+		login("13900000001");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.mine_image).performClick();
+		ShadowLooper.idleMainLooper();
+		String link = AddFriendActivity.share_lormerio + XueApplication.studentID;
+
+		main.findViewById(R.id.RL_usercenter_ewm).performClick();// 我的二维码
+		ShareZXingActivity mine = Robolectric.buildActivity(ShareZXingActivity.class, next(main)).setup().get();
+		ViewGroup page = (ViewGroup) ((ViewGroup) mine.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("张小明", ((TextView) page.getChildAt(0)).getText().toString());
+		Bitmap code = ((BitmapDrawable) ((ImageView) page.getChildAt(1)).getDrawable()).getBitmap();
+		assertEquals(link, CaptureActivity.decode(code));
+
+		main.findViewById(R.id.RL_usercenter_invite).performClick();// 邀请: WeChat friend, moments, QQ, QZone
+		GridView share = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.GV_share_pop);
+		assertEquals(4, share.getAdapter().getCount());
+		share.performItemClick(null, 0, 0);
+		assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+		share.performItemClick(null, 2, 2);
+		File image = new File(app.getFilesDir(), "xd/qr_code_image_" + XueApplication.studentID + ".png");
+		assertEquals(link, CaptureActivity.decode(BitmapFactory.decodeFile(image.getPath())));
 	}
 }

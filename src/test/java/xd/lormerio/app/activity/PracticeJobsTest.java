@@ -213,8 +213,10 @@ public class PracticeJobsTest {
 	public void aSubjectiveQuestionIsAnsweredWithAPhotoAndMarkedByTheStudent() throws Exception {
 		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		JSONObject rule = new JSONObject().put("SubjectID", 202).put("OutlineIDs", "7202").put("PointIDs", "")
-				.put("TemplateIDs", "5").put("Count", 1).put("accessToken", XueApplication.getToken());
-		new CreatePaperTask(host, new CreatePaperTask.OnPaperCreateListener() { public void onSuccess(Object o) { System.out.println("DBG ok " + o); } public void onFailure(String e) { System.out.println("DBG fail " + e); } }, 1).startTask(8, rule);
+				.put("QuestionTypes", "").put("TemplateIDs", "5").put("UsedPercent", 0).put("ExamType", 0).put("ExamPaperID", 0)
+				.put("PaperName", "").put("Count", 1).put("Description", "").put("MinPr", 0.0).put("MaxPr", 1.0)
+				.put("accessToken", XueApplication.getToken());
+		new CreatePaperTask(host, null, 1).startTask(8, rule);
 		final Intent[] start = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -157,8 +156,6 @@ public class ProfileJobsTest {
 				return user.getImage() != null && !user.getImage().equals(oldPicture);
 			}
 		});
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
 		// 界面显示新值
 		screen.pause().resume();
@@ -175,6 +172,8 @@ public class ProfileJobsTest {
 		assertEquals(user.getImage(), stored.getImage());
 
 		// 服务器也保存了：重新登录取回的资料
+		String province = user.getProvince(), city = user.getCity(), picture = user.getImage();
+		assertFalse("1".equals(province));
 		TestLogin.loginStudent(app);
 		UserEntity again = XueApplication.user;
 		assertEquals("张大明", again.getRealName());
@@ -183,8 +182,10 @@ public class ProfileJobsTest {
 		assertEquals(11, again.getGradeID());
 		assertEquals(1, again.getGradeType());
 		assertEquals(2, again.getWenliType());
-		assertEquals(user.getImage(), again.getImage());
-		assertFalse(again.getBirthday() == null);
+		assertEquals(picture, again.getImage());
+		assertEquals(province, again.getProvince());
+		assertEquals(city, again.getCity());
+		assertTrue(again.getBirthday().startsWith("2009/3/7"));
 	}
 
 	@Test

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
+
+import com.lormerio.core.library.chartview.Entry;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -23,16 +28,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import xd.lormerio.app.R;
 import xd.lormerio.app.StubServerRule;
 import xd.lormerio.app.TestLogin;
+import xd.lormerio.app.XueApplication;
 import xd.lormerio.app.constant.IntentKey;
+import xd.lormerio.app.core.entity.GetMyRankEntity;
+import xd.lormerio.app.core.entity.JsonPaper;
+import xd.lormerio.app.core.entity.OutlinePRInfo;
 import xd.lormerio.app.db.ProvinceDB;
 import xd.lormerio.app.db.QuanGuoDB;
 import xd.lormerio.app.db.SQLiteHelper;
+import xd.lormerio.app.db.XueOrmliteHelper;
+import xd.lormerio.app.entity.PrInformation;
 
 /** Reports and rankings (jobs 27-30): the report tab's pages and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +143,131 @@ public class ReportJobsTest {
 		final TextView myName = (TextView) me.findViewById(R.id.TV_fri_Name);
 		waitFor(() -> myName.length() > 0);
 		assertEquals(View.GONE, me.findViewById(R.id.TV_add_friend).getVisibility());
+	}
+
+	/** The points the chart was handed, each as value@x#rank, and its labels and top of the y range. */
+	static String chart(LineChartActivity screen) {
+		Object chart = screen.findViewById(R.id.PrlineChar);
+		Object data = ReflectionHelpers.getField(chart, "data");
+		if (data == null) {
+			return null;
+		}
+		StringBuilder b = new StringBuilder();
+		List<Entry> points = ReflectionHelpers.getField(ReflectionHelpers.getField(data, "dataSet"), "yVals");
+		for (Entry e : points) {
+			b.append((int) (float) ReflectionHelpers.<Float>getField(e, "val")).append('@')
+					.append(ReflectionHelpers.<Integer>getField(e, "xIndex")).append('#')
+					.append(ReflectionHelpers.<Integer>getField(e, "pointNumber")).append(' ');
+		}
+		return b.append(ReflectionHelpers.<Object>getField(data, "xVals")).append(" max ")
+				.append((int) (float) ReflectionHelpers.<Float>getField(chart, "yMax")).toString();
+	}
+
+	@Test
+	public void rankingChartShowsThisMonthsDays() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestLogin.loginStudent(app);
+		XueOrmliteHelper orm = new XueOrmliteHelper(app);
+		orm.deleteGetMyRankeEntityList(XueApplication.studentID);
+		GetMyRankEntity stored = new GetMyRankEntity();
+		stored.setUserID(XueApplication.studentID);
+		stored.setDayQuestionCount(7);
+		stored.setPRanking(2);
+		orm.insertGetMyRankeEntityList(Collections.singletonList(stored));
+
+		// offline (the server refuses an expired token) the stored single day is shown, after an
+		// empty day put before it
+		String token = XueApplication.user.getToken();
+		XueApplication.user.setToken("expired");
+		LineChartActivity screen = Robolectric.buildActivity(LineChartActivity.class).setup().get();
+		final int[] turns = { 0 };
+		waitFor(() -> ++turns[0] > 25);
+		assertEquals("0@0#-1 7@1#2 [1, 2] max 10", chart(screen));
+
+		// online the server's days from the 1st of the month to today replace it, and are stored
+		XueApplication.user.setToken(token);
+		final LineChartActivity online = Robolectric.buildActivity(LineChartActivity.class).setup().get();
+		final int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		waitFor(() -> chart(online).contains(", " + today + "]"));
+		screen = online;
+		List<GetMyRankEntity> days = orm.GetMyRankeEntityList(XueApplication.studentID);
+		assertEquals(today, days.size());
+		StringBuilder expected = new StringBuilder();
+		int answered = 0, most = 7;
+		for (int i = 0; i < today; i++) {
+			GetMyRankEntity day = days.get(i);
+			expected.append(day.getDayQuestionCount()).append('@').append(i).append('#').append(day.getPRanking()).append(' ');
+			answered += day.getDayQuestionCount();
+			most = Math.max(most, day.getDayQuestionCount());
+		}
+		assertTrue(chart(screen).startsWith(expected.toString()));
+		// the demo student answered 10 questions three days ago and 8 yesterday
+		assertEquals((today > 3 ? 10 : 0) + (today > 1 ? 8 : 0), answered);
+		// the y range ends at the first step (5, 10, 20, ... times 1 to 4) above the busiest day
+		assertTrue(chart(screen).endsWith(" max " + (most < 10 ? 10 : most < 15 ? 15 : 20)));
+	}
+
+	/** The filled weak and good lists of a pager's pages (month grids or outline rows). */
+	static List<View> filledLists(ViewGroup pager) {
+		List<View> lists = new ArrayList<View>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			for (int id : new int[] { R.id.bad_horizont_list, R.id.good_horizont_list }) {
+				View list = pager.getChildAt(i).findViewById(id);
+				if (list instanceof AbsListView ? ((AbsListView) list).getAdapter() != null
+						: ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildCount() > 0) {
+					lists.add(list);
+				}
+			}
+		}
+		return lists;
+	}
+
+	@Test
+	public void monthlyReportOutlineMakesAPractice() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// a senior student with maths practice on the server
+		assertEquals("ok", TestLogin.login(app, "13900000003", TestLogin.PASSWORD));
+		MainActivity main = openReportTab();
+		main.findViewById(R.id.niu_button).performClick();
+		final ViewGroup months = (ViewGroup) main.findViewById(R.id.month_Pager);
+		waitFor(() -> !filledLists(months).isEmpty());
+
+		// the month shown lists 高中数学 among its subjects; tapping it opens its month report
+		for (View list : filledLists(months)) {
+			GridView subjects = (GridView) list;
+			for (int i = 0; i < subjects.getAdapter().getCount(); i++) {
+				if (((PrInformation) subjects.getAdapter().getItem(i)).getSubjectID() == 302) {
+					subjects.performItemClick(null, i, i);
+				}
+			}
+		}
+		Intent toMonth = shadowOf(main).getNextStartedActivity();
+		WelcomeActivityTest.assertStarts(MonthReportActivity.class, toMonth);
+		assertEquals(302, toMonth.getIntExtra("subjectId", 0));
+
+		MonthReportActivity month = Robolectric.buildActivity(MonthReportActivity.class, toMonth).setup().get();
+		final ViewGroup report = (ViewGroup) month.findViewById(R.id.month_report_Pager);
+		waitFor(() -> !filledLists(report).isEmpty());
+		View first = filledLists(report).get(0);
+		ViewGroup outlines = (ViewGroup) ((ViewGroup) first).getChildAt(0);
+		List<OutlinePRInfo> rows = ReflectionHelpers.getField(ReflectionHelpers.getField(first, "adapter"), "pointArrayList");
+		OutlinePRInfo outline = rows.get(0);
+		assertEquals("(" + outline.getQuestionCount() + "题)" + outline.getOutlineName(),
+				((TextView) outlines.getChildAt(0).findViewById(R.id.report_subject_name)).getText().toString());
+
+		// tapping an outline makes a 5-question paper of that outline and opens the exam page
+		outlines.getChildAt(0).performClick();
+		Intent exam = WelcomeActivityTest.nextStarted(month);
+		WelcomeActivityTest.assertStarts(ExamPaperActivityNew.class, exam);
+		assertEquals(1, exam.getIntExtra("comefrom", 0));
+		JsonPaper paper = (JsonPaper) exam.getSerializableExtra("paper");
+		assertEquals(302, paper.getSubjectID());
+		assertEquals(5, paper.getQuestions().size());
+		Cursor c = new SQLiteHelper(app).getReadDB().rawQuery("select outlineIDs, templateIDs from core_paper where paperID=?",
+				new String[] { String.valueOf(paper.getID()) });
+		assertTrue(c.moveToFirst());
+		assertEquals(outline.getOutlineID() + "", c.getString(0));
+		assertEquals("1,2,3", c.getString(1));
+		c.close();
 	}
 }

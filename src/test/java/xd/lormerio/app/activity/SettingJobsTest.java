@@ -15,12 +15,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormerio.core.library.util.CoreSPUtil;
-import com.lormerio.zhitongbus.activitycontrol.SameStep;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import xd.lormerio.app.StubServerRule;
 import xd.lormerio.app.TestLogin;
 import xd.lormerio.app.XueApplication;
 import xd.lormerio.app.constant.SPKey;
+import xd.lormerio.app.fragment.MainMineFragment;
 
 /** Mine → 意见反馈, 设置, 关于, 课表 (jobs 39-42). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,16 +148,21 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void lessonTableLoadsMonthPageAndReloadsAfterScan() throws Exception {
+	public void lessonTableForBoundAccountReloadsAfterScan() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		XueApplication.user.setToken("tok42");
-		Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-		SameStep.toIntentLessonTable(mine);
-		Intent toTable = nextStarted(mine);
+		// 13900000003 绑定了课表（tempid≠0），“我的”页才显示课表一行
+		assertEquals("ok", TestLogin.login(app, "13900000003", TestLogin.PASSWORD));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainMineFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		View row = host.findViewById(R.id.RL_usercenter_kebiao);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		row.performClick();
+		Intent toTable = nextStarted(host);
 		assertStarts(TableActivity.class, toTable);
 		TableActivity table = Robolectric.buildActivity(TableActivity.class, toTable).setup().get();
 		android.webkit.WebView web = (android.webkit.WebView) table.findViewById(R.id.table_web);
-		String page = "http://www.school.example/month/tok42";
+		String page = "http://www.school.example/month/" + XueApplication.user.getToken();
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
 		// 扫课程二维码，回来后重新加载课表

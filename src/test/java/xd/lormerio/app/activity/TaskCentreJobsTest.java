@@ -7,28 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
-import android.widget.Toast;
-
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
+
 import com.artifex.mupdfdemo.MuPDFReaderView;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVideoView;
-import java.io.File;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import xd.lormerio.app.constant.IntentKey;
-import xd.lormerio.app.core.XueDB;
-import xd.lormerio.app.core.entity.JsonQuestion;
-import xd.lormerio.app.db.XueOrmliteHelper;
+import com.lormerio.core.library.util.CoreSPUtil;
+import com.lormerio.core.library.util.CoreTimeUtil;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -36,23 +31,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import xd.lormerio.app.R;
 import xd.lormerio.app.StubServerRule;
 import xd.lormerio.app.TestLogin;
 import xd.lormerio.app.XueApplication;
+import xd.lormerio.app.constant.IntentKey;
+import xd.lormerio.app.constant.SPKey;
 import xd.lormerio.app.core.CoreService;
+import xd.lormerio.app.core.XueDB;
+import xd.lormerio.app.core.data.SaveData;
+import xd.lormerio.app.core.entity.JsonCreatePaper;
 import xd.lormerio.app.core.entity.JsonPaper;
+import xd.lormerio.app.core.entity.JsonQuestion;
 import xd.lormerio.app.core.entity.NotificationTaskEntity;
 import xd.lormerio.app.core.entity.TaskItem;
 import xd.lormerio.app.db.SQLiteHelper;
 import xd.lormerio.app.db.UserDB;
+import xd.lormerio.app.db.XueOrmliteHelper;
 import xd.lormerio.app.utils.Tools;
 
 /** Task centre jobs: homework, recommended practice, notices, PDF, lesson video, the filter (17-22). */
@@ -76,6 +86,29 @@ public class TaskCentreJobsTest {
 		sync(app);
 	}
 
+	@After
+	public void defaultFilter() {
+		// the preferences object outlives the test: back to one month, the subject switched on
+		CoreSPUtil.getInstance(app).putInteger(SPKey.task_Time, 2);
+		CoreSPUtil.getInstance(app).putBoolean(SPKey.subject_switch + 202, true);
+	}
+
+	/** Runs the background sync (as MainActivity starts it) until it stops itself. */
+	static void sync(Application app) throws Exception {
+		// preferences objects are kept in statics across tests: start from a fresh install's sync state
+		SaveData.getspInstance(app).insertPaperLastUpdateRecord("0");
+		SaveData.getspInstance(app).insertWrongQuestionUpdateRecord("0");
+		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+		Intent stopped = null;
+		for (int i = 0; i < 400 && stopped == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+			stopped = shadowOf(app).getNextStoppedService();
+		}
+		assertNotNull("sync did not finish", stopped);
+		service.destroy();
+	}
+
 	// ---- job 17: homework, teacher papers and micro-lesson videos ----
 
 	@Test
@@ -88,14 +121,13 @@ public class TaskCentreJobsTest {
 				return grid.getAdapter().getCount() == 2;
 			}
 		});
-		shadowOf(grid).populateItems();
 		JsonPaper lesson = (JsonPaper) grid.getAdapter().getItem(0);
 		JsonPaper homework = (JsonPaper) grid.getAdapter().getItem(1);
 		assertEquals(1001, lesson.getExamType());
-		assertEquals("微课程", text(grid.getChildAt(0), R.id.task_home_from));
-		assertEquals("老师布置", text(grid.getChildAt(1), R.id.task_home_from));
-		assertEquals("课后作业：初中数学", text(grid.getChildAt(1), R.id.task_home_point));
-		assertEquals("6题", text(grid.getChildAt(1), R.id.total_question_num));
+		assertEquals("微课程", text(item(grid, 0), R.id.task_home_from));
+		assertEquals("老师布置", text(item(grid, 1), R.id.task_home_from));
+		assertEquals("课后作业：初中数学", text(item(grid, 1), R.id.task_home_point));
+		assertEquals("6题", text(item(grid, 1), R.id.total_question_num));
 
 		// the teacher's paper opens on the exam page with its questions
 		shadowOf(grid).performItemClick(1);
@@ -184,6 +216,13 @@ public class TaskCentreJobsTest {
 		shadowOf(centre).receiveResult(textNotice, Activity.RESULT_CANCELED, null);
 		assertTrue(isRead(app, "寒假作业安排"));
 		assertTrue(!isRead(app, "期中复习资料"));
+		final GridView reloaded = grid;
+		final Object before = grid.getAdapter();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reloaded.getAdapter() != before;
+			}
+		});
 
 		// a web notice opens its page with the user's token
 		shadowOf(grid).performItemClick(0);
@@ -246,7 +285,7 @@ public class TaskCentreJobsTest {
 		paper.setQuestions(db.getQuestionByIDs(paper.getID(), paper.getQuestionIDs(), 0));
 		String video = null;
 		for (JsonQuestion q : paper.getQuestions()) {
-			Matcher m = Pattern.compile("videourl=\"([^\"]+)\"").matcher(String.valueOf(q.getVideoStr()));
+			Matcher m = Pattern.compile("(http://[^\"\\\\]+\\.mp4)").matcher(String.valueOf(q.getVideoStr()));
 			if (video == null && m.find()) {
 				video = m.group(1);
 			}
@@ -255,7 +294,9 @@ public class TaskCentreJobsTest {
 		ExamPaperActivityNew exam = Robolectric.buildActivity(ExamPaperActivityNew.class,
 				new Intent(app, ExamPaperActivityNew.class).putExtra("paper", paper)).setup().get();
 		Object xd = shadowOf((WebView) exam.findViewById(R.id.child)).getJavascriptInterface("xd");
-		xd.getClass().getMethod("playVideo", String.class).invoke(xd, video);
+		Method playVideo = xd.getClass().getMethod("playVideo", String.class);
+		playVideo.setAccessible(true);
+		playVideo.invoke(xd, video);
 		Intent play = shadowOf(exam).getNextStartedActivity();
 		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(db.getVideoIdByUrl(video), play.getIntExtra(IntentKey.paper_id, 0));
@@ -274,34 +315,88 @@ public class TaskCentreJobsTest {
 		player.pause();
 		assertEquals(ShadowVideoView.PAUSE, vv.getCurrentVideoState());
 		assertTrue(!player.get().isFinishing());
-	}
 
-	@Test
-	public void aVideoThatFailsClosesTheLoadingDialogAndStorageHostsAreRewritten() throws Exception {
-		Intent play = new Intent(app, PlayVideoActivity.class).putExtra("url", "http://resupload.oss.example/v/1.mp4");
-		PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
-		ShadowVideoView vv = shadowOf((VideoView) player.findViewById(R.id.vv));
+		// a video on the storage host plays from the CDN host; an error closes the loading dialog
+		// and is left to the player's own handling
+		play = new Intent(app, PlayVideoActivity.class).putExtra("url", "http://resupload.oss.example/v/1.mp4");
+		vv = shadowOf((VideoView) Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get().findViewById(R.id.vv));
 		assertEquals("http://resupload.cdn.example/v/1.mp4", vv.getVideoPath());
-		Dialog loading = ShadowDialog.getLatestDialog();
-		// the error is left to the player's own handling
+		loading = ShadowDialog.getLatestDialog();
 		assertTrue(!vv.getOnErrorListener().onError(null, 1, 0));
 		assertTrue(!loading.isShowing());
 	}
 
-	// ---- helpers ----
+	// ---- job 22: the task centre's time range and subjects ----
 
-	/** Runs the background sync (as MainActivity starts it) until it stops itself. */
-	static void sync(Application app) throws Exception {
-		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
-		Intent stopped = null;
-		for (int i = 0; i < 400 && stopped == null; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-			stopped = shadowOf(app).getNextStoppedService();
+	@Test
+	public void theTaskCentreIsFilteredByTimeAndSubject() throws Exception {
+		// a practice paper made 20 days ago and left unfinished, stored as CreatePaperTask stores it
+		JsonCreatePaper old = new JsonCreatePaper();
+		old.setPaperID("9501");
+		old.setSubjectID(202);
+		old.setCreateTime(CoreTimeUtil.getTimeMinus(20));
+		old.setQuestionIDs(Arrays.asList(100046, 100053));
+		old.setHasAllQuestionIDs(1);
+		old.setHasAllQuestion(1);
+		new XueDB(app).insertCreatePaper(8, old, null);
+
+		TaskCenterTabActivity centre = Robolectric.buildActivity(TaskCenterTabActivity.class).setup().get();
+		final GridView unfinished = findGrid(centre.findViewById(R.id.unfinish_gridview));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return unfinished.getAdapter() != null && unfinished.getAdapter().getCount() == 3;
+			}
+		});
+		// with the two recent practices of the account, the oldest last
+		assertEquals(9501, ((JsonPaper) unfinished.getAdapter().getItem(2)).getID());
+
+		centre.findViewById(R.id.titlebar_right).performClick();
+		Intent filter = shadowOf(centre).getNextStartedActivity();
+		TaskCenterActivity choose = Robolectric.buildActivity(TaskCenterActivity.class, filter).setup().get();
+		// one month is the default; the subjects are the five main ones of the grade
+		assertEquals(View.VISIBLE, choose.findViewById(R.id.IV_one_month).getVisibility());
+		ListView subjects = (ListView) choose.findViewById(R.id.LV_taskcenter_subject);
+		shadowOf(subjects).populateItems();
+		String names = "";
+		View maths = null;
+		for (int i = 0; i < subjects.getChildCount(); i++) {
+			String name = text(subjects.getChildAt(i), R.id.task_subject);
+			names += name + " ";
+			if (name.equals("数学")) {
+				maths = subjects.getChildAt(i);
+			}
 		}
-		assertNotNull("sync did not finish", stopped);
-		service.destroy();
+		assertEquals("语文 数学 英语 物理 化学 ", names);
+
+		choose.findViewById(R.id.RL_taskcenter_oneweek).performClick();
+		assertEquals(View.VISIBLE, choose.findViewById(R.id.IV_one_week).getVisibility());
+		assertEquals(View.INVISIBLE, choose.findViewById(R.id.IV_one_month).getVisibility());
+		maths.findViewById(R.id.Btn_accept_subject).performClick();
+		assertTrue(!CoreSPUtil.getInstance(app).getBoolean_sub(SPKey.subject_switch + 202));
+
+		// back in the centre: the old paper is out of the week, 数学 has no recommended tile
+		centre.findViewById(R.id.training_image).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return unfinished.getAdapter().getCount() == 2;
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			assertTrue(((JsonPaper) unfinished.getAdapter().getItem(i)).getID() != 9501);
+		}
+		GridView recommended = tab(centre, R.id.recommend_image, R.id.recommend_gridview);
+		assertEquals(2, recommended.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			assertTrue(((TaskItem) recommended.getAdapter().getItem(i)).getSubjectID() != 202);
+		}
+
+		// the choice is shown when the filter is opened again
+		TaskCenterActivity again = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.IV_one_week).getVisibility());
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.IV_three_month).getVisibility());
 	}
+
+	// ---- helpers ----
 
 	/** Opens a tab of the task centre and waits until its grid has items. */
 	private static GridView tab(final Activity centre, int tab, final int gridId) throws Exception {
@@ -319,6 +414,24 @@ public class TaskCentreJobsTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static GridView findGrid(View v) {
+		if (v instanceof GridView) {
+			return (GridView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			GridView found = findGrid(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The row the grid shows for a position. */
+	private static View item(GridView grid, int position) {
+		return grid.getAdapter().getView(position, null, grid);
 	}
 
 	static String text(View v, int id) {
