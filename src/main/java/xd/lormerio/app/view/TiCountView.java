@@ -351,12 +351,10 @@ public class TiCountView extends RelativeLayout {
 		// A null or empty list never replaces an existing adapter, so cached rows stay visible
 		// when a later load returns nothing.
 		if (crankEntities != null && !crankEntities.isEmpty()) {
-			if (tiCountAdapter == null) {
-				tiCountAdapter = new TiCountAdapter(mContext, crankEntities);
-				ticount_quanguo_listview.setAdapter(tiCountAdapter);
-			} else {
-				tiCountAdapter.notifyDataSetChanged();
-			}
+			// A new adapter each time: the adapter keeps the list it was made with, so the server's
+			// list must replace the cached rows shown first (the click handler reads quanguo_list).
+			tiCountAdapter = new TiCountAdapter(mContext, crankEntities);
+			ticount_quanguo_listview.setAdapter(tiCountAdapter);
 		}
 
 		// Child 1 is shown only when both the user statistics and the list are null. An empty
@@ -512,12 +510,8 @@ public class TiCountView extends RelativeLayout {
 	 */
 	private void initProvinceAdapter(List<TopicCrankEntity> result) {
 		if (result != null && result.size() > 0) {
-			if (provinceAdapter == null) {
-				provinceAdapter = new ProvinceAdapter(mContext, result);
-				ticount_sheng_listview.setAdapter(provinceAdapter);
-			} else {
-				provinceAdapter.notifyDataSetChanged();
-			}
+			provinceAdapter = new ProvinceAdapter(mContext, result);
+			ticount_sheng_listview.setAdapter(provinceAdapter);
 		}
 	}
 

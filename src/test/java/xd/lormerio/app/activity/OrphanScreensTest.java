@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -48,7 +47,6 @@ import xd.lormerio.app.db.UserDB;
 
 /** Screens nothing reachable from the launcher starts (jobs.md §3 G), each started as its code expects. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class OrphanScreensTest {
 
 	@ClassRule
@@ -153,7 +151,7 @@ public class OrphanScreensTest {
 		login();
 		HomeWorkActivity home = Robolectric.buildActivity(HomeWorkActivity.class).setup().get();
 		final ViewFlipper none = (ViewFlipper) home.findViewById(R.id.unflipper_home_work);
-		await(() -> none.getDisplayedChild() == 1);
+		assertTrue("no homework yet", await(() -> none.getDisplayedChild() == 1));
 		home.findViewById(R.id.titlebar_right).performClick();
 		assertStarts(CaptureActivity.class, shadowOf(home).getNextStartedActivity());
 		home.findViewById(R.id.gaopinCuoti).performClick();
@@ -179,7 +177,7 @@ public class OrphanScreensTest {
 		Intent i = new Intent(app, StudyReportActivity.class).putExtra(IntentKey.paper_id, 20001);
 		final StudyReportActivity report = Robolectric.buildActivity(StudyReportActivity.class, i).setup().get();
 		await(() -> text(report, R.id.TV_study_report_situation).startsWith("大于"));
-		// paper 20001: the demo student's first practice, 8 of 10 right
+		// paper 20001: the demo student's first practice paper in the server's data
 		assertEquals("大于80小于100", text(report, R.id.TV_study_report_situation));
 		final ViewGroup good = (ViewGroup) ((ViewGroup) report.findViewById(R.id.good_horizont_list)).getChildAt(0);
 		assertTrue(await(() -> good.getChildCount() > 0));
@@ -220,6 +218,7 @@ public class OrphanScreensTest {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		RockMainActivityTemp rock = Robolectric.buildActivity(RockMainActivityTemp.class).setup().get();
+		// the first reading is the resting point, the second a jolt along x
 		for (int i = 0; i < 2; i++) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
 					sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 100 * i, 0, 0 }).build());

@@ -1,18 +1,23 @@
 package xd.lormerio.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,14 +47,20 @@ import xd.lormerio.app.StubServerRule;
 import xd.lormerio.app.TestLogin;
 import xd.lormerio.app.XueApplication;
 import xd.lormerio.app.constant.IntentKey;
+import xd.lormerio.app.core.CoreService;
+import xd.lormerio.app.core.data.SaveData;
 import xd.lormerio.app.core.entity.GetMyRankEntity;
 import xd.lormerio.app.core.entity.JsonPaper;
 import xd.lormerio.app.core.entity.OutlinePRInfo;
+import xd.lormerio.app.core.entity.TopicCrankEntity;
 import xd.lormerio.app.db.ProvinceDB;
 import xd.lormerio.app.db.QuanGuoDB;
 import xd.lormerio.app.db.SQLiteHelper;
+import xd.lormerio.app.db.UserDB;
 import xd.lormerio.app.db.XueOrmliteHelper;
+import xd.lormerio.app.entity.NiuzhiEntity;
 import xd.lormerio.app.entity.PrInformation;
+import xd.lormerio.app.utils.Tools;
 
 /** Reports and rankings (jobs 27-30): the report tab's pages and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,13 +105,18 @@ public class ReportJobsTest {
 	public void rankingsListStudentsAndOpenDetail() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestLogin.loginStudent(app);
+		// yesterday's rankings kept on the phone are shown first, then replaced by the server's
+		TopicCrankEntity old = new TopicCrankEntity();
+		old.setRealName("旧排名");
+		new QuanGuoDB(app).insertMsgs(Collections.singletonList(old));
+		new ProvinceDB(app).insertMsgs(Collections.singletonList(old));
 		MainActivity main = openReportTab();
 		final ListView national = (ListView) main.findViewById(R.id.ticount_quanguo_listview);
 		main.findViewById(R.id.paihang_haoyou_text).performClick();
 		final ListView province = (ListView) main.findViewById(R.id.ticount_sheng_listview);
 		final ListView friends = (ListView) main.findViewById(R.id.ticount_haoyou_listview);
 		waitFor(() -> national.getAdapter() != null && province.getAdapter() != null && friends.getAdapter() != null
-				&& new QuanGuoDB(app).queryQuanGuo().size() == 3);
+				&& new QuanGuoDB(app).queryQuanGuo().size() == 3 && new ProvinceDB(app).queryMyFri().size() == 2);
 
 		// 全国: the three demo students by answers given; 北京: two of them; friends: me and my friend
 		assertEquals(3, national.getAdapter().getCount());
@@ -111,13 +128,18 @@ public class ReportJobsTest {
 		assertEquals(1, ((ViewFlipper) main.findViewById(R.id.VF_haoyou_list)).getDisplayedChild());
 		assertEquals(2, friends.getAdapter().getCount());
 		assertEquals("李小红:14", row(friends, 1));
-		assertEquals(2, new ProvinceDB(app).queryMyFri().size());
 
 		// a friend's row opens the chat with that friend
 		friends.performItemClick(null, 1, 1);
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		WelcomeActivityTest.assertStarts(UserSendMessageActivity.class, chat);
 		assertEquals(3, chat.getIntExtra(IntentKey.rank_userID, 0));
+
+		// "+" adds friends; the arrow opens my ranking chart
+		main.findViewById(R.id.iv_haoyou_add).performClick();
+		WelcomeActivityTest.assertStarts(AddFriendActivity.class, shadowOf(main).getNextStartedActivity());
+		main.findViewById(R.id.bar_right).performClick();
+		WelcomeActivityTest.assertStarts(LineChartActivity.class, shadowOf(main).getNextStartedActivity());
 
 		// a national row opens that student's detail; adding asks the server once
 		national.performItemClick(null, 2, 2);
@@ -187,24 +209,24 @@ public class ReportJobsTest {
 		// online the server's days from the 1st of the month to today replace it, and are stored
 		XueApplication.user.setToken(token);
 		final LineChartActivity online = Robolectric.buildActivity(LineChartActivity.class).setup().get();
-		final int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		waitFor(() -> chart(online).contains(", " + today + "]"));
-		screen = online;
+		waitFor(() -> !chart(online).startsWith("0@0#-1 7@1#2"));
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		List<GetMyRankEntity> days = orm.GetMyRankeEntityList(XueApplication.studentID);
 		assertEquals(today, days.size());
 		StringBuilder expected = new StringBuilder();
+		List<String> labels = new ArrayList<String>();
 		int answered = 0, most = 7;
 		for (int i = 0; i < today; i++) {
 			GetMyRankEntity day = days.get(i);
 			expected.append(day.getDayQuestionCount()).append('@').append(i).append('#').append(day.getPRanking()).append(' ');
+			labels.add(String.valueOf(i + 1));
 			answered += day.getDayQuestionCount();
 			most = Math.max(most, day.getDayQuestionCount());
 		}
-		assertTrue(chart(screen).startsWith(expected.toString()));
+		// the y range ends at the first step (5, 10, 20, ... times 1 to 4) above the busiest day
+		assertEquals(expected.toString() + labels + " max " + (most < 10 ? 10 : most < 15 ? 15 : 20), chart(online));
 		// the demo student answered 10 questions three days ago and 8 yesterday
 		assertEquals((today > 3 ? 10 : 0) + (today > 1 ? 8 : 0), answered);
-		// the y range ends at the first step (5, 10, 20, ... times 1 to 4) above the busiest day
-		assertTrue(chart(screen).endsWith(" max " + (most < 10 ? 10 : most < 15 ? 15 : 20)));
 	}
 
 	/** The filled weak and good lists of a pager's pages (month grids or outline rows). */
@@ -222,13 +244,20 @@ public class ReportJobsTest {
 		return lists;
 	}
 
+	/** Logs in a senior student with maths practice on the server, keeping the grade as LoginActivity does. */
+	static void loginSenior(Application app) throws Exception {
+		assertEquals("ok", TestLogin.login(app, "13900000003", TestLogin.PASSWORD));
+		XueApplication.gradeID = XueApplication.user.getGradeID();
+	}
+
 	@Test
 	public void monthlyReportOutlineMakesAPractice() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// a senior student with maths practice on the server
-		assertEquals("ok", TestLogin.login(app, "13900000003", TestLogin.PASSWORD));
+		loginSenior(app);
 		MainActivity main = openReportTab();
 		main.findViewById(R.id.niu_button).performClick();
+		main.findViewById(R.id.bar_right).performClick();
+		WelcomeActivityTest.assertStarts(MonthReportActivity.class, shadowOf(main).getNextStartedActivity());
 		final ViewGroup months = (ViewGroup) main.findViewById(R.id.month_Pager);
 		waitFor(() -> !filledLists(months).isEmpty());
 
@@ -269,5 +298,75 @@ public class ReportJobsTest {
 		assertEquals(outline.getOutlineID() + "", c.getString(0));
 		assertEquals("1,2,3", c.getString(1));
 		c.close();
+	}
+
+	@Test
+	public void subjectAnalysisShowsOutlineValuesAndPractisesAWeakOne() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		// the base data the splash screen seeds, then the senior student's practice brought down by
+		// the sync that logging in starts
+		Tools.writeToDB(app, new UserDB(app).getDB());
+		loginSenior(app);
+		Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(app).peekNextStartedService() != null && !CoreService.running);
+
+		Intent intent = new Intent().putExtra("subjectId", 302);
+		MonthReportActivity month = Robolectric.buildActivity(MonthReportActivity.class, intent).setup().get();
+		View analyse = month.findViewById(R.id.fenxin_tv);
+		assertEquals(View.VISIBLE, analyse.getVisibility());
+		analyse.performClick();
+		Intent toAnalysis = shadowOf(month).getNextStartedActivity();
+		WelcomeActivityTest.assertStarts(KeMuFenxiActivity.class, toAnalysis);
+		KeMuFenxiActivity analysis = Robolectric.buildActivity(KeMuFenxiActivity.class, toAnalysis).setup().get();
+		final GridView grid = (GridView) analysis.findViewById(R.id.kemufenxi_gv);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		// each outline's value from its latest answers; under 4 answers there is none yet
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < 4; i++) {
+			View item = grid.getAdapter().getView(i, null, grid);
+			shown.append(((TextView) item.findViewById(R.id.fenxi_title)).getText()).append(' ')
+					.append(((TextView) item.findViewById(R.id.fenxi_num)).getText()).append(' ')
+					.append((int) ((NiuzhiEntity) grid.getAdapter().getItem(i)).getLianxiliang()).append(", ");
+		}
+		assertEquals("集合 无 3, 函数 58 6, 导数 无 3, 数列 无 0, ", shown.toString());
+		// six answers below 60 mark a weak outline
+		TextView weak = (TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.fenxi_num);
+		assertEquals(app.getResources().getColor(R.color.fenxi_red), weak.getCurrentTextColor());
+		// the detail is not open yet
+		analysis.findViewById(R.id.titlebar_right_text).performClick();
+		assertEquals("敬请期待!", toast());
+		assertNull(shadowOf(analysis).getNextStartedActivity());
+
+		// the detail screen (as the analysis would start it) lists the same outlines
+		FenXiDetailActivity detail = Robolectric.buildActivity(FenXiDetailActivity.class, intent).setup().get();
+		final ListView rows = (ListView) detail.findViewById(R.id.fenxi_detail_lv);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+		View weakRow = rows.getAdapter().getView(1, null, rows).findViewById(R.id.dagong_fenxi_detail);
+		assertEquals("函数", ((TextView) weakRow).getText().toString());
+
+		// offline, tapping the weak outline only says so
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		weakRow.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+
+		// online it asks for a count and makes a practice of that outline
+		shadowOf(cm).setActiveNetworkInfo(online);
+		weakRow.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((SeekBar) dialog.findViewById(R.id.xuanze_count_seekbar)).setProgress(4);
+		dialog.findViewById(R.id.btn_start_test).performClick();
+		Intent exam = WelcomeActivityTest.nextStarted(detail);
+		WelcomeActivityTest.assertStarts(ExamPaperActivityNew.class, exam);
+		JsonPaper paper = (JsonPaper) exam.getSerializableExtra("paper");
+		assertEquals(4, paper.getQuestions().size());
+		Cursor c = new SQLiteHelper(app).getReadDB().rawQuery("select outlineIDs, subjectID from core_paper where paperID=?",
+				new String[] { String.valueOf(paper.getID()) });
+		assertTrue(c.moveToFirst());
+		assertEquals("7402 302", c.getString(0) + " " + c.getInt(1));
+		c.close();
+		// the count is kept for the outline's next practice
+		assertEquals(4, SaveData.getspInstance(app).getOutLineXuanzeData(7402));
 	}
 }

@@ -236,6 +236,11 @@ public class TaskCentreJobsTest {
 		assertTrue(page.isFinishing());
 		shadowOf(centre).receiveResult(web, 1, null);
 		assertTrue(isRead(app, "期中复习资料"));
+
+		// the task tab's tile hands a text notice to the same web screen as text
+		NoticeWebActivity text = Robolectric.buildActivity(NoticeWebActivity.class,
+				new Intent(app, NoticeWebActivity.class).putExtra("textContent", "寒假期间每天完成 10 道练习题")).setup().get();
+		assertTrue(shadowOf((WebView) text.findViewById(R.id.table_web)).getLastLoadDataWithBaseURL().data.contains("寒假期间每天完成 10 道练习题"));
 	}
 
 	// ---- job 20: a PDF linked from a notice, downloaded, the page remembered ----
@@ -399,7 +404,7 @@ public class TaskCentreJobsTest {
 	// ---- helpers ----
 
 	/** Opens a tab of the task centre and waits until its grid has items. */
-	private static GridView tab(final Activity centre, int tab, final int gridId) throws Exception {
+	static GridView tab(final Activity centre, int tab, final int gridId) throws Exception {
 		centre.findViewById(tab).performClick();
 		final GridView[] grid = new GridView[1];
 		waitFor(new Callable<Boolean>() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static xd.lormerio.app.activity.TaskCentreJobsTest.next;
 import static xd.lormerio.app.activity.TaskCentreJobsTest.sync;
+import static xd.lormerio.app.activity.TaskCentreJobsTest.tab;
 import static xd.lormerio.app.activity.TaskCentreJobsTest.text;
 import static xd.lormerio.app.activity.TaskCentreJobsTest.toast;
 import static xd.lormerio.app.activity.TaskCentreJobsTest.waitFor;
@@ -219,12 +220,10 @@ public class WrongBookJobsTest {
 
 		// the task centre now recommends 语文, 数学 and 物理
 		TaskCenterTabActivity centre = Robolectric.buildActivity(TaskCenterTabActivity.class).setup().get();
-		centre.findViewById(R.id.recommend_image).performClick();
-		final ListHolder tiles = new ListHolder(centre);
-		waitFor(tiles);
+		GridView tiles = tab(centre, R.id.recommend_image, R.id.recommend_gridview);
 		Set<Integer> shown = new HashSet<Integer>();
-		for (int i = 0; i < tiles.grid.getAdapter().getCount(); i++) {
-			shown.add(((TaskItem) tiles.grid.getAdapter().getItem(i)).getSubjectID());
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			shown.add(((TaskItem) tiles.getAdapter().getItem(i)).getSubjectID());
 		}
 		assertEquals(new HashSet<Integer>(Arrays.asList(201, 202, 204)), shown);
 	}
@@ -270,21 +269,6 @@ public class WrongBookJobsTest {
 			}
 		});
 		assertTrue(!unknown.isFinishing());
-	}
-
-	/** Waits for the recommended tiles of the task centre. */
-	private static class ListHolder implements Callable<Boolean> {
-		private final Activity centre;
-		GridView grid;
-
-		ListHolder(Activity centre) {
-			this.centre = centre;
-		}
-
-		public Boolean call() {
-			grid = (GridView) centre.findViewById(R.id.recommend_gridview);
-			return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
-		}
 	}
 
 	/** The rule OutLineActivity posts for one outline. */
