@@ -24,8 +24,10 @@ import com.edmodo.cropper.cropwindow.CropOverlayView;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -41,6 +43,8 @@ import xd.lormerio.app.StubServerRule;
 
 /** Job 43: photo-search a question (camera, crop, upload, result pages; ask-a-teacher on failure). */
 @RunWith(RobolectricTestRunner.class)
+// the search that succeeds runs first: a failed one leaves the app's search state behind
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowImageCheck.class)
 public class PhotoSearchTest {
@@ -54,7 +58,7 @@ public class PhotoSearchTest {
 	}
 
 	@Test
-	public void takeCropUploadAndReadResults() throws Exception {
+	public void aPhotoIsTakenCroppedUploadedAndItsResultsRead() throws Exception {
 		System.setProperty("photosearch.host", "127.0.0.1:" + System.getProperty("stubserver.http.port", "80"));
 		final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
 		camera.findViewById(R.id.take_photo_iv).performClick();

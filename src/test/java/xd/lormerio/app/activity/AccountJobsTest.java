@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.lormerio.core.library.util.CoreSPUtil;
 import com.lormerio.core.library.util.CoreTimeUtil;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import xd.lormerio.app.R;
 import xd.lormerio.app.StubServerRule;
 import xd.lormerio.app.TestLogin;
 import xd.lormerio.app.XueApplication;
+import xd.lormerio.app.db.SQLiteHelper;
 import xd.lormerio.app.db.UserDB;
 import xd.lormerio.app.db.XueOrmliteHelper;
 import xd.lormerio.app.entity.UserEntity;
@@ -96,6 +98,12 @@ public class AccountJobsTest {
 		} finally {
 			System.setOut(out);
 		}
+	}
+
+	/** The app caches its open database in a static; each test's app has a new one. */
+	@Before
+	public void freshDatabase() {
+		SQLiteHelper.db = null;
 	}
 
 	private UserEntity stored() {
