@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,8 @@ import xd.lormerio.app.paintview.PaintView;
 
 /** Screens nothing reachable from the launcher starts (issue 14), each started by the intent its code reads. */
 @RunWith(RobolectricTestRunner.class)
+// the report screens run first: what the other tests leave in the app's statics empties them
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OrphanPagesTest {
 
 	@ClassRule
@@ -86,7 +90,7 @@ public class OrphanPagesTest {
 	}
 
 	@Test
-	public void theOldReportScreensCountTheAnswers() throws Exception {
+	public void anOldReportScreenCountsTheAnswers() throws Exception {
 		Intent done = new Intent().putExtra("paper", paper()).putExtra("doneCountNow", 3);
 		final ExamReportActivityOld old = Robolectric.buildActivity(ExamReportActivityOld.class, done).setup().get();
 		final ExamReportActivityTemp temp = Robolectric.buildActivity(ExamReportActivityTemp.class, done).setup().get();

@@ -15,15 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import xd.lormerio.app.R;
 import xd.lormerio.app.StubServerRule;
+import xd.lormerio.app.TestLogin;
 import xd.lormerio.app.XueApplication;
 import xd.lormerio.app.core.CoreService;
 import xd.lormerio.app.db.UserDB;
 import xd.lormerio.app.entity.UserEntity;
-import xd.lormerio.app.net.NetWorkImpAction;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTaskTest {
@@ -31,35 +30,10 @@ public class LoginTaskTest {
 	@ClassRule
 	public static final StubServerRule SERVER = new StubServerRule();
 
-	private final String[] outcome = new String[1];
-
-	/** Runs the login as LoginActivity does (NetWorkImpAction.doWork) and waits for the callback. */
-	private String login(Application app, String name, String password) throws Exception {
-		UserEntity user = new UserEntity();
-		user.setUserName(name);
-		user.setPassword(password);
-		new NetWorkImpAction(new LoginTask(app, user, null, new LoginTask.LoginSuccess() {
-			@Override
-			public void onLoginSuccess() {
-				outcome[0] = "ok";
-			}
-
-			@Override
-			public void onLoginFail(String errString) {
-				outcome[0] = "fail:" + errString;
-			}
-		})).doWork(app, false, "");
-		for (int i = 0; i < 200 && outcome[0] == null; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		return outcome[0];
-	}
-
 	@Test
 	public void loginStoresUserAndTokenAndStartsSync() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		assertEquals("ok", login(app, "13900000001", "123456"));
+		assertEquals("ok", TestLogin.login(app, "13900000001", "123456"));
 
 		UserEntity stored = new UserDB(app).queryUserBase(null);
 		assertEquals("13900000001", stored.getUserName());
@@ -78,7 +52,7 @@ public class LoginTaskTest {
 	@Test
 	public void wrongPasswordShowsServerMessageAndStoresNothing() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String result = login(app, "13900000001", "wrong-password");
+		String result = TestLogin.login(app, "13900000001", "wrong-password");
 		// the server's reason, not the network-error text
 		assertTrue(result, result.startsWith("fail:") && result.length() > "fail:".length());
 		assertNotEquals("fail:" + app.getString(R.string.net_error_toast), result);
