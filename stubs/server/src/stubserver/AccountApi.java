@@ -96,7 +96,8 @@ class AccountApi {
 			Store.Code c = st.codes.get(name);
 			if (name.isEmpty() || pwd.length() < 6) o.addProperty("msg", "用户名或密码格式不正确");
 			else if (old != null && !old.visitor) o.addProperty("msg", "用户已存在");
-			else if (isMobile(name) && (c == null || !c.code.equals(r.s("checkcode")))) o.addProperty("msg", "验证码不正确");
+			// the app also registers without a code (RegisterNoCodeActivity): a code is checked where one was sent
+			else if (isMobile(name) && c != null && !c.code.equals(r.s("checkcode"))) o.addProperty("msg", "验证码不正确");
 			else {
 				Store.User u = st.newUser();
 				u.username = name;

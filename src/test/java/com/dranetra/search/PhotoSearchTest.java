@@ -59,7 +59,7 @@ public class PhotoSearchTest {
 
 	@Test
 	public void aPhotoIsTakenCroppedUploadedAndItsResultsRead() throws Exception {
-		System.setProperty("photosearch.host", "127.0.0.1:" + System.getProperty("stubserver.http.port", "80"));
+		System.setProperty("photosearch.host", System.getProperty("stubserver.host", "127.0.0.1") + ":" + System.getProperty("stubserver.http.port", "80"));
 		final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
 		camera.findViewById(R.id.take_photo_iv).performClick();
 		waitFor(new Callable<Boolean>() {

@@ -1,5 +1,6 @@
 package xd.lormerio.app.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +12,11 @@ import static xd.lormerio.app.activity.WelcomeActivityTest.nextStarted;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lormerio.core.library.CoreApplication;
 import com.lormerio.core.library.util.CoreSPUtil;
 import com.lormerio.core.library.util.CoreTimeUtil;
 
@@ -31,12 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.PrintStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,10 +54,12 @@ import xd.lormerio.app.R;
 import xd.lormerio.app.StubServerRule;
 import xd.lormerio.app.TestLogin;
 import xd.lormerio.app.XueApplication;
+import xd.lormerio.app.core.request.Domain;
 import xd.lormerio.app.db.SQLiteHelper;
 import xd.lormerio.app.db.UserDB;
 import xd.lormerio.app.db.XueOrmliteHelper;
 import xd.lormerio.app.entity.UserEntity;
+import xd.lormerio.app.net.HttpClientHelper;
 
 /** Account jobs (jobs.md §3 A): daily re-login, log-in screen, visitor entry, registration, passwords, log-out, update. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +110,19 @@ public class AccountJobsTest {
 		} finally {
 			System.setOut(out);
 		}
+	}
+
+	/** The invite list of {@code name}, once the app's background tasks so far (the binding among them) have run. */
+	private String invites(String name) throws Exception {
+		final CountDownLatch before = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				before.countDown();
+			}
+		});
+		assertTrue(before.await(10, TimeUnit.SECONDS));
+		assertEquals("ok", TestLogin.login(app, name, TestLogin.PASSWORD));
+		return new HttpClientHelper().getStringByGet(String.format(Domain.ShareZXingUrl, 1, 20, XueApplication.getToken()), "utf-8");
 	}
 
 	/** The app caches its open database in a static; each test's app has a new one. */
@@ -211,11 +236,17 @@ public class AccountJobsTest {
 		assertEquals("两次输入密码错误", toast());
 
 		type(reg, R.id.again_password_edit, "abc123");
-		type(reg, R.id.teacher_edit, TestLogin.STUDENT);
+		// 不填邀请人手机号，扫邀请人的二维码（“我的”页分享的链接，演示学生的用户 ID 是 2）
+		reg.findViewById(R.id.two_code_button).performClick();
+		Intent scan = shadowOf(reg).getNextStartedActivity();
+		assertStarts(CaptureActivity.class, scan);
+		shadowOf(reg).receiveResult(scan, Activity.RESULT_OK,
+				new Intent().putExtra("result", "http://download.example/app/share.html?userid=2"));
 		reg.findViewById(R.id.sumbit_code).performClick();
 		Intent toSetting = nextStarted(reg);
 		assertStarts(FinalRegisterSetting.class, toSetting);
 		assertEquals(phone, stored().getUserName());
+		int newId = stored().getUserID();
 
 		FinalRegisterSetting setting = Robolectric.buildActivity(FinalRegisterSetting.class, toSetting).setup().get();
 		setting.findViewById(R.id.visitor_login_button).performClick();
@@ -224,6 +255,10 @@ public class AccountJobsTest {
 		Intent toLogin = new Intent(app, LoginActivity.class).putExtra("regist_name", phone).putExtra("regist_pwd", "abc123");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		assertStarts(MainActivity.class, nextStarted(login));
+
+		// 登录后按扫到的邀请人绑定：新用户出现在邀请人的邀请列表里
+		String invites = invites(TestLogin.STUDENT);
+		assertTrue(invites, invites.contains("\"UserID\":" + newId + ","));
 	}
 
 	/** Job 8: forgot password: SMS code, then the new password, which then logs in. */
@@ -379,5 +414,73 @@ public class AccountJobsTest {
 		assertStarts(LoginActivity.class, toLogin);
 		assertEquals(phone, toLogin.getStringExtra("regist_name"));
 		assertEquals("ok", TestLogin.login(app, phone, "pass123"));
+	}
+
+	/** Job 7 without a code: the number is checked first; a taken one is refused, a new one goes on to register. */
+	@Test
+	public void registerWithoutCode() throws Exception {
+		final RegisterNoCodeActivity noCode = Robolectric.buildActivity(RegisterNoCodeActivity.class).setup().get();
+		type(noCode, R.id.PhoneNumberAccount, TestLogin.STUDENT);
+		noCode.findViewById(R.id.submtButton).performClick();
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "用户已存在".equals(toast());
+			}
+		}));
+
+		String phone = "13933334444";
+		type(noCode, R.id.PhoneNumberAccount, phone);
+		noCode.findViewById(R.id.submtButton).performClick();
+		Intent toInfo = nextStarted(noCode);
+		assertStarts(RegisterActivity.class, toInfo);
+		RegisterActivity info = Robolectric.buildActivity(RegisterActivity.class, toInfo).setup().get();
+		type(info, R.id.editPwd, "pass123");
+		type(info, R.id.editRePwd, "pass123");
+		info.findViewById(R.id.txtSelectGrade).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), RegisterActivity.regGradeCode,
+				new Intent().putExtra("gradeId", 3).putExtra("gradeName", "小学三年级"));
+		info.findViewById(R.id.txtSelectCity).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), RegisterActivity.regProvinceCode,
+				new Intent().putExtra("provinceId", 1).putExtra("provinceName", "北京").putExtra("cityId", 1).putExtra("cityName", "北京"));
+		info.findViewById(R.id.titlebar_right_).performClick();
+		assertStarts(LoginActivity.class, nextStarted(info));
+		assertEquals("ok", TestLogin.login(app, phone, "pass123"));
+	}
+
+	/** Job 11: Main's update check offers the server's newer version; 下载 saves the package where the code puts it and opens the installer. */
+	@Test
+	public void updateOnMainDownloadsPackageForInstaller() throws Exception {
+		TestLogin.loginStudent(app);
+		CoreApplication.update = null;
+		// the code saves to /sdcard/updatedemo/, the device's storage, which this host lacks
+		File sdcard = new File("/sdcard");
+		boolean made = sdcard.mkdir();
+		File apk = new File("/sdcard/updatedemo/UpdateDemoRelease.apk");
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertTrue("update dialog shown", await(new Callable<Boolean>() {
+				public Boolean call() {
+					Dialog d = ShadowDialog.getLatestDialog();
+					return d != null && d.isShowing() && d.findViewById(R.id.txt_all_info) != null;
+				}
+			}));
+			Dialog notice = ShadowDialog.getLatestDialog();
+			assertEquals("修复已知问题，提升稳定性。", ((TextView) notice.findViewById(R.id.txt_all_info)).getText().toString());
+			assertEquals("2", CoreApplication.update.getVersionCode());
+
+			notice.findViewById(R.id.btn_ok).performClick();
+			Intent install = nextStarted(main);
+			assertNotNull("installer opened", install);
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("file://" + apk.getPath(), install.getDataString());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/download/app.apk")), Files.readAllBytes(apk.toPath()));
+		} finally {
+			apk.delete();
+			apk.getParentFile().delete();
+			if (made) {
+				sdcard.delete();
+			}
+		}
 	}
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -141,10 +142,20 @@ public class SettingJobsTest {
 		about.findViewById(R.id.txtCheck).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return XueApplication.update != null;
+				android.app.Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.txt_all_info) != null;
 			}
 		});
-		assertNotNull(XueApplication.update.getVersionCode());
+		assertEquals(XueApplication.update.getContent(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_all_info)).getText().toString());
+
+		// 已装的就是服务器上的版本：只提示不需要更新
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		about.findViewById(R.id.txtCheck).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "当前是最新的版本不需要更新".equals(toast());
+			}
+		});
 	}
 
 	@Test
