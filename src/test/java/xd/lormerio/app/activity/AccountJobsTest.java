@@ -397,11 +397,18 @@ public class AccountJobsTest {
 		assertStarts(RegisterActivity.class, toInfo);
 		assertEquals(code, toInfo.getStringExtra("userCode"));
 
+		finishRegistration(toInfo, phone, true);
+	}
+
+	/** RegisterActivity: password, then grade and area from their pickers, then on to log-in with the new account. */
+	private void finishRegistration(Intent toInfo, String phone, boolean tryWithoutGrade) throws Exception {
 		RegisterActivity info = Robolectric.buildActivity(RegisterActivity.class, toInfo).setup().get();
 		type(info, R.id.editPwd, "pass123");
 		type(info, R.id.editRePwd, "pass123");
-		info.findViewById(R.id.titlebar_right_).performClick();
-		assertEquals(app.getString(R.string.choice_grade), toast());
+		if (tryWithoutGrade) {
+			info.findViewById(R.id.titlebar_right_).performClick();
+			assertEquals(app.getString(R.string.choice_grade), toast());
+		}
 		// 选择器按请求码返回所选的年级和地区
 		info.findViewById(R.id.txtSelectGrade).performClick();
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), RegisterActivity.regGradeCode,
@@ -433,18 +440,7 @@ public class AccountJobsTest {
 		noCode.findViewById(R.id.submtButton).performClick();
 		Intent toInfo = nextStarted(noCode);
 		assertStarts(RegisterActivity.class, toInfo);
-		RegisterActivity info = Robolectric.buildActivity(RegisterActivity.class, toInfo).setup().get();
-		type(info, R.id.editPwd, "pass123");
-		type(info, R.id.editRePwd, "pass123");
-		info.findViewById(R.id.txtSelectGrade).performClick();
-		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), RegisterActivity.regGradeCode,
-				new Intent().putExtra("gradeId", 3).putExtra("gradeName", "小学三年级"));
-		info.findViewById(R.id.txtSelectCity).performClick();
-		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), RegisterActivity.regProvinceCode,
-				new Intent().putExtra("provinceId", 1).putExtra("provinceName", "北京").putExtra("cityId", 1).putExtra("cityName", "北京"));
-		info.findViewById(R.id.titlebar_right_).performClick();
-		assertStarts(LoginActivity.class, nextStarted(info));
-		assertEquals("ok", TestLogin.login(app, phone, "pass123"));
+		finishRegistration(toInfo, phone, false);
 	}
 
 	/** Job 11: Main's update check offers the server's newer version; 下载 saves the package where the code puts it and opens the installer. */
