@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -45,8 +44,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.io.PrintStream;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -114,13 +111,7 @@ public class AccountJobsTest {
 
 	/** The invite list of {@code name}, once the app's background tasks so far (the binding among them) have run. */
 	private String invites(String name) throws Exception {
-		final CountDownLatch before = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				before.countDown();
-			}
-		});
-		assertTrue(before.await(10, TimeUnit.SECONDS));
+		ReportJobsTest.afterBackgroundTasks();
 		assertEquals("ok", TestLogin.login(app, name, TestLogin.PASSWORD));
 		return new HttpClientHelper().getStringByGet(String.format(Domain.ShareZXingUrl, 1, 20, XueApplication.getToken()), "utf-8");
 	}

@@ -92,8 +92,8 @@ public class OrphanPagesTest {
 	@Test
 	public void anOldReportScreenCountsTheAnswers() throws Exception {
 		Intent done = new Intent().putExtra("paper", paper()).putExtra("doneCountNow", 3);
-		final ExamReportActivityOld old = Robolectric.buildActivity(ExamReportActivityOld.class, done).setup().get();
-		final ExamReportActivityTemp temp = Robolectric.buildActivity(ExamReportActivityTemp.class, done).setup().get();
+		final ExamReportActivityOld old = ReportJobsTest.shown(ExamReportActivityOld.class, done);
+		final ExamReportActivityTemp temp = ReportJobsTest.shown(ExamReportActivityTemp.class, done);
 		ReportJobsTest.waitFor(() -> text(old, R.id.question_right_total).length() > 0
 				&& text(temp, R.id.question_right_total).length() > 0);
 		assertEquals("共3题，答对1题", text(old, R.id.question_right_total));

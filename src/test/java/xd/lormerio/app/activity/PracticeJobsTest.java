@@ -166,7 +166,7 @@ public class PracticeJobsTest {
 		});
 
 		// job 14: the report counts the answers and opens the subject report
-		final ExamReportActivity result = Robolectric.buildActivity(ExamReportActivity.class, done).setup().get();
+		final ExamReportActivity result = ReportJobsTest.shown(ExamReportActivity.class, done);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(result, R.id.right_tv).length() > 0;
@@ -203,7 +203,7 @@ public class PracticeJobsTest {
 		Intent start = makePaper(3);
 		JsonPaper paper = (JsonPaper) start.getSerializableExtra("paper");
 		Intent done = new Intent(app, ExamReportActivity.class).putExtra("paper", paper);
-		ExamReportActivity result = Robolectric.buildActivity(ExamReportActivity.class, done).setup().get();
+		ExamReportActivity result = ReportJobsTest.shown(ExamReportActivity.class, done);
 		result.findViewById(R.id.xueke_baogao).performClick();
 		assertEquals("您目前题量不能统计,请大于5道题!", toast());
 		assertEquals(null, shadowOf(result).getNextStartedActivity());
