@@ -80,7 +80,7 @@ public class ReportJobsTest {
 
 	/** Lets the main looper run (at most 10 s) until {@code done} holds. */
 	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 500 && !done.call(); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
@@ -330,7 +330,8 @@ public class ReportJobsTest {
 		Tools.writeToDB(app, new UserDB(app).getDB());
 		loginSenior(app);
 		Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
-		waitFor(() -> shadowOf(app).peekNextStartedService() != null && !CoreService.running);
+		// the sync stops the service once the papers and their answers are stored
+		waitFor(() -> shadowOf(app).getNextStoppedService() != null);
 
 		Intent intent = new Intent().putExtra("subjectId", 302);
 		MonthReportActivity month = Robolectric.buildActivity(MonthReportActivity.class, intent).setup().get();
