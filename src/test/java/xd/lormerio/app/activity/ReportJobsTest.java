@@ -51,7 +51,6 @@ import xd.lormerio.app.StubServerRule;
 import xd.lormerio.app.TestLogin;
 import xd.lormerio.app.XueApplication;
 import xd.lormerio.app.constant.IntentKey;
-import xd.lormerio.app.core.CoreService;
 import xd.lormerio.app.core.data.SaveData;
 import xd.lormerio.app.core.entity.GetMyRankEntity;
 import xd.lormerio.app.core.entity.JsonPaper;
@@ -329,9 +328,7 @@ public class ReportJobsTest {
 		// the sync that logging in starts
 		Tools.writeToDB(app, new UserDB(app).getDB());
 		loginSenior(app);
-		Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
-		// the sync stops the service once the papers and their answers are stored
-		waitFor(() -> shadowOf(app).getNextStoppedService() != null);
+		TaskCentreJobsTest.sync(app);
 
 		Intent intent = new Intent().putExtra("subjectId", 302);
 		MonthReportActivity month = Robolectric.buildActivity(MonthReportActivity.class, intent).setup().get();

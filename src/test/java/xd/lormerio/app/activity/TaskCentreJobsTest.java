@@ -77,13 +77,19 @@ public class TaskCentreJobsTest {
 
 	@Before
 	public void logInAndSync() throws Exception {
-		app = RuntimeEnvironment.getApplication();
+		app = loggedInAndSynced();
+	}
+
+	/** The demo student (grade 8) logged in on a fresh database with the seeded base data, after the sync. */
+	static Application loggedInAndSynced() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		SQLiteHelper.db = null;
 		Tools.writeToDB(app, new UserDB(app).getDB());
 		TestLogin.loginStudent(app);
 		XueApplication.gradeID = 8;
 		XueApplication.user.setGradeID(8);
 		sync(app);
+		return app;
 	}
 
 	@After

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,18 +45,14 @@ import java.util.concurrent.Callable;
 
 import xd.lormerio.app.R;
 import xd.lormerio.app.StubServerRule;
-import xd.lormerio.app.TestLogin;
 import xd.lormerio.app.XueApplication;
 import xd.lormerio.app.constant.SPKey;
 import xd.lormerio.app.core.entity.JsonPaper;
 import xd.lormerio.app.core.task.CreatePaperTask;
 import xd.lormerio.app.core.entity.JsonQuestion;
 import xd.lormerio.app.core.entity.TaskItem;
-import xd.lormerio.app.db.SQLiteHelper;
-import xd.lormerio.app.db.UserDB;
 import xd.lormerio.app.db.WrongQuestionsItem;
 import xd.lormerio.app.db.WrongSubjectItem;
-import xd.lormerio.app.utils.Tools;
 
 /** Past papers, the wrong-question book, its subjects, reporting an error in a question (23-26). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +66,7 @@ public class WrongBookJobsTest {
 
 	@Before
 	public void logInAndSync() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		SQLiteHelper.db = null;
-		Tools.writeToDB(app, new UserDB(app).getDB());
-		TestLogin.loginStudent(app);
-		XueApplication.gradeID = 8;
-		XueApplication.user.setGradeID(8);
-		sync(app);
+		app = TaskCentreJobsTest.loggedInAndSynced();
 	}
 
 	@After
