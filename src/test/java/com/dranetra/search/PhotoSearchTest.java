@@ -16,7 +16,9 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dranetra.R;
+import com.dranetra.application.YGTApplication;
 import com.dranetra.camera.CameraActivity;
 import com.dranetra.camera.RecognitionContext;
 import com.dranetra.camera.ShadowImageCheck;
@@ -82,7 +84,13 @@ public class PhotoSearchTest {
 		assertEquals(512, cropped.getWidth(), 10);
 		assertEquals(384, cropped.getHeight(), 10);
 
+		// as on a device, the search answers after the photo's 400 ms slide-in, whose end shows the ask-teacher bar
+		RequestQueue queue = YGTApplication.getInstance().getRequestQueue();
+		queue.stop();
 		final SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, started[0]).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.VISIBLE, results.findViewById(R.id.ll_teacher).getVisibility());
+		queue.start();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				LinearLayout container = (LinearLayout) results.findViewById(R.id.ll_container01);
