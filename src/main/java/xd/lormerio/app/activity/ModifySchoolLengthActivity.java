@@ -140,8 +140,8 @@ public class ModifySchoolLengthActivity extends BaseActivity implements
 					if (result) {
 						XueToast.showToast(mContext, message);
 						XueApplication.user.setGradeType(gradeType);
-						userDB.updateUserGradeType(user.getRealName(),
-								user.get_id());
+						userDB.updateUserGradeType(gradeType + "",
+								user.getUserID());
 						_handler.sendEmptyMessageDelayed(1, 500);
 					} else
 						XueToast.showToast(mContext,
@@ -179,8 +179,8 @@ public class ModifySchoolLengthActivity extends BaseActivity implements
 			gradeType = 0;
 			saveUserSchoolLength();
 			XueApplication.user.setGradeType(gradeType);
-			userDB.updateUserGradeType(user.getRealName(),
-					user.get_id());
+			userDB.updateUserGradeType(gradeType + "",
+					user.getUserID());
 			_handler.sendEmptyMessageDelayed(1, 500);
 			finish();
 			break;
@@ -188,8 +188,8 @@ public class ModifySchoolLengthActivity extends BaseActivity implements
 			gradeType =1;
 			saveUserSchoolLength();
 			XueApplication.user.setGradeType(gradeType);
-			userDB.updateUserGradeType(user.getRealName(),
-					user.get_id());
+			userDB.updateUserGradeType(gradeType + "",
+					user.getUserID());
 			_handler.sendEmptyMessageDelayed(1, 500);
 			finish();
 			break;

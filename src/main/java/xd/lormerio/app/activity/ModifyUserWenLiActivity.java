@@ -182,8 +182,8 @@ public class ModifyUserWenLiActivity extends BaseActivity implements
 					if (result == true) {
 						XueToast.showToast(mContext,message);
 						XueApplication.user.setWenliType(wenliType);
-						// The type is stored as a string, keyed by the user's local _id.
-						userDB.updateWenliType(user.getWenliType() + "", XueApplication.user.get_id());
+						// The type is stored as a string, keyed by the user's UserID.
+						userDB.updateWenliType(user.getWenliType() + "", user.getUserID());
 						_handler.sendEmptyMessageDelayed(1,500);
 					} else {
 						XueToast.showToast(mContext,"文理更新失败，请稍后重试" );
@@ -205,7 +205,7 @@ public class ModifyUserWenLiActivity extends BaseActivity implements
 			wenliType = 3;
 			saveUserWenli();
 			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType() + "", XueApplication.user.get_id());
+			userDB.updateWenliType(user.getWenliType() + "", user.getUserID());
 			_handler.sendEmptyMessageDelayed(1,500);
 			finish();
 			break;
@@ -213,7 +213,7 @@ public class ModifyUserWenLiActivity extends BaseActivity implements
 			wenliType = 1;
 			saveUserWenli();
 			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType() + "", XueApplication.user.get_id());
+			userDB.updateWenliType(user.getWenliType() + "", user.getUserID());
 			_handler.sendEmptyMessageDelayed(1,500);
 			finish();
 			break;
@@ -221,7 +221,7 @@ public class ModifyUserWenLiActivity extends BaseActivity implements
 			wenliType = 2;
 			saveUserWenli();
 			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType() + "", XueApplication.user.get_id());
+			userDB.updateWenliType(user.getWenliType() + "", user.getUserID());
 			_handler.sendEmptyMessageDelayed(1,500);
 			finish();
 			break;

@@ -228,8 +228,12 @@ public class VisitorInitSetting extends BaseActivity implements View.OnClickList
             @Override
             public void onLoginFail(String result) {
                 // On failure the screen stays open so the user can submit again; the result text
-                // is not shown.
-                XueToast.showToast(mContext, "提交失败");
+                // is not shown. The task calls this from its background thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        XueToast.showToast(mContext, "提交失败");
+                    }
+                });
             }
         }).startLogin();
     }

@@ -5,7 +5,7 @@ package xd.lormerio.app.entity;
  */
 public class UserEntity implements Cloneable {
 
-	private int _id;
+	private int _id = -1;
 	private int userID;
 	private String userName;
 	private String password;

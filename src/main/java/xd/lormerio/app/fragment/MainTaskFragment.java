@@ -388,7 +388,7 @@ public class MainTaskFragment extends Fragment {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				// While CoreService is running the grid is left as is; the
-				// background_task_coomplete broadcast calls completeRefresh when it finishes.
+				// background_task_coomplete broadcast reads the tasks again when it finishes.
 				if (!CoreService.running) {
 					completeRefresh();
 				}
@@ -413,7 +413,7 @@ public class MainTaskFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			// Acts only on the action the filter in onCreate was registered for.
 			if (intent.getAction().equals("background_task_coomplete"))
-				completeRefresh();
+				getTaskDateAsyn();
 		}
 	}
 

@@ -61,8 +61,8 @@ public class LoginTask implements NetWorkImpAction.NetWorkActionInterface {
 
 		_db = new UserDB(c);
 
-		// XueApplication is seeded from this user before any request. doBackgroud overwrites user
-		// and studentID only after a successful parse.
+		// XueApplication is seeded from this user before any request. doBackgroud overwrites user,
+		// studentID and gradeID only after a successful parse.
 		XueApplication.user = user;
 
 		XueApplication.studentID = user.getUserID();
@@ -195,6 +195,8 @@ public class LoginTask implements NetWorkImpAction.NetWorkActionInterface {
 					XueApplication.user = user;
 
 					XueApplication.studentID = user.getUserID();
+
+					XueApplication.gradeID = user.getGradeID();
 
 					XueApplication.getToken();
 

@@ -245,11 +245,10 @@ public class CalculateQuesitonDoneCount
             }
             else if (newRank2 == 1)
             { // 第一名
-                // At first place the message gets the total count and the gap between the two
-                // smallest thresholds.
+                // At first place the message gets the gap between the two smallest thresholds.
                 int[] f = getFirst(0);
                 int[] s = getFirst(1);
-                os = questionExcitation.nationalRanking(newDoCOunt, f[0] - s[0]);
+                os = questionExcitation.nationalRanking(newRank2, f[0] - s[0]);
             }
             else
             { // 其它情况

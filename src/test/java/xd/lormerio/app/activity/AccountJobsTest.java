@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ import xd.lormerio.app.R;
 import xd.lormerio.app.StubServerRule;
 import xd.lormerio.app.TestLogin;
 import xd.lormerio.app.XueApplication;
+import xd.lormerio.app.constant.SPKey;
 import xd.lormerio.app.core.request.Domain;
 import xd.lormerio.app.db.SQLiteHelper;
 import xd.lormerio.app.db.UserDB;
@@ -126,7 +128,7 @@ public class AccountJobsTest {
 		return new UserDB(app).queryUserBase(null);
 	}
 
-	/** Job 1: the first start of the day logs in again silently and prefetches outline data; later starts don't. */
+	/** Job 1: the first start of the day logs in again silently and prefetches outline data; later starts don't, and show the synced rank. */
 	@Test
 	public void returningUserIsLoggedInAgainOncePerDay() throws Exception {
 		TestLogin.loginStudent(app);
@@ -147,20 +149,27 @@ public class AccountJobsTest {
 			}
 		}));
 
-		// 同一天再打开: 不再登录
+		// 同一天再打开: 不再登录; 同步取回的排名里学生是第一名, 横幅报出来
+		TaskCentreJobsTest.sync(app);
+		// the preferences object outlives one test: no earlier start of Main measured this count
+		CoreSPUtil.getInstance(app).putInteger(SPKey.last_login_question_count + id, 0);
 		new UserDB(app).updateUserGradeID(1, id);
-		Robolectric.buildActivity(MainActivity.class).setup();
-		for (int i = 0; i < 20; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue("first-place banner", await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) again.findViewById(R.id.beyondInformationText)).getText().toString().contains("全国第一名");
+			}
+		}));
 		assertEquals(1, stored().getGradeID());
 	}
 
 	/** Job 3: the log-in screen, online against the server and offline against the stored password. */
 	@Test
 	public void logInFromTheLoginScreen() throws Exception {
+		// 新安装: 还没有用户, 没有返回箭头
+		XueApplication.user = new UserEntity();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(View.GONE, login.findViewById(R.id.titlebar_left).getVisibility());
 		type(login, R.id.edit_user, TestLogin.STUDENT);
 		login.findViewById(R.id.login_submit).performClick();
 		assertEquals(app.getString(R.string.pwd_not_null), toast());
@@ -179,6 +188,7 @@ public class AccountJobsTest {
 		assertEquals(app.getString(R.string.login_success), toast());
 		assertEquals(TestLogin.STUDENT, stored().getUserName());
 		assertFalse(stored().getToken().isEmpty());
+		assertEquals(8, XueApplication.gradeID);
 
 		// 无网络: 与本地保存的密码比较
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -336,10 +346,11 @@ public class AccountJobsTest {
 		shadowOf(list).performItemClick(position);
 	}
 
-	/** Job 5: a visitor picks area, grade, school system and arts/science, then enters. */
+	/** Job 5: a visitor picks area, grade, school system and arts/science, then enters; a refused set-up says so. */
 	@Test
 	public void visitorChoosesSettingsThenEnters() throws Exception {
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-5");
+		// 先没有设备号: 服务器拒绝
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
 		// 新安装: 还没有用户 (the app's statics outlive one test)
 		XueApplication.user = new UserEntity();
 		XueApplication.gradeID = 0;
@@ -363,6 +374,14 @@ public class AccountJobsTest {
 		int gradeId = XueApplication.gradeID;
 
 		VisitorInitSetting setting = Robolectric.buildActivity(VisitorInitSetting.class).setup().get();
+		setting.findViewById(R.id.visitor_login_button).performClick();
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "提交失败".equals(toast());
+			}
+		}));
+		assertFalse(setting.isFinishing());
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-5");
 		setting.findViewById(R.id.visitor_login_button).performClick();
 		assertStarts(MainActivity.class, nextStarted(setting));
 		UserEntity visitor = stored();

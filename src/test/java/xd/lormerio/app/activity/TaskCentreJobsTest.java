@@ -63,6 +63,7 @@ import xd.lormerio.app.core.entity.TaskItem;
 import xd.lormerio.app.db.SQLiteHelper;
 import xd.lormerio.app.db.UserDB;
 import xd.lormerio.app.db.XueOrmliteHelper;
+import xd.lormerio.app.taskfragment.view.HomeTypeLayout;
 import xd.lormerio.app.utils.Tools;
 
 /** Task centre jobs: homework, recommended practice, notices, PDF, lesson video, the filter (17-22). */
@@ -195,6 +196,44 @@ public class TaskCentreJobsTest {
 		});
 		assertEquals(paper.getID(), ((TaskItem) again.getAdapter().getItem(tile)).getPaper().getID());
 		assertEquals(21, ((TaskItem) again.getAdapter().getItem(tile)).getPaper().getExamType());
+
+		// 语文 has no wrong questions: nothing to practise, and the generating dialog closes
+		int chinese = -1;
+		for (int i = 0; i < 3; i++) {
+			if (((TaskItem) again.getAdapter().getItem(i)).getSubjectID() == 201) {
+				chinese = i;
+			}
+		}
+		shadowOf(again).performItemClick(chinese);
+		final Dialog generating = ShadowDialog.getLatestDialog();
+		assertTrue(generating.isShowing());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !generating.isShowing();
+			}
+		});
+		assertEquals(null, shadowOf(centre).getNextStartedActivity());
+	}
+
+	// ---- jobs 16-19 on Main's task tab: the grid is read again when the sync ends ----
+
+	@Test
+	public void mainTaskGridShowsWhatTheSyncBrought() throws Exception {
+		// before the first sync there are no papers on the device
+		new UserDB(app).getDB().execSQL("delete from core_paper");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) main.findViewById(R.id.tablerow_1)).getChildCount() > 0;
+			}
+		});
+		assertEquals(0, homeworkTiles(main));
+		sync(app);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return homeworkTiles(main) > 0;
+			}
+		});
 	}
 
 	// ---- job 19: notices, read and marked read ----
@@ -408,6 +447,17 @@ public class TaskCentreJobsTest {
 	}
 
 	// ---- helpers ----
+
+	private static int homeworkTiles(Activity main) {
+		int count = 0;
+		for (int row : new int[] { R.id.tablerow_1, R.id.tablerow_2, R.id.tablerow_3, R.id.tablerow_4, R.id.tablerow_5, R.id.tablerow_6 }) {
+			ViewGroup tiles = (ViewGroup) main.findViewById(row);
+			for (int i = 0; i < tiles.getChildCount(); i++) {
+				count += tiles.getChildAt(i) instanceof HomeTypeLayout ? 1 : 0;
+			}
+		}
+		return count;
+	}
 
 	/** Opens a tab of the task centre and waits until its grid has items. */
 	static GridView tab(final Activity centre, int tab, final int gridId) throws Exception {

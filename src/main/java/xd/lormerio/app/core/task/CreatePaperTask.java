@@ -208,7 +208,7 @@ public class CreatePaperTask extends LoadTask {
 					loadQuestionTask.setListener(new QuestionLoadListener());
 					loadQuestionTask.startTask(createPaper.getQuestionIDs());
 				} else {
-					new LoadPaperFault();
+					new LoadPaperFault().onErrorResponse(null);
 					if (linstener != null) {
 						linstener.onFailure(response);
 
