@@ -195,6 +195,8 @@ class AccountApi {
 			return ok("ok");
 		});
 
+		// An empty code (no inviter given) leaves the path without its last segment: nothing to bind.
+		s.route("/user/bindmyvisitid", r -> r.user == null ? err("invalid_token", RELOGIN) : ok(""));
 		s.route("/user/bindmyvisitid/*", r -> {
 			Store.User u = r.user;
 			if (u == null) return err("invalid_token", RELOGIN);
