@@ -93,6 +93,7 @@ public class StubServer {
 		PaperApi.register(this);
 		InfoApi.register(this);
 		SocialApi.register(this);
+		VideoApi.register(this);
 	}
 
 	private static Path locateHome() {
