@@ -1,22 +1,28 @@
 package xd.lormerio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static xd.lormerio.app.activity.WelcomeActivityTest.assertStarts;
 import static xd.lormerio.app.activity.WelcomeActivityTest.nextStarted;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,11 +96,42 @@ public class AppTour {
 		assertEquals(XueApplication.USER_TYPE_SRUDENT, XueApplication.getUserType());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+		runStartedServices(main);
 		int[] tabs = { R.id.tasy_image, R.id.report_image, R.id.shark_image, R.id.souti_image, R.id.mine_image };
 		String[] names = { "main_task", "main_report", "main_happy", "main_souti", "main_mine" };
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
+			if (tabs[i] == R.id.tasy_image) {
+				waitForTiles((ViewGroup) main.findViewById(R.id.tablerow_1));
+			}
 			picture(main, names[i]);
 		}
+	}
+
+	/** Runs each service the app has asked to start until it stops itself, as the system would on a device. */
+	private static void runStartedServices(Activity activity) throws Exception {
+		Intent started;
+		while ((started = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+			ServiceController<? extends Service> service = Robolectric.buildService(
+					Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started);
+			service.create().startCommand(0, 1);
+			Intent stopped = null;
+			for (int i = 0; i < 400 && stopped == null; i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(50);
+				stopped = shadowOf(activity.getApplication()).getNextStoppedService();
+			}
+			assertNotNull("service did not finish: " + started, stopped);
+			service.destroy();
+		}
+	}
+
+	/** Waits until the task grid's first row holds its tiles (loaded in the background after the sync). */
+	private static void waitForTiles(ViewGroup row) throws Exception {
+		for (int i = 0; i < 200 && row.getChildCount() == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertTrue("no task tiles", row.getChildCount() > 0);
 	}
 }
