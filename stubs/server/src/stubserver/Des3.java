@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: the 3DES text cipher of the photo-search stand-in (see /work/team/des3.txt).
+// Part of the stand-in for the app's backend server: the 3DES text cipher of the photo-search stand-in (the same cipher as the app's com.dranetra.sercurity.Des3).
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

@@ -138,6 +138,8 @@ public class UserDB {
             user.setStatus(c.getInt(c.getColumnIndex("status")));
             user.setDomain(c.getString(c.getColumnIndex("Domain")));
             user.setTempid(c.getInt(c.getColumnIndex("tempid")));
+            user.setGradeType(c.getInt(c.getColumnIndex("GradeType")));
+            user.setWenliType(c.getInt(c.getColumnIndex("WenliType")));
         }
 
         c.close();

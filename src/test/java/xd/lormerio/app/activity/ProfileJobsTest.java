@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -171,11 +170,8 @@ public class ProfileJobsTest {
 		assertEquals("daming@example.com", stored.getEmail());
 		assertEquals("女", stored.getSex());
 		assertEquals(user.getImage(), stored.getImage());
-		Cursor row = new UserDB(app).getDB().rawQuery("select GradeType, WenliType from UserInfo where UserID = ?", new String[] { "" + user.getUserID() });
-		assertTrue(row.moveToFirst());
-		assertEquals(1, row.getInt(0));
-		assertEquals(2, row.getInt(1));
-		row.close();
+		assertEquals(1, stored.getGradeType());
+		assertEquals(2, stored.getWenliType());
 
 		// 服务器也保存了：重新登录取回的资料
 		String province = user.getProvince(), city = user.getCity(), picture = user.getImage();
