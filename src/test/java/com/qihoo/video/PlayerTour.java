@@ -3,8 +3,6 @@ package com.qihoo.video;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,10 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import xd.lormerio.app.AppTour;
 import xd.lormerio.app.StubServerRule;
 
 /**
@@ -39,21 +36,6 @@ public class PlayerTour {
 	@ClassRule
 	public static final StubServerRule SERVER = new StubServerRule();
 
-	private static void picture(Activity activity, String name) throws Exception {
-		if (!Boolean.getBoolean("tour")) {
-			return;
-		}
-		View decor = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
-		File classes = new File(System.getProperty("java.class.path").split(File.pathSeparator)[0]);
-		File dir = new File(classes.getParentFile(), "tour");
-		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, "player_" + name + ".png"));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-	}
-
 	@Test
 	public void hostPlaysAPageVideo() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,9 +47,9 @@ public class PlayerTour {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the guide comes up
 		ViewGroup decor = (ViewGroup) player.getWindow().getDecorView();
 		View guide = decor.getChildAt(decor.getChildCount() - 1);
-		picture(player, "guide");
+		AppTour.save(player, "player_guide.png");
 		guide.performClick();
-		picture(player, "playing");
+		AppTour.save(player, "player_playing.png");
 		assertEquals(States.Started, QihooPlayerTest.videoView(player).getStates());
 	}
 }

@@ -53,6 +53,11 @@ public class AppTour {
 
 	private void picture(Activity activity, String name) throws Exception {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		save(activity, String.format("%02d_%s.png", ++count, name));
+	}
+
+	/** With -Dtour=true, writes what the activity's window shows to tour/ in the build folder. */
+	public static void save(Activity activity, String file) throws Exception {
 		if (!Boolean.getBoolean("tour")) {
 			return;
 		}
@@ -63,7 +68,7 @@ public class AppTour {
 		File classes = new File(System.getProperty("java.class.path").split(File.pathSeparator)[0]);
 		File dir = new File(classes.getParentFile(), "tour");
 		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d_%s.png", ++count, name)));
+		FileOutputStream out = new FileOutputStream(new File(dir, file));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
