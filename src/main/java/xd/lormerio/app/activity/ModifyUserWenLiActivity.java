@@ -51,7 +51,7 @@ public class ModifyUserWenLiActivity extends BaseActivity implements
 
 	private void initTitleBar() {
 		title_bar_left.setVisibility(View.VISIBLE);
-		title_bar_mid.setText("修改学制");
+		title_bar_mid.setText("修改文理");
 		title_bar_right.setVisibility(View.INVISIBLE);
 		title_bar_right.setBackgroundResource(R.drawable.img_user_edit);
 		title_bar_left.setOnClickListener(new View.OnClickListener() {

@@ -155,7 +155,8 @@ public class MainTaskFragment extends Fragment {
 	 */
 	private void getTeskItems() {
 		if (taskUtil != null) {
-			mainTaskItem = new ArrayList<TaskItem>();
+			// Built in a local and set on the field once, whole, so a drawing read never sees it half made.
+			List<TaskItem> mainTaskItem = new ArrayList<TaskItem>();
 			List<TaskItem> mainTaskItem1 = taskUtil.getMainTaskItem();
 			int size = mainTaskItem1.size();
 			// Caps real tasks at 17 so that, with the add tile appended below, the list holds at
@@ -170,6 +171,7 @@ public class MainTaskFragment extends Fragment {
 			TaskItem taskItem = new TaskItem();
 			taskItem.setType(5);
 			mainTaskItem.add(taskItem);
+			this.mainTaskItem = mainTaskItem;
 		}
 	}
 
@@ -177,6 +179,8 @@ public class MainTaskFragment extends Fragment {
 	 * 向界面添加数据，动态UI
 	 */
 	private void setTaskItemAdapter() {
+		// Draws from the one list read here, though the next read may set the field meanwhile.
+		List<TaskItem> mainTaskItem = this.mainTaskItem;
 		if (mainTaskItem != null && !mainTaskItem.isEmpty()) {
 			// Clears all six rows first so that rows left over from a longer earlier list do not
 			// keep stale tiles.

@@ -139,6 +139,7 @@ public class ProfileJobsTest {
 		ModifySchoolLengthActivity length = open(info, R.id.layoutSchoolLength, ModifySchoolLengthActivity.class);
 		length.findViewById(R.id.layout_five_four).performClick();
 		ModifyUserWenLiActivity wenli = open(info, R.id.layoutWenLi, ModifyUserWenLiActivity.class);
+		assertEquals("修改文理", text(wenli, R.id.titlebar_mid));
 		wenli.findViewById(R.id.layout_like).performClick();
 
 		// 头像：从相册选图，裁剪后上传
