@@ -60,6 +60,7 @@ public class CameraLayerFocusDraw extends View{
 	static public int F_CENTER_LINE_LENTH;
 	
 	private boolean mAnimating = false;
+	private boolean mAnimCancelled = false;
 	
 	boolean foucsed = false;
 	
@@ -115,7 +116,8 @@ public class CameraLayerFocusDraw extends View{
 		Bitmap bitmap = null;
 		
 		if (drawable instanceof BitmapDrawable) {
-			bitmap = ((BitmapDrawable)drawable).getBitmap();
+			Bitmap shared = ((BitmapDrawable)drawable).getBitmap();
+			bitmap = shared.copy(shared.getConfig() != null ? shared.getConfig() : Config.ARGB_8888, false);
 		}else if (drawable instanceof NinePatchDrawable) {
 			Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Config.RGB_565;
 			bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
@@ -266,6 +268,7 @@ public class CameraLayerFocusDraw extends View{
 			va.addListener(new AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
+					mAnimCancelled = false;
 					setAnimating(true);
 				}
 				
@@ -278,7 +281,7 @@ public class CameraLayerFocusDraw extends View{
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					invalidate();
-					if (null != listener) {
+					if (null != listener && !mAnimCancelled) {
 						listener.begintToAutoFocus();
 					}
 					setAnimating(false);
@@ -286,7 +289,7 @@ public class CameraLayerFocusDraw extends View{
 				
 				@Override
 				public void onAnimationCancel(Animator animation) {
-					
+					mAnimCancelled = true;
 				}
 			});
 		} catch (Exception e) {
@@ -330,8 +333,12 @@ public class CameraLayerFocusDraw extends View{
 
 		//2秒后去除对焦图样
 		if (timer_enable) {
-			// Every onDraw with the timer enabled schedules another clear after 2000 ms. mTask
-			// holds only the newest one.
+			// Every onDraw with the timer enabled replaces the pending clear with a new one after
+			// 2000 ms. mTask holds only the newest one.
+			if (mTask != null) {
+				mTask.cancel();
+			}
+			mHandler.removeMessages(1);
 			mTask = new TimerTask() {
 				@Override
 				public void run() {
