@@ -252,12 +252,16 @@ public class SearchResultsActivity extends BaseAnswerActivity implements
 	private List<String> results = new ArrayList<String>();
 	private List<String> share_urls = new ArrayList<String>();
 	private List<String> qidList = new ArrayList<String>();
+	private boolean searchPending = false;
+	private boolean searchCancelled = false;
 
 	public void upLoadAndSearch() {
+		searchPending = true;
 		UploadImageTask uit = new UploadImageTask("http://" + System.getProperty("photosearch.host", "203.0.113.25") + "/student/photoproblem") {
 			@Override
 			public void onResponse(String s) {
 				try {
+					searchPending = false;
 					Log.i(TAG, "seach:" + s);
 					dimissLoading();
 					JSONObject json = new JSONObject(s);
@@ -301,6 +305,7 @@ public class SearchResultsActivity extends BaseAnswerActivity implements
 
 			@Override
 			public void onError(VolleyError ve) {
+				searchPending = false;
 				ve.printStackTrace();
 				dimissLoading();
 				showAskTeacher();
@@ -341,6 +346,9 @@ public class SearchResultsActivity extends BaseAnswerActivity implements
 
 	@Override
 	protected void onStop() {
+		if (searchPending) {
+			searchCancelled = true;
+		}
 		YGTApplication.getInstance().cancelRequest("search");
 		super.onStop();
 	}
@@ -382,6 +390,10 @@ public class SearchResultsActivity extends BaseAnswerActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (searchCancelled) {
+			searchCancelled = false;
+			upLoadAndSearch();
+		}
 	}
 
 	@Override
