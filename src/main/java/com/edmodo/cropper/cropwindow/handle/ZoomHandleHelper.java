@@ -20,7 +20,7 @@ class ZoomHandleHelper extends HandleHelper {
 		float cropBottom = Edge.BOTTOM.getCoordinate();
 		float cropCenterX = (cropLeft + cropRight) / 2;
 		float cropCenterY = (cropTop + cropBottom) / 2;
-		float cropAspectRatio = cropCenterX/cropCenterY;
+		float cropAspectRatio = (cropRight - cropLeft)/(cropBottom - cropTop);
 		float deltaX =snapRadius;
 		float deltaY =(snapRadius/cropAspectRatio);
 		
