@@ -128,8 +128,8 @@ public class TouchImageView extends ImageViewTouchBase
 			int myWidth = bundle.getInt(MY_WIDTH);
 			int myHeight = bundle.getInt(MY_HEIGHT);
 			ViewGroup.LayoutParams params1 = this.getLayoutParams();
-			params1.height = myWidth;
-			params1.width = myHeight;
+			params1.height = myHeight;
+			params1.width = myWidth;
 			this.setLayoutParams(params1);
 			super.onRestoreInstanceState((bundle).getParcelable("instanceState"));
 		} else
@@ -435,6 +435,7 @@ public class TouchImageView extends ImageViewTouchBase
 			Matrix m = getImageMatrix();
 			m.postTranslate(deltaX, deltaY);
 			setImageMatrix (m);
+			matrix.set(m);
 			
 			// The overlay bounds are refreshed from the translated matrix before the edges move.
 			updateCropWindowBounds();
