@@ -112,13 +112,13 @@ public class GeometryUtils {
     public  static float calculateMinXValue(float left, float top, float right, float bottom, ArrayList<Point> polyPoints)
     {
         // Both points share y = top, so they define the horizontal line at the view's top.
-        // intersectPoint treats them as an unbounded line, so only y matters. If left is 0 the two
-        // points coincide, the determinant is zero and no hit is found.
+        // intersectPoint treats them as an unbounded line, so only y matters. The second point
+        // lies one unit to the right of the first, so the two never coincide.
         Point intersectPointLeftbottom1 = new Point(left,top);
-        Point intersectPointLeftbottom2 = new Point(0,top);
+        Point intersectPointLeftbottom2 = new Point(left+1,top);
 
         Point intersectPointRightbottom1 = new Point(left,bottom);
-        Point intersectPointRightbottom2 = new Point(0,bottom);
+        Point intersectPointRightbottom2 = new Point(left+1,bottom);
 
         ArrayList<Point> solution1,solution2;
 
@@ -298,7 +298,7 @@ public class GeometryUtils {
 
 
     /**
-     * Intersects the vertical lines x = x0 and x = x1 with all four edges, collects the x of every
+     * Intersects the vertical lines x = x0 and x = x1 with all four edges, collects the y of every
      * hit, and returns the two middle values.
      */
     public static float[] getVerticalIntersectPoint(float x0,float y0,float x1,float y1,ArrayList<Point> polyPoints)
@@ -320,7 +320,7 @@ public class GeometryUtils {
         float[] allSolutions = new float[solution1.size()];
         for(int i=0; i<solution1.size(); i++)
         {
-            allSolutions[i] = solution1.get(i).x;
+            allSolutions[i] = solution1.get(i).y;
         }
       return getMiddleElement(allSolutions);
 
