@@ -22,9 +22,10 @@ import org.json.JSONObject;
 public class CoreRequest {
 
 	/**
-	 * Each CoreRequest creates its own request queue in the constructor.
+	 * All CoreRequest instances share one request queue, created on first use.
 	 */
 	RequestQueue volley = null;
+	private static RequestQueue sharedQueue = null;
 	private Context context;
 	private OnRequestListener listener;
 
@@ -33,8 +34,15 @@ public class CoreRequest {
 	 */
 	public CoreRequest(Context context, OnRequestListener listener) {
 		this.context = context;
-		this.volley = Volley.newRequestQueue(context);
+		this.volley = getSharedQueue(context);
 		this.listener = listener;
+	}
+
+	private static synchronized RequestQueue getSharedQueue(Context context) {
+		if (sharedQueue == null) {
+			sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sharedQueue;
 	}
 
 	/**
