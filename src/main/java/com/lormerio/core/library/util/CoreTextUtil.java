@@ -205,9 +205,9 @@ public class CoreTextUtil {
 	public List<String> fliterPictures(String text) {
 		List<String> pics = new ArrayList<>();
 		if (!TextUtils.isEmpty(text)) {
-			// Matches only "http:" links. The greedy gap reaches the last extension within 100
+			// Matches only "http:" links. The reluctant gap stops at the first extension within 100
 			// characters and cannot cross a newline.
-			String reg = "http:.{0,100}(gif|jpg|jpeg|bmp|png)";
+			String reg = "http:.{0,100}?(gif|jpg|jpeg|bmp|png)";
 			Pattern p = Pattern.compile(reg);
 			Matcher matcher = p.matcher(text);
 			while (matcher.find()) {
