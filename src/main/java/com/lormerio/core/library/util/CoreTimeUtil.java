@@ -122,11 +122,10 @@ public class CoreTimeUtil {
 
     public static String parseJSDate(String jsDate) {
         if (jsDate != null && jsDate.length() != 0) {
-            // Expects "/Date(millis+offset)/". The text between "(" and the last "+" must be a
-            // plain long, and without a "+" substring throws.
+            // Expects "/Date(millis+offset)/". The text between "(" and any "+"/"-" offset or ")"
+            // must be a plain long.
             if (jsDate.trim().startsWith("/Date")) {
-                String newStr = jsDate.substring(jsDate.indexOf("(") + 1,
-                        jsDate.lastIndexOf("+"));
+                String newStr = jsMillisText(jsDate);
                 long time = Long.parseLong(newStr);
 
                 // The embedded offset is ignored, and the output is always in GMT+8.
@@ -139,11 +138,19 @@ public class CoreTimeUtil {
         return jsDate;
     }
 
+    private static String jsMillisText(String jsDate) {
+        String inner = jsDate.substring(jsDate.indexOf("(") + 1);
+        int end = 1;
+        while (end < inner.length() && "+-)".indexOf(inner.charAt(end)) < 0) {
+            end++;
+        }
+        return inner.substring(0, Math.min(end, inner.length()));
+    }
+
     public static String parseJSTime(String jsDate) {
         if (jsDate != null && jsDate.length() != 0) {
             if (jsDate.trim().startsWith("/Date")) {
-                String newStr = jsDate.substring(jsDate.indexOf("(") + 1,
-                        jsDate.lastIndexOf("+"));
+                String newStr = jsMillisText(jsDate);
 
                 long time = Long.parseLong(newStr);
                 SimpleDateFormat sFormat = new SimpleDateFormat(
@@ -532,7 +539,7 @@ public class CoreTimeUtil {
     public static String[] getWeekDay(String currentTime) {
         DateTime now = new DateTime(currentTime);
         Integer weekDay = now.getWeekDay();
-        weekDay += 1;
+        weekDay = weekDay == 1 ? 7 : weekDay - 1;
 
         String result = "";
         switch (weekDay) {
@@ -571,9 +578,9 @@ public class CoreTimeUtil {
         }
         Integer weekIndex = now.getWeekIndex();
         Integer dayOfYear = now.getDayOfYear();
-        // Going back dayOfYear days lands on the last day of the previous year. The week-index
+        // Going back dayOfYear - 1 days lands on January 1 of the same year. The week-index
         // difference plus one numbers weeks within the year, with 1 as the minimum.
-        now = now.minusDays(dayOfYear);
+        now = now.minusDays(dayOfYear - 1);
         int i = weekIndex - now.getWeekIndex();
         i += 1;
         return i > 0 ? i + "" : 1 + "";
