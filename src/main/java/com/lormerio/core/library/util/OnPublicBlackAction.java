@@ -60,6 +60,11 @@ public class OnPublicBlackAction {
 				}
 				break;
 
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				startY=0;
+				break;
+
 			default:
 				break;
 		}
