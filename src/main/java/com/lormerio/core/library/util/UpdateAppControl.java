@@ -79,6 +79,7 @@ public class UpdateAppControl {
 				protected String doInBackground(String... params) {
 					// 没有缓存的更新信息，或缓存的版本不比当前新时，重新获取
 					if (CoreApplication.update == null
+							|| CoreApplication.update.getVersionCode() == null
 							|| Integer.parseInt(ApplicationUtil.getVersionName(context)[0]) >= Integer.parseInt(CoreApplication.update.getVersionCode())) {
 						UpGrade upgrade = upgrade(context, urlStr);
 						CoreApplication.update = upgrade;
