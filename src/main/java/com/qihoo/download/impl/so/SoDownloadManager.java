@@ -75,7 +75,7 @@ public class SoDownloadManager extends BaseDownloadTaskManager {
         String[] oldfiles = file.list(filter);
         for (String oldfile : oldfiles) {
             try {
-                FileUtils.getInstance().deleteFolderFiles(oldfile, true);
+                FileUtils.getInstance().deleteFolderFiles(new File(file, oldfile).getAbsolutePath(), true);
                 continue;
             } catch (IOException e) {
                 e.printStackTrace();
