@@ -244,8 +244,8 @@ public class SaveProxyFlowTask extends QihooAsyncTask<Void, Void, Void> {
                  */
                 if (hasMonthChanged) {
                     ctxPrefs.edit()
-                            .putLong(SPDY_FLOW_IN_CUR_SESSION, newSessionSpdyFlow - sessionSpdyFlowInLastday)
-                            .putLong(HTTP_FLOW_IN_CUR_SESSION, newSessionHttpFlow - sessionHttpFlowInLastday)
+                            .putLong(SPDY_FLOW_IN_CUR_SESSION, newSessionSpdyFlow - savedSessionSpdyFlow)
+                            .putLong(HTTP_FLOW_IN_CUR_SESSION, newSessionHttpFlow - savedSessionHttpFlow)
                             .putLong(SPDY_FLOW_TODAY, 0) // a new day
                             .putLong(HTTP_FLOW_TODAY, 0)
                             .putLong(SPDY_FLOW_IN_CUR_MONTH, 0) // a new month
@@ -254,10 +254,14 @@ public class SaveProxyFlowTask extends QihooAsyncTask<Void, Void, Void> {
                 } else if (hasDateChanged) {
                     // a new day in the same month
                     ctxPrefs.edit()
-                        .putLong(SPDY_FLOW_IN_CUR_SESSION, newSessionSpdyFlow - sessionSpdyFlowInLastday)
-                        .putLong(HTTP_FLOW_IN_CUR_SESSION, newSessionHttpFlow - sessionHttpFlowInLastday)
+                        .putLong(SPDY_FLOW_IN_CUR_SESSION, newSessionSpdyFlow - savedSessionSpdyFlow)
+                        .putLong(HTTP_FLOW_IN_CUR_SESSION, newSessionHttpFlow - savedSessionHttpFlow)
                         .putLong(SPDY_FLOW_TODAY, 0) // a new day
                         .putLong(HTTP_FLOW_TODAY, 0)
+                        .putLong(SPDY_FLOW_IN_CUR_MONTH,
+                                proxyStat.curMonthSpdyFlow + proxyStat.curSessionSpdyFlow)
+                        .putLong(HTTP_FLOW_IN_CUR_MONTH,
+                                proxyStat.curMonthHttpFlow + proxyStat.curSessionHttpFlow)
                         .putString(CUR_DATE, strToday).commit();
                 } else { // !(hasMonthChanged or hasDateChanged) 
                 	// normal case
@@ -267,10 +271,11 @@ public class SaveProxyFlowTask extends QihooAsyncTask<Void, Void, Void> {
                             .commit();
                 }
 
-                // The baseline moves only after the writes above, so this save still measures from
-                // the old baseline. For example, with baseline 0, a previous save at 1000 and 1200
-                // now on a new day, the session stores 1200. The baseline then becomes 1000, so a
-                // save at 1500 stores 500. A month change also sets hasDateChanged.
+                // The baseline moves only after the writes above; on a day change those writes
+                // already measure from the last save. For example, with baseline 0, a previous save
+                // at 1000 and 1200 now on a new day, the month gains 1000 and the session stores
+                // 200. The baseline then becomes 1000, so a save at 1500 stores 500. A month change
+                // also sets hasDateChanged.
                 if (hasDateChanged) {
                 	// hasDateChanged && (not initProxy)
                     sessionSpdyFlowInLastday = savedSessionSpdyFlow;
