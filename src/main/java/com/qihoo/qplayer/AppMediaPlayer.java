@@ -89,7 +89,9 @@ class AppMediaPlayer extends QMediaPlayer implements IMediaPlayer,
         } else {
             new IllegalStateException("seekTo " + msec + " > " + getDuration())
                     .printStackTrace();
-            mCallback.onError(this, 1, 0, null);
+            if (mCallback != null) {
+                mCallback.onError(this, 1, 0, null);
+            }
         }
     }
 
