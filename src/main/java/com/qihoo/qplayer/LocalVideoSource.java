@@ -54,8 +54,10 @@ public class LocalVideoSource implements IVideoSource {
         if (rootDir.exists() && rootDir.isDirectory()) {
             String[] videolist = rootDir.list(sFilter);
             // Entries are not checked for type, so subdirectories are listed too.
-            for (String name : videolist) {
-                finalList.add(uri + File.separator + name);
+            if (videolist != null) {
+                for (String name : videolist) {
+                    finalList.add(uri + File.separator + name);
+                }
             }
 
             Collections.sort(finalList);
