@@ -244,7 +244,7 @@ public class QHPlayerSDK {
 	 * fallback.
 	 */
 	public void preCrackVideo(Activity activity,final String url, String websiteType, final Html5CallBack callBack) {
-		String xstm = "http://xstm.v.360.cn/movie/" + websiteType + "?url=" + url;
+		String xstm = "http://xstm.v.360.cn/movie/" + websiteType + "?url=" + Uri.encode(url);
 		StreamUrlRequest request = new StreamUrlRequest(activity,null,null);
 		request.setOnRecivedDataListener(new AsyncRequest.OnRecivedDataListener() {
 			@Override
@@ -279,14 +279,14 @@ public class QHPlayerSDK {
 	
 	String buildXstm(String url,String websiteType){
 		return "http://xstm.v.360.cn/movie/" + 
-				(TextUtils.isEmpty(websiteType)?"other":websiteType) + "?url=" + url;
+				(TextUtils.isEmpty(websiteType)?"other":websiteType) + "?url=" + Uri.encode(url);
 	}
 	String buildXstm(String url){
-		return "http://xstm.v.360.cn/movie/other?url=" + url;
+		return "http://xstm.v.360.cn/movie/other?url=" + Uri.encode(url);
 	}
 	public static Uri buildUri(String url,String websiteType){
-		// The url and website values are appended as given, without encoding.
-		String uriString="qhvideo://vapp.360.cn/playvideo?url=" + url +"&website=" +  (TextUtils.isEmpty(websiteType)?"other":websiteType) +"&startfrom=inside";
+		// The url value is encoded; the website value is appended as given.
+		String uriString="qhvideo://vapp.360.cn/playvideo?url=" + Uri.encode(url) +"&website=" +  (TextUtils.isEmpty(websiteType)?"other":websiteType) +"&startfrom=inside";
 		return Uri.parse(uriString);
 	}
 	public static Uri buildUri(String url){
