@@ -147,6 +147,8 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback{
 		{
 			// After completion, playback restarts from the first fragment. The new player starts
 			// from onPrepared.
+			mWakeLockHelper.stayAwake(true, mSurfaceHolder);
+			mStates=States.Started;
 			mCurrentMsec = 0;
 			reloadCurrentSection();
 		}
@@ -234,6 +236,10 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback{
 			mTempMediaPlayer=null;
 			mHandler.removeMessages(0);
 			mHandler = null;
+			if (mOldHelper != null){
+				mOldHelper.shutdownNow();
+				mOldHelper = null;
+			}
 			System.gc();
 		}
 	}
@@ -287,6 +293,7 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback{
 	 */
 	public void setDataSource(String path){
 		mSource = path;
+		mVideoSource = null;
 		release(mMediaPlayer);
 		release(mTempMediaPlayer);
 		mMediaPlayer=null;
@@ -437,6 +444,10 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback{
 							}
 						}
 					}).start();
+				} else {
+					mVideoSource = new LocalVideoSource(mSource);
+					setData();
+					obtainVideoDuration();
 				}
 			}
 		}
@@ -507,7 +518,7 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback{
 			// and paused again when the state is Paused.
 			if(mFragmentCount==1&&mMediaPlayer!=null){
 				startPlay();
-				if(mStates==States.Paused)
+				if(mStates!=States.Started)
 				{
 					mMediaPlayer.pause();
 				}
@@ -740,7 +751,9 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback{
 					for (int i = 1; i < mFragmentCount; i++)
 						mLengthArray[i] += mLengthArray[i - 1];
 
-					mHandler.sendEmptyMessage(RefreshHandler.MSG_GET_TIMED);
+					Handler handler = mHandler;
+					if (handler != null)
+						handler.sendEmptyMessage(RefreshHandler.MSG_GET_TIMED);
 				}
 
 				@Override
