@@ -39,6 +39,11 @@ class VideoLengthHelper {
 		isRunning = true;
 		int size = pathList.size();
 		for (int i = 0; i < size; i++) {
+			if (pathList.get(i) != null) {
+				runningCount++;
+			}
+		}
+		for (int i = 0; i < size; i++) {
 			final int position = i;
 			final String itemPath = pathList.get(i);
 			if (itemPath != null) {
@@ -56,7 +61,9 @@ class VideoLengthHelper {
 							// check.
 							mListener.onItemDurationObtained(duration, position);
 							
-							totalDuration += duration;
+							synchronized (VideoLengthHelper.this) {
+								totalDuration += duration;
+							}
 						}
 						
 						// An interrupted task does not count down, so after shutdownNow()
@@ -64,21 +71,22 @@ class VideoLengthHelper {
 						if (Thread.currentThread().isInterrupted()) {
 							MyLog.i(TAG, "gm length helper isInterrupted");
 						} else {
-							MyLog.i(TAG, "gm length helper videoLength get total: " + totalDuration);
-							runningCount--;
-							// The task that brings the count to zero reports the total and shuts
-							// the pool down.
-							if (runningCount == 0) {
-								MyLog.i(TAG, "gm length helper all returned: " + totalDuration);
-								if (mListener != null) {
-									mListener.onDurationObtained(totalDuration);
+							synchronized (VideoLengthHelper.this) {
+								MyLog.i(TAG, "gm length helper videoLength get total: " + totalDuration);
+								runningCount--;
+								// The task that brings the count to zero reports the total and shuts
+								// the pool down.
+								if (runningCount == 0) {
+									MyLog.i(TAG, "gm length helper all returned: " + totalDuration);
+									if (mListener != null) {
+										mListener.onDurationObtained(totalDuration);
+									}
+									threadPool.shutdown();
 								}
-								threadPool.shutdown();
 							}
 						}
 					}
 				});
-				runningCount++;
 			}
 		}
 	}
