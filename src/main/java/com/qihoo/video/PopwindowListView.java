@@ -79,6 +79,12 @@ public class PopwindowListView extends ListView
 				{
 					mClickListener.onItemClick( PopwindowListView.this, null, -1, -1 );
 				}
+				// ListView gets a cancel for the tap reported here, so it does not report it again.
+				MotionEvent cancel = MotionEvent.obtain( ev );
+				cancel.setAction( MotionEvent.ACTION_CANCEL );
+				boolean handled = super.dispatchTouchEvent( cancel );
+				cancel.recycle();
+				return handled;
 			}
 			break;
 		default:
