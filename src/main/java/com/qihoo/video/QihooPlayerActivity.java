@@ -751,7 +751,7 @@ public class QihooPlayerActivity extends Activity implements OnVideoRequestListe
 		mCurrentPosition = 0;
 		playInfo.setPlayTimeStamp(0l);
 		playInfo.setPlayCount(pos);
-		if(is3GChangePlayPos && NetWorkState.is3G(this)){
+		if(is3GChangePlayPos && NetWorkState.is3G(this) && !playInfo.getIsShow3GAlart()){
 			playVideoShow3GDialog(new DialogInterface.OnClickListener() {
 				
 				@Override
