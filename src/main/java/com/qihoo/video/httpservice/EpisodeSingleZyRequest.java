@@ -70,7 +70,7 @@ public class EpisodeSingleZyRequest extends BaseHttpRequest {
         if (isCancelled()) {
             return null;
         } else {
-            if (episodeSerial != null) {
+            if (episodeSerial != null && !TextUtils.isEmpty(episodeSerial.xstm)) {
                 zYUrl = episodeSerial.xstm;
 
             }
