@@ -255,9 +255,9 @@ public class PlayerInfo implements Serializable{
 	}
 	
 	public String getPlaySource() {
-		// When a VideoWebSite is attached, its selected entry's default link is returned and
-		// refUrl is ignored. refUrl is used only when no VideoWebSite is set.
-		return info == null ? refUrl : info.getSelectedWebsiteInfo().getDefaultPlaylink();
+		// When a VideoWebSite with a selected entry is attached, that entry's default link is
+		// returned and refUrl is ignored. Otherwise refUrl is used.
+		return info == null || info.getSelectedWebsiteInfo() == null ? refUrl : info.getSelectedWebsiteInfo().getDefaultPlaylink();
 	}
 	
 
