@@ -29,8 +29,8 @@ public class AddFriendActivity extends BaseActivity implements
 	private QrCodeutil qrCodeutil;
 	public static final String share_lormerio = "http://download.example/app/share.html?userid=";
 	/**
-	 * Static, so it is built once when the class loads. A studentID assigned after that is not
-	 * reflected.
+	 * Static, built when the class loads and rebuilt from the current studentID each time the
+	 * page creates its QR code.
 	 */
 	public static String info = share_lormerio + XueApplication.studentID;
 
@@ -46,6 +46,7 @@ public class AddFriendActivity extends BaseActivity implements
 
 	private void initCode() {
 		qrCodeutil = new QrCodeutil();
+		info = share_lormerio + XueApplication.studentID;
 		try {
 			// Reinterprets the default-charset bytes as ISO-8859-1, so each byte becomes exactly
 			// one char for the QR encoder. ISO-8859-1 must exist on every JVM, so the catch is not
