@@ -530,8 +530,10 @@ public class ExamPaperActivity extends BaseActivity {
             }
         }
         this.totalCount = views.size();
-        if (parentIndex == totalCount)
+        if (parentIndex == qs.size()) {
             parentIndex--;
+            childIndex = qs.get(parentIndex).getChilds().size() - 1;
+        }
         // History papers always reopen at the first question; childIndex is 0 when that question
         // has children, -1 otherwise.
         if (paper.getIsHistory() == 1) {
@@ -841,7 +843,7 @@ public class ExamPaperActivity extends BaseActivity {
         // ViewPager clamps the requested item to the last exposed page, showCount - 1. That is why
         // positionP is set to that value rather than to showCount.
         if (paper.getIsHistory() == 0) {
-            positionP = showCount - 1;
+            positionP = Math.min(showCount, views.size()) - 1;
             vp.setCurrentItem(showCount);
         } else {
             vp.setCurrentItem(0);
@@ -907,11 +909,15 @@ public class ExamPaperActivity extends BaseActivity {
                 }
             });
         } else {
-            while (tempParentIndex == parentIndex && parentIndex != totalParent - 1) {
+            while (tempParentIndex == parentIndex && parentIndex != qs.size() - 1) {
+                int itemBefore = vp.getCurrentItem();
                 if (question.getUserAnswer().equals("")) {
                     analyze.performClick();
                 }
                 next.performClick();
+                if (vp.getCurrentItem() == itemBefore) {
+                    break;
+                }
             }
 
         }
@@ -939,12 +945,15 @@ public class ExamPaperActivity extends BaseActivity {
         }
         changeShowPagerSize();
         setCurrrentViewStutas(showResult);
+        final Question savedQuestion = question;
+        final int savedParentIndex = parentIndex;
+        final int savedChildIndex = childIndex;
         new Thread() {
             public void run() {
                 super.run();
-                db.updateQuestionAnswer(question.getQuestionID() + "", paper.getPaperID() + "",
-                        question.getUserAnswer(), question.getQuestionStatus());
-                db.updateContinueIndexForPaper(paper.getPaperID(), parentIndex, childIndex);
+                db.updateQuestionAnswer(savedQuestion.getQuestionID() + "", paper.getPaperID() + "",
+                        savedQuestion.getUserAnswer(), savedQuestion.getQuestionStatus());
+                db.updateContinueIndexForPaper(paper.getPaperID(), savedParentIndex, savedChildIndex);
             };
         }.start();
         uploadQuestion();
@@ -1031,13 +1040,16 @@ public class ExamPaperActivity extends BaseActivity {
     // Database writes run on a worker thread. The page growth and bottom-bar refresh are posted to
     // the main-thread handler, so they run on the UI thread whichever thread calls this.
     protected void submitAction() {
+        final Question savedQuestion = question;
+        final int savedParentIndex = parentIndex;
+        final int savedChildIndex = childIndex;
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                db.updateQuestionAnswer(question.getQuestionID() + "", paper.getPaperID() + "",
-                        question.getUserAnswer(), question.getQuestionStatus());
-                db.updateContinueIndexForPaper(paper.getPaperID(), parentIndex, childIndex);
+                db.updateQuestionAnswer(savedQuestion.getQuestionID() + "", paper.getPaperID() + "",
+                        savedQuestion.getUserAnswer(), savedQuestion.getQuestionStatus());
+                db.updateContinueIndexForPaper(paper.getPaperID(), savedParentIndex, savedChildIndex);
             }
         }.start();
         uploadQuestion();
@@ -1874,7 +1886,7 @@ public class ExamPaperActivity extends BaseActivity {
                         // An empty reply, or one containing "error", counts as failure and leaves
                         // the answer unchanged.
                         if (!result_updateImage.equals("") && !result_updateImage.contains("error")) {
-                            str_imageName = result_updateImage.substring(result_updateImage.indexOf("< file>") + 6,
+                            str_imageName = result_updateImage.substring(result_updateImage.indexOf("< file>") + "< file>".length(),
                                     result_updateImage.indexOf("< /file>"));
                             String uploadImageUrl = "http://resupload.exam-app.example/" + str_imageName;
                              uploadImageUrl = "<img width=" + width + "  height=" + height
