@@ -138,6 +138,8 @@ public class ExamReportActivity extends BaseActivity {
 
 			@Override
 			public void onFailed(String error) {
+				showDialog.dismiss();
+				XueToast.showToast(context, "暂时没有数据，请重试");
 			}
 		});
 		// A success with outline data opens XueKeBaoGaoActivity. Every other success dismisses the
@@ -277,6 +279,8 @@ public class ExamReportActivity extends BaseActivity {
 
 					@Override
 					public void no() {
+						showDialog.dismiss();
+						XueToast.showToast(context, "暂时没有数据，请重试");
 					}
 				});
 		load.start(paper.getID());
