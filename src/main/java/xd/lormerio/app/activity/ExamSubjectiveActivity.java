@@ -272,8 +272,8 @@ public class ExamSubjectiveActivity extends BaseActivity {
 				imageUri = data.getData();
 				cropImageUri(imageUri);
 				break;
-			// imageUri still holds the source set by the camera or gallery case. When it is
-			// non-null, that source is decoded and the returned crop bitmap is not used.
+			// imageUri still holds the source set by the camera or gallery case. It is decoded
+			// only when the crop returns no bitmap.
 			case image_crop:
 				// 图片剪切
 				Bitmap bitmap = null;
@@ -283,7 +283,7 @@ public class ExamSubjectiveActivity extends BaseActivity {
 						bitmap = (Bitmap) extras.get("data");
 					}
 				}
-				bitmap = decodeUriAsBitmap(imageUri, bitmap);
+				bitmap = decodeUriAsBitmap(bitmap == null ? imageUri : null, bitmap);
 				break;
 			}
 		} else {
@@ -347,9 +347,17 @@ public class ExamSubjectiveActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			pics.remove(index);
-			// Removing a picture clears this index's whole entry, including the saved answer,
-			// until Done writes it again.
-			question.getSubjectiveOptionMap().put("" + ExamSubjectiveActivity.this.index, null);
+			// Removing a picture updates the saved picture list of this index and keeps the
+			// saved answer.
+			Map<String, Map<String, String>> map = question.getSubjectiveOptionMap();
+			Map<String, String> m = map != null ? map.get("" + ExamSubjectiveActivity.this.index) : null;
+			if (m != null) {
+				if (pics.isEmpty()) {
+					m.remove("pic");
+				} else {
+					m.put("pic", TextUtils.join(",", pics));
+				}
+			}
 			setAdapter();
 		}
 	}
