@@ -190,7 +190,7 @@ public class FenXiDetailActivity extends BaseActivity implements FenxiClickListe
                                 fuhe_count_seekbar.setProgress(0);
                                 paramCount = progress;
                                 TempleIDs = "1,2,3";
-                            } else {
+                            } else if (fromUser) {
                                 fuhe_count_seekbar.setProgress(1);
                                 TempleIDs = "4,5,6";
                             }
@@ -218,7 +218,7 @@ public class FenXiDetailActivity extends BaseActivity implements FenxiClickListe
                                 paramCount = progress;
                                 text_xuanze.setText("0");
                                 TempleIDs = "4,5,6";
-                            } else {
+                            } else if (fromUser) {
                                 // Mirror of the other listener: if this bar drops to 0, setting
                                 // the first bar to 10 fires its listener. The request then asks
                                 // for 10 questions with templates "1,2,3".
