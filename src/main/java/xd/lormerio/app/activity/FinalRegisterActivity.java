@@ -588,7 +588,10 @@ public class FinalRegisterActivity extends BaseActivity implements View.OnClickL
 						
 							asynGetReister();
 
-					} catch (JSONException e) {}
+					} catch (JSONException e) {
+						e.printStackTrace();
+						XueToast.showToast(mContext, R.string.submit_code_error);
+					}
 
 				} else {
 					XueToast.showToast(mContext, R.string.submit_code_error);
