@@ -81,6 +81,9 @@ public class ModifyUserProvinceActivity extends BaseActivity implements View.OnC
 					// The city list is taken from the item before list_province is cleared. After
 					// the adapter swap, only list_city is read by the list.
 					list_city = provinceItem.getList_city();
+					if (list_city == null) {
+						list_city = new ArrayList<CityItem>();
+					}
 					list_province.clear();
 					lvGradeList.setAdapter(new CityAdapter(mContext));
 					isSecondChoose = true;
