@@ -44,7 +44,7 @@ public class ModifyUserWenLiActivity extends BaseActivity implements
 		mContext = this;
 		userDB = new UserDB(mContext);
 		user = XueApplication.user;
-		_handler = new Handler();
+		_handler = new Handler(this);
 		initTitleBar();
 		setListener();
 	}
