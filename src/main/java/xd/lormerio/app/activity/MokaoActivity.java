@@ -189,7 +189,7 @@ public class MokaoActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Only gradeID above 10 switches to SetPaperID with type 1. Grade 10 and below send ID with
+     * gradeID 10 and above switches to SetPaperID with type 1. Grades below 10 send ID with
      * type 0.
      */
     private void setListListener(final List<MokaoEntity> datas) {
@@ -199,7 +199,7 @@ public class MokaoActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     int mId = datas.get(position).getID();
                     int type = 0;
-                    if (XueApplication.gradeID > 10) {
+                    if (XueApplication.gradeID >= 10) {
                         mId = datas.get(position).getSetPaperID();
                         type = 1;
                     }
