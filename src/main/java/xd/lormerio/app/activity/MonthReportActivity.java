@@ -29,6 +29,7 @@ public class MonthReportActivity extends BaseActivity {
 		}
 		
 		fManager = getSupportFragmentManager();
+		if (savedInstanceState != null) return;
 		FragmentTransaction fragmentTransaction = fManager.beginTransaction();
 		MonthReportFragment mainTaskFragment = new MonthReportFragment();
 		Bundle bundle = new Bundle();
