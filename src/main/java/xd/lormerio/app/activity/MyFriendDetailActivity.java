@@ -284,7 +284,7 @@ public class MyFriendDetailActivity extends BaseActivity implements
 											.error(R.drawable.child)
 											.into(fri_Image);
 								} else {
-									Picasso.with(context).load(picture)
+									Picasso.with(context).load(R.drawable.child)
 											.error(R.drawable.child)
 											.into(fri_Image);
 								}
