@@ -84,4 +84,10 @@ public class MuPDFCore {
 			page.close();
 		}
 	}
+
+	public void onDestroy() {
+		if (renderer != null) {
+			renderer.close();
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.artifex.mupdfdemo.FilePicker;
 import com.artifex.mupdfdemo.MuPDFCore;
@@ -98,10 +99,11 @@ public class PDFActivity extends BaseActivity implements FilePicker.FilePickerSu
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        if(new File(path).exists())
-                        {
-                            show();
+                        if (showPageAnim != null && showPageAnim.isShowing()) {
+                            showPageAnim.dismiss();
                         }
+                        Toast.makeText(PDFActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
             }
@@ -116,7 +118,11 @@ public class PDFActivity extends BaseActivity implements FilePicker.FilePickerSu
                 showPageAnim.dismiss();
             }
         }
-        openFile(path);
+        if (openFile(path) == null) {
+            Toast.makeText(this, "文档无法打开", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         viewpager_stlx = new MuPDFReaderView(this) {
             @Override
             protected void onMoveToChild(int i) {
@@ -154,6 +160,15 @@ public class PDFActivity extends BaseActivity implements FilePicker.FilePickerSu
     @Override
     public void onBackPressed() {
         savePageIndex();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (core != null) {
+            core.onDestroy();
+            core = null;
+        }
+        super.onDestroy();
     }
 
     private void jump() {
