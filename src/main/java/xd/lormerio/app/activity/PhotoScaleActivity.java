@@ -14,6 +14,7 @@ import android.widget.Toast;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -120,16 +121,32 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 						if (code == 200) {
 
 							InputStream is = conn.getInputStream();
-							OutputStream os = new BufferedOutputStream(new FileOutputStream(picPath+fileName));
-							byte[] buffer = new byte[1024];
-							int readLen = 0;
+							OutputStream os = null;
+							boolean done = false;
+							try {
+								os = new BufferedOutputStream(new FileOutputStream(picPath+fileName));
+								byte[] buffer = new byte[1024];
+								int readLen = 0;
 
-							while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-								os.write(buffer, 0, readLen);
+								while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+									os.write(buffer, 0, readLen);
 
+								}
+								os.close();
+								os = null;
+								done = true;
+							} finally {
+								if (os != null) {
+									try {
+										os.close();
+									} catch (IOException ignored) {
+									}
+								}
+								if (!done) {
+									new File(picPath+fileName).delete();
+								}
+								is.close();
 							}
-							is.close();
-							os.close();
 						}
 						result = "";
 					} catch (Exception e) {
