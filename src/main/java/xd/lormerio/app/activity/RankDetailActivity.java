@@ -138,8 +138,7 @@ public class RankDetailActivity extends BaseActivity implements View.OnClickList
 									.error(R.drawable.child)
 									.into(fri_Image);
 						}else {
-							Picasso.with(context).load(Picture)
-							.error(R.drawable.child).into(fri_Image);
+							fri_Image.setImageResource(R.drawable.child);
 						}
 						
 					} catch (JSONException e) {
