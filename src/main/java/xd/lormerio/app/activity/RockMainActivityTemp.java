@@ -52,6 +52,7 @@ public class RockMainActivityTemp extends BaseActivity {
      * clear it; onPause and onStop set it.
      */
     private boolean isLoading = false;
+    private final Handler mHandler = new Handler();
 
 
     @Override
@@ -87,7 +88,7 @@ public class RockMainActivityTemp extends BaseActivity {
 
                     // 2000 ms equals the two 1000 ms halves of startAnim, so the match sound plays
                     // as the panels finish.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         public void run() {
                             sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1.f);
                             mVibrator.cancel();
@@ -223,26 +224,26 @@ public class RockMainActivityTemp extends BaseActivity {
         // gradeID below 7 picks from subjectXX, 7 to 10 from subjectCZ, and 11 to 13 from the
         // senior lists. Above 13 the subject ID stays an empty string.
         if (XueApplication.gradeID < 7) {
-            // nextInt(length - 1) gives 0 to length - 2, so the last entry is never picked. For
-            // subjectXX (length 4) the index is 0 to 2, and 105 is never chosen.
-            int temp_subject = new Random().nextInt(subjectXX.length - 1);
+            // nextInt(length) gives 0 to length - 1, so every entry can be picked. For
+            // subjectXX (length 4) the index is 0 to 3.
+            int temp_subject = new Random().nextInt(subjectXX.length);
             str_currentSubjectId = subjectXX[temp_subject] + "";
         } else if (XueApplication.gradeID <= 10) {
-            int temp_subject = new Random().nextInt(subjectCZ.length - 1);
+            int temp_subject = new Random().nextInt(subjectCZ.length);
             str_currentSubjectId = subjectCZ[temp_subject] + "";
         } else if (XueApplication.gradeID <= 13) {
             // 1 uses wenkeSubject and 2 uses likeSubejct. Any other value uses the whole senior
             // list.
             if (XueApplication.user.getWenliType() == 1) {// 文科生
-                int temp_subject = new Random().nextInt(wenkeSubject.length - 1);
+                int temp_subject = new Random().nextInt(wenkeSubject.length);
                 str_currentSubjectId = wenkeSubject[temp_subject] + "";
 
             } else if (XueApplication.user.getWenliType() == 2) {// 理科
-                int temp_subject = new Random().nextInt(likeSubejct.length - 1);
+                int temp_subject = new Random().nextInt(likeSubejct.length);
                 str_currentSubjectId = likeSubejct[temp_subject] + "";
 
             } else {
-                int temp_subject = new Random().nextInt(subjectGZ.length - 1);
+                int temp_subject = new Random().nextInt(subjectGZ.length);
                 str_currentSubjectId = subjectGZ[temp_subject] + "";
             }
         }
@@ -331,6 +332,7 @@ public class RockMainActivityTemp extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // The listener is stopped so shakes are no longer delivered after this screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
