@@ -335,11 +335,13 @@ public class SplashActivity extends BaseActivity {
 				}
 			}
 		} else {
+			final int what = cls == VisitorInitSetting.class ? 3 : 2;
 			dialog = xueDialog.showPageAnim(getString(R.string.loading_data));
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
+					handler.sendEmptyMessage(what);
 				}
 			});
 
