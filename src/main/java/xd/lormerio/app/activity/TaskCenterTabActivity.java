@@ -47,6 +47,11 @@ public class TaskCenterTabActivity extends FragmentActivity implements View.OnCl
 		setContentView(R.layout.activity_taskcenter_tab);
 		mContext = this;
 		fManager = getSupportFragmentManager();
+		// After recreation the fragment manager has already restored the fragments it had.
+		taskUnTraningFragment = (TaskUnTraningFragment) fManager.findFragmentByTag("training");
+		taskHomeWorkFragment = (TaskHomeWorkFragment) fManager.findFragmentByTag("homework");
+		taskResommendFragment = (TaskResommendFragment) fManager.findFragmentByTag("recommend");
+		taskNoticeFragment = (TaskNoticeFragment) fManager.findFragmentByTag("notice");
 		findWedgets();
 		setClickListener();
 		// Goes through onClick to add the training fragment and mark its tab. It must follow
@@ -121,7 +126,7 @@ public class TaskCenterTabActivity extends FragmentActivity implements View.OnCl
 			if (taskUnTraningFragment == null)
 			{
 				taskUnTraningFragment = new TaskUnTraningFragment();
-				transaction.add(R.id.content_frame, taskUnTraningFragment);
+				transaction.add(R.id.content_frame, taskUnTraningFragment, "training");
 			}
 			else
 			{
@@ -135,7 +140,7 @@ public class TaskCenterTabActivity extends FragmentActivity implements View.OnCl
 			if (taskHomeWorkFragment == null)
 			{
 				taskHomeWorkFragment = new TaskHomeWorkFragment();
-				transaction.add(R.id.content_frame, taskHomeWorkFragment);
+				transaction.add(R.id.content_frame, taskHomeWorkFragment, "homework");
 			}
 			else
 			{
@@ -149,7 +154,7 @@ public class TaskCenterTabActivity extends FragmentActivity implements View.OnCl
 			if (taskResommendFragment == null)
 			{
 				taskResommendFragment = new TaskResommendFragment();
-				transaction.add(R.id.content_frame, taskResommendFragment);
+				transaction.add(R.id.content_frame, taskResommendFragment, "recommend");
 			}
 			else
 			{
@@ -163,7 +168,7 @@ public class TaskCenterTabActivity extends FragmentActivity implements View.OnCl
 			if (taskNoticeFragment == null)
 			{
 				taskNoticeFragment = new TaskNoticeFragment();
-				transaction.add(R.id.content_frame, taskNoticeFragment);
+				transaction.add(R.id.content_frame, taskNoticeFragment, "notice");
 			}
 			else
 			{
