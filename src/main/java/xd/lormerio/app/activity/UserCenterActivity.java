@@ -328,10 +328,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			Bitmap bitmap = ShareZXingActivity
 					.createBitmap(UserCenterActivity.this, URL);
 			try {
+				new File(this.qrCodeFilePath).getParentFile().mkdirs();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 						new FileOutputStream(new File(this.qrCodeFilePath)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			this.showShare(false, null);
 		} catch (Exception e) {
