@@ -265,9 +265,11 @@ public class UserCenterActivityTemp extends BaseActivity implements View.OnClick
 			Bitmap bitmap = ShareZXingActivity.createBitmap(this,
 					new String(ShareZXingActivity.info.getBytes(), "ISO-8859-1"));
 			try {
+				new File(qrCodeFilePath).getParentFile().mkdirs();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(qrCodeFilePath)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			showShare(false, null);
 		} catch (Exception e) {
