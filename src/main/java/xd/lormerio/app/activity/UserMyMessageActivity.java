@@ -215,8 +215,9 @@ public class UserMyMessageActivity extends BaseActivity implements View.OnClickL
 			// 如果拉取用户的消息列表成功后
 			@Override
 			public void getTestMessageTaskSuccess(ArrayList<MsgContent> list_message) {
+				UserMyMessageActivity.this.list_message = list_message;
 				select();
-				setMsgAdapter(list_message);
+				setMsgAdapter(UserMyMessageActivity.this.list_message);
 			}
 
 			// 如果拉取用户的消息列表失败后
