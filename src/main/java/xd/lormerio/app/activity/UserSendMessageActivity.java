@@ -201,7 +201,8 @@ public class UserSendMessageActivity extends BaseActivity implements
                 mSendMsgAdapter = new SendMsgAdapter(mContext, list_send_msg);
                 list_message.setAdapter(mSendMsgAdapter);
             } else {
-                mSendMsgAdapter.notifyDataSetChanged();
+                mSendMsgAdapter = new SendMsgAdapter(mContext, list_send_msg);
+                list_message.setAdapter(mSendMsgAdapter);
             }
             list_message.setSelection(list_send_msg.size());
         }
@@ -225,7 +226,8 @@ public class UserSendMessageActivity extends BaseActivity implements
                 list_message.setAdapter(mSendMsgAdapter);
 
             } else {
-                mSendMsgAdapter.notifyDataSetChanged();
+                mSendMsgAdapter = new SendMsgAdapter(mContext, list_send_msg);
+                list_message.setAdapter(mSendMsgAdapter);
             }
             list_message.setSelection(list_send_msg.size());
         }
