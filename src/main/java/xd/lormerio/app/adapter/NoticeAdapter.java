@@ -55,15 +55,19 @@ public class NoticeAdapter extends BaseAdapter {
 		String note = jsonPaper.getNote();
 		String createTime = jsonPaper.getCreateTime();
 		String title = jsonPaper.getTitle();
-		// Null fields skip setText, so a recycled row keeps the text of the last notification
+		// Null fields clear the text, so a recycled row never keeps the text of the last notification
 		// shown in it.
 		if(title != null){
 			viewHolder.task_title.setText(title);
+		} else {
+			viewHolder.task_title.setText("");
 		}
 		
 		if (note != null) {
 			
 			viewHolder.task_home_subjectname.setText(jsonPaper.getNote());
+		} else {
+			viewHolder.task_home_subjectname.setText("");
 		}
 		
 		if(createTime != null){
@@ -73,6 +77,8 @@ public class NoticeAdapter extends BaseAdapter {
 			
 			
 			viewHolder.type_data_text.setText(departTime);
+		} else {
+			viewHolder.type_data_text.setText("");
 		}
 		
 		boolean read = jsonPaper.isRead();
