@@ -131,6 +131,9 @@ public class QingQiuAdapter extends BaseAdapter {
 				// 跳转到好友详细页面
 				String expandInfo = list_message.get(position).getExpandInfo();
 				String[] friendId = getFriendId(expandInfo);
+				if (friendId == null) {
+					return;
+				}
 				Intent intent = new Intent(mContext, MyFriendDetailActivity.class);
 				intent.putExtra(IntentKey.to_fri_detail, come_xiaoxi);
 				intent.putExtra(IntentKey.to_fri_detail_friID, friendId[0]);
@@ -203,8 +206,13 @@ public class QingQiuAdapter extends BaseAdapter {
 		});
 		// get data from message**
 		String expandInfo = list_message.get(position).getExpandInfo();
+		String[] friendId = getFriendId(expandInfo);
+		if (friendId == null) {
+			popupWindow.dismiss();
+			return;
+		}
 		// Index 0 of getFriendId's result is the friend ID.
-		arAgreeReqTask.start(getFriendId(expandInfo)[0], list_message.get(position).getMsgID());
+		arAgreeReqTask.start(friendId[0], list_message.get(position).getMsgID());
 	}
 
 	private CharacterParser characterParser;
@@ -321,18 +329,19 @@ public class QingQiuAdapter extends BaseAdapter {
 		// get data from message**
 		String expandInfo = list_message.get(position).getExpandInfo();
 		String[] friendId = getFriendId(expandInfo);
+		if (friendId == null) {
+			return;
+		}
 		msg_parent.setFromUser("" + XueApplication.studentID);
 		msg_parent.setIsPublic("false");
 		msg_parent.setToUser(friendId[0]);// 消息发给好友
 		msg_parent.setMsgType(1);
 		msg_parent.setMsgContent(str_msg_info);// 发送文字信息
 
-		if (mNetWorkImpAction_send == null) {
-			mNetWorkImpAction_send = new NetWorkImpAction(new SendMessageTask(mContext, sendMessageTaskSuccess,
-					msg_parent, str_sendMessage_url, str_msg_info));
-			Logger logger = Logger.getLogger(XueApplication.class);
-			logger.info("同意之后发送1条消息接口=====" + str_sendMessage_url);
-		}
+		mNetWorkImpAction_send = new NetWorkImpAction(new SendMessageTask(mContext, sendMessageTaskSuccess,
+				msg_parent, str_sendMessage_url, str_msg_info));
+		Logger logger = Logger.getLogger(XueApplication.class);
+		logger.info("同意之后发送1条消息接口=====" + str_sendMessage_url);
 		mNetWorkImpAction_send.doWork(mContext, false, "");
 	}
 
