@@ -65,8 +65,8 @@ public class RecommendAdapter extends BaseAdapter {
 		
 		viewHolder.task_home_point.setText("每周高频错题");
 		
-		// Without a paper, the date shown is last Saturday's and the icon and count are left as
-		// they are.
+		// Without a paper, the date shown is last Saturday's, with the plain icon and an empty
+		// count.
 		JsonPaper paper = taskItem.getPaper();
 		if (paper != null) {
 			String time = dateUtil.homeworkTimeFormat(FormatUtils.parseDateForHis(paper.getPaperCreateTime()));
@@ -74,6 +74,8 @@ public class RecommendAdapter extends BaseAdapter {
 		}else {
 			String time = dateUtil.homeworkTimeFormat(FormatUtils.parseDateForHis(CoreTimeUtil.getLastSaturday()));
 			viewHolder.type_data_text.setText(time);
+			viewHolder.center_home_image.setBackgroundResource(R.drawable.home_recommend);
+			viewHolder.total_question_num.setText("");
 		}
 		if (paper != null) {
 			// Status 1 shows the done icon; any other value shows the plain one.
