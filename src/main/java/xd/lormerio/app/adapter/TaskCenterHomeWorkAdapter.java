@@ -99,6 +99,7 @@ public class TaskCenterHomeWorkAdapter extends BaseAdapter {
 		viewHolder.task_home_point.setText(jsonPaper.getPaperName());
 		viewHolder.type_data_text.setText(dateUtil.homeworkTimeFormat(FormatUtils.parseDateForHis(jsonPaper.getPaperCreateTime())));
 		viewHolder.total_question_num.setText(jsonPaper.getTotalCount() + "题");
+		viewHolder.total_question_num.setVisibility(View.VISIBLE);
 		if (jsonPaper != null) {
 			if (jsonPaper.getStatus() == 1) { // 作业已做
 				viewHolder.center_home_image.setBackgroundResource(R.drawable.home_homework_done);
