@@ -82,18 +82,20 @@ public class TaskTypeAdapter1 extends BaseAdapter {
 		switch (type) {
 
 		case 1:
-			if (traningTypeLayout == null) {
+			if (!(convertView instanceof TraningTypeLayout)) {
 				traningTypeLayout = new TraningTypeLayout(mContext, taskItem);
 			} else {
+				traningTypeLayout = (TraningTypeLayout) convertView;
 				traningTypeLayout.setTaskItem(taskItem);
 			}
 			currenTypeLayout = traningTypeLayout;
 			toIntentUnComlete(traningTypeLayout, taskItem.getPaper());
 			break;
 		case 2:
-			if (homeTypeLayout == null) {
+			if (!(convertView instanceof HomeTypeLayout)) {
 				homeTypeLayout = new HomeTypeLayout(mContext, taskItem);
 			} else {
+				homeTypeLayout = (HomeTypeLayout) convertView;
 				homeTypeLayout.setTaskItem(taskItem);
 			}
 
@@ -101,10 +103,11 @@ public class TaskTypeAdapter1 extends BaseAdapter {
 			toIntentHomeWork(homeTypeLayout, taskItem.getPaper());
 			break;
 		case 3:
-			if (recommendTypeLayout == null) {
+			if (!(convertView instanceof RecommendTypeLayout)) {
 				recommendTypeLayout = new RecommendTypeLayout(mContext,
 						taskItem);
 			} else {
+				recommendTypeLayout = (RecommendTypeLayout) convertView;
 				recommendTypeLayout.setTaskItem(taskItem);
 			}
 
@@ -113,10 +116,11 @@ public class TaskTypeAdapter1 extends BaseAdapter {
 					taskItem.getSubjectID());
 			break;
 		case 4:
-			if (notificationTypeLayout == null) {
+			if (!(convertView instanceof NotificationTypeLayout)) {
 				notificationTypeLayout = new NotificationTypeLayout(mContext,
 						taskItem);
 			} else {
+				notificationTypeLayout = (NotificationTypeLayout) convertView;
 				notificationTypeLayout.setTaskItem(taskItem);
 			}
 
