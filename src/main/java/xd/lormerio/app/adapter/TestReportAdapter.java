@@ -103,13 +103,14 @@ public class TestReportAdapter extends BaseAdapter {
 				}
 			}
 		}
-		// If either PR is null or "0", the arrow points up only when last is "0" and current is
+		// If either PR is null, empty or "0", the arrow points up only when last is "0" and current is
 		// not. It points down only when current is "0" and last is not. Otherwise it is flat.
-		if (mSubjectReportItem.getCurrentPr() == null || mSubjectReportItem.getLastPr() == null || mSubjectReportItem.getLastPr().equals("0") || mSubjectReportItem.getCurrentPr().equals("0")) {
-			if ("0".equals(mSubjectReportItem.getLastPr()) && !mSubjectReportItem.getCurrentPr().equals("0")) {
+		if (mSubjectReportItem.getCurrentPr() == null || mSubjectReportItem.getLastPr() == null || mSubjectReportItem.getLastPr().equals("0") || mSubjectReportItem.getCurrentPr().equals("0")
+				|| "".equals(mSubjectReportItem.getLastPr()) || "".equals(mSubjectReportItem.getCurrentPr())) {
+			if ("0".equals(mSubjectReportItem.getLastPr()) && !"0".equals(mSubjectReportItem.getCurrentPr())) {
 				// 上次PR为0 本次PR不为0
 				item_testreport_qs.setImageResource(R.drawable.pr_up);
-			} else if ("0".equals(mSubjectReportItem.getCurrentPr()) && !mSubjectReportItem.getLastPr().equals("0")) {
+			} else if ("0".equals(mSubjectReportItem.getCurrentPr()) && !"0".equals(mSubjectReportItem.getLastPr())) {
 				item_testreport_qs.setImageResource(R.drawable.pr_down);
 
 			} else {
