@@ -63,6 +63,8 @@ public class TranAdapter extends BaseAdapter {
 		if (!(paperName.contains("年") && paperName.contains("月") && paperName.contains("时") && paperName
 				.contains("分") && paperName.contains("秒"))) {
 			viewHolder.task_home_point.setText(paperName);
+		} else {
+			viewHolder.task_home_point.setText("");
 		}
 
 		/****** info ******/
