@@ -73,6 +73,7 @@ public class UserMsgFirstAdapter extends BaseAdapter {
 			mViewHolder.msg_info_type.setText("好友请求");
 			mViewHolder.msg_count.setVisibility(View.GONE);
 			mViewHolder.text_msginfo.setText("");
+			mViewHolder.text_msg_time.setText("");
 			mViewHolder.user_image.setImageResource(R.drawable.notice);
 
 		} else {
