@@ -73,6 +73,9 @@ public class ZuoDaJieGuoAdapter extends BaseAdapter {
 		// gets the third background and the eye icon. Statuses above 2 hide the background and the
 		// eye.
 		if (pan <= 2) {
+			mViewHolder.rl_ti_bg.setVisibility(View.VISIBLE);
+			mViewHolder.weida_eye.setVisibility(View.VISIBLE);
+			mViewHolder.weida_eye.setImageDrawable(null);
 			if (pan == 1) {
 				mViewHolder.rl_ti_bg.setBackgroundResource(R.drawable.jieguo1_bg);
 			} else if (pan == 0) {
