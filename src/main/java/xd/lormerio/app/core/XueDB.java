@@ -450,6 +450,7 @@ public class XueDB {
      */
     public void insertWrongAnswer(List<ErrorQuestions> errorQuestions) throws Exception {
         if (errorQuestions != null && errorQuestions.size() > 0) {
+            db = helper.getWriteDB();
             for (ErrorQuestions error : errorQuestions) {
                 insertWrongAnswer(db, error);
                 // insert question or parent question
