@@ -13,10 +13,18 @@ public abstract class XueRequest {
 	protected XueRequestFault fault;
 	RequestQueue volley = null;
 	private Context context;
+	private static RequestQueue sharedQueue = null;
+
+	private static synchronized RequestQueue getSharedQueue(Context context) {
+		if (sharedQueue == null) {
+			sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sharedQueue;
+	}
 
 	public XueRequest(Context context) {
 		this.context = context;
-		volley = Volley.newRequestQueue(context);
+		volley = getSharedQueue(context);
 	}
 
 	public void addListener(XueRequestSucesses sucesses, XueRequestFault fault) {
