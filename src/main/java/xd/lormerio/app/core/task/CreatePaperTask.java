@@ -217,7 +217,7 @@ public class CreatePaperTask extends LoadTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (linstener != null) {
-					linstener.onSuccess("");
+					linstener.onFailure("");
 				}
 				Toast.makeText(context, R.string.create_paper_notishi, Toast.LENGTH_SHORT).show();
 				CreatePaperTask.this.closeDialog();
