@@ -60,7 +60,7 @@ public class HaoYouListTask {
 
             @Override
             public void onErrorResponse(String error) {
-
+                haoYouListener.onFailure(error);
             }
         });
         String url = String.format("http://open.xueda.com/report/getusersdoquestionrank?accessToken=%1$s&pageIndex=%2$s&pageSize=%3$s",
