@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.lormerio.core.library.http.CoreRequest;
 import com.lormerio.core.library.interfaces.OnRequestListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.apache.log4j.Logger;
 import org.json.JSONException;
@@ -88,7 +89,11 @@ public class LessonplanMsgTask {
         LessonPlan lessonPlan = null;
         // 采用Gson解析
         if (!TextUtils.isEmpty(json)) {
-            lessonPlan = gson.fromJson(json, LessonPlan.class);
+            try {
+                lessonPlan = gson.fromJson(json, LessonPlan.class);
+            } catch (JsonSyntaxException e) {
+                return null;
+            }
             return lessonPlan;
         }
         return null;
