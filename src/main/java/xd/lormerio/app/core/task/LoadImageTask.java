@@ -127,7 +127,8 @@ public class LoadImageTask extends LoadTask {
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
-				OutputStream os = new BufferedOutputStream(new FileOutputStream(filePath));
+				File tmp = new File(filePath + ".tmp");
+				OutputStream os = new BufferedOutputStream(new FileOutputStream(tmp));
 				byte buf[] = new byte[1024];
 				int len = 0;
 				while ((len = is.read(buf, 0, buf.length)) != -1) {
@@ -135,6 +136,11 @@ public class LoadImageTask extends LoadTask {
 				}
 				is.close();
 				os.close();
+				if (!tmp.renameTo(f)) {
+					throw new Exception("Could not store image: " + filePath);
+				}
+			} else {
+				throw new Exception("Image request failed with status " + conn.getResponseCode() + ": " + imageUrl);
 			}
 		}
 	}
