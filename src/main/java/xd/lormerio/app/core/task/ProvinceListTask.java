@@ -37,7 +37,7 @@ public class ProvinceListTask {
 
 			@Override
 			public void onErrorResponse(String error) {
-				
+				provinceListener.onFailure(error);
 			}
 			
 		});
