@@ -122,10 +122,10 @@ public class SendMsgTask {
             String fromUser = msg_parent.getFromUser();//发起方
             String toUser = msg_parent.getToUser();//响应方
             String studentID = XueApplication.studentID + "";
-            // If the current student's id ends with the parent's sender, the direction is kept.
+            // If the current student's id equals the parent's sender, the direction is kept.
             // Otherwise the two users are swapped so the reply goes back to whoever sent the
             // parent.
-            if (studentID.endsWith(fromUser)) {
+            if (studentID.equals(fromUser)) {
                 json.put("touser", toUser);
                 json.put("fromuser", fromUser);
             } else {
