@@ -26,6 +26,7 @@ public class UploadAnswersWhenPaperPR {
     private XueDB xuedb;
     private final DataUtil dataUtil;
     private final UploadSuccess listener;
+    private volatile boolean uploadFailed;
 
     public UploadAnswersWhenPaperPR(Context ctx, UploadSuccess listener) {
         context = ctx;
@@ -48,6 +49,7 @@ public class UploadAnswersWhenPaperPR {
         new Thread() {
             @Override
             public void run() {
+                uploadFailed = false;
                 try {
                     // Questions go one after another. An IOException on one is printed and the
                     // loop moves on, while any other exception stops the remaining uploads.
@@ -56,9 +58,10 @@ public class UploadAnswersWhenPaperPR {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed = true;
                 }
-                // yes() is reported whether or not the uploads succeeded.
-                handler.sendEmptyMessage(0);
+                // yes() is reported only when every upload succeeded, otherwise no().
+                handler.sendEmptyMessage(uploadFailed ? 1 : 0);
             }
         }.start();
 
@@ -67,13 +70,17 @@ public class UploadAnswersWhenPaperPR {
 
     /**
      * This Handler binds to the Looper of the thread that builds the object, so the instance must
-     * be created on a Looper thread. yes() then runs on that thread.
+     * be created on a Looper thread. yes() or no() then runs on that thread.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            listener.yes();
+            if (msg.what == 0) {
+                listener.yes();
+            } else {
+                listener.no();
+            }
         }
     };
 
@@ -83,6 +90,7 @@ public class UploadAnswersWhenPaperPR {
             client.getStringByPost("https://open.school.example/exam/answer", getLoadAllPaperParams(q).toString(), "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
+            uploadFailed = true;
         }
     }
 
