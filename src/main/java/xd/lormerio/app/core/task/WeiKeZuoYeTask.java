@@ -75,7 +75,7 @@ public class WeiKeZuoYeTask extends BaseTask {
                 e.printStackTrace();
             }
         }
-        return null;
+        return new ArrayList<>();
     }
 
 }
