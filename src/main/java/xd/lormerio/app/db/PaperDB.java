@@ -495,7 +495,7 @@ public class PaperDB {
                     qs.add(q);
                 }
             } else {  //子题
-                if (index == 1 || parentIDTemp == parentID) {
+                if (childs.size() == 0 || parentIDTemp == parentID) {
                     childs.add(q);
                 } else {
                     Question qp = new Question();
@@ -572,12 +572,11 @@ public class PaperDB {
             childs.add(q);
 
             // On the last row the open group is closed. When count is 1, parentIDTemp has not been
-            // set yet and is still 0, so the single group gets questionID 0 rather than the row's
-            // parentID.
+            // set yet, so the single group takes the row's parentID directly.
             if (index == count) {
                 Question qp = new Question();
                 if (count == 1) {
-                    qp.setQuestionID(parentIDTemp);
+                    qp.setQuestionID(parentID);
                 } else {
                     qp.setQuestionID(parentID);
                 }
