@@ -220,6 +220,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		// Opens the same file and version as the one-argument constructor. initSql and upgradeSql
 		// are only stored.
 		super(context, DB_NAME, null, VERSION);
+		mContext = context;
 		this.initSql = initSql;
 		this.upgradeSql = upgradeSql;
 	}
