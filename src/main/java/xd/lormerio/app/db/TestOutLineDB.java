@@ -99,9 +99,9 @@ public class TestOutLineDB {
         String sql1 = "select  distinct o.OutlineId OutlineId, "
                 + "o.OutlineName OutlineName,"
                 + "i.PR PR,i.OldPR OldPR from outline o left join "
-                + "outlineinfo i on" + " o.outlineID=i.ID where o.GradeID="
-                + gradeID + " and  o.SubjectID=? and i.userID ="
-                + userID + " order by OutlineId asc";
+                + "outlineinfo i on" + " o.outlineID=i.ID and i.userID ="
+                + userID + " where o.GradeID="
+                + gradeID + " and  o.SubjectID=? order by OutlineId asc";
 
         // 获取大纲
         Cursor pointsC = mSQLiteDatabase.rawQuery(sql1,
