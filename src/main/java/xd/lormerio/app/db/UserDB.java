@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import xd.lormerio.app.entity.UserEntity;
@@ -428,13 +429,13 @@ public class UserDB {
         String sql = "select * from sign where userID=? order by signTime desc";
         String[] args = {userID + ""};
         Cursor cursor = db.rawQuery(sql, args);
-        if (cursor.getCount() > 0) {
-            cursor.moveToFirst();
+        while (cursor.moveToNext()) {
             String time = cursor.getString(cursor.getColumnIndex("signTime"));
             Date d = new Date(time);
             dates.add(d);
         }
         cursor.close();
+        Collections.sort(dates, Collections.reverseOrder());
         return dates;
     }
 
@@ -444,9 +445,16 @@ public class UserDB {
         String[] args = {userID + ""};
         Date d = new Date();
         Cursor cursor = db.rawQuery(sql, args);
-        if (cursor.getCount() > 0) {
-            cursor.moveToFirst();
+        Date last = null;
+        while (cursor.moveToNext()) {
             String time = cursor.getString(cursor.getColumnIndex("signTime"));
+            Date t = new Date(time);
+            if (last == null || t.after(last)) {
+                last = t;
+            }
+        }
+        if (last != null) {
+            d = last;
         }
         cursor.close();
         return d;
