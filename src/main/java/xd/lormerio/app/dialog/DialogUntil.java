@@ -129,10 +129,10 @@ public class DialogUntil {
 	 * Just Like IOS TimePick
 	 */
 	private void showDateTimePicker(View myview) {
-		// Today's date is the default. Calendar.MONTH is zero-based, which matches the month
-		// wheel's item index.
+		// Today's date, with the year capped at END_YEAR, is the default. Calendar.MONTH is
+		// zero-based, which matches the month wheel's item index.
 		Calendar calendar = Calendar.getInstance();
-		year = calendar.get(Calendar.YEAR);
+		year = Math.min(calendar.get(Calendar.YEAR), END_YEAR);
 		month = calendar.get(Calendar.MONTH);
 		day = calendar.get(Calendar.DATE);
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -225,6 +225,7 @@ public class DialogUntil {
 					else
 						wv_day.setAdapter(new NumericWheelAdapter(1, 28));
 				}
+				clampDay(wv_year.getCurrentItem() + START_YEAR, month_num);
 			}
 		};
 		// 添加"日"监听
@@ -252,6 +253,16 @@ public class DialogUntil {
 		wv_day.TEXT_SIZE = textSize;
 		wv_month.TEXT_SIZE = textSize;
 		wv_year.TEXT_SIZE = textSize;
+	}
+
+	private void clampDay(int y, int m) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(y, m - 1, 1);
+		int max = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+		if (wv_day.getCurrentItem() > max - 1)
+			wv_day.setCurrentItem(max - 1);
+		day_num = wv_day.getCurrentItem() + 1;
 	}
 
 	private void findView(View view) {
