@@ -62,7 +62,7 @@ public class SendMessageTask implements NetWorkImpAction.NetWorkActionInterface 
 
 			String studentId = String.valueOf(XueApplication.studentID);
 
-			if (studentId.endsWith(fromuser)) {
+			if (studentId.equals(fromuser)) {
 				json.put("touser", touser);
 				json.put("fromuser", fromuser);
 			} else {
@@ -98,6 +98,7 @@ public class SendMessageTask implements NetWorkImpAction.NetWorkActionInterface 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mSendMessageTaskSuccess.getMessageSetReadFail((String) o);
 			}
 
 		} else {
