@@ -264,7 +264,7 @@ public class ExamPaperActivityNew extends BaseActivity implements ExamPaperContr
     private void setBottomToTrueOrFalse() {
 
         vf.setDisplayedChild(3);
-        setBottomNextPrevious();
+        checkIsEnd();
     }
 
 
