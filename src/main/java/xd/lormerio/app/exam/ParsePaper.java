@@ -96,9 +96,8 @@ public class ParsePaper {
 				q.setVideoUrl(jo.getJSONArray("Materials").toString());
 			}
 			
-			// The key test runs on the whole array's text. Once any element has IsGoodBad, every
-			// element is read for it, and a missing key throws JSONException out of the method.
-			if (ja.toString().contains("IsGoodBad")) {
+			// An element without IsGoodBad gets 0.
+			if (jo.has("IsGoodBad")) {
 				String goodBad = jo.getString("IsGoodBad");
 				if (goodBad.equalsIgnoreCase("true")) {
 					q.setIsGoodBad(1);
@@ -279,10 +278,9 @@ public class ParsePaper {
 						String point = j.getString("PointIDs");
 						int outlineLength = outline.length();
 						// UsedPercent is read from the paper object, not from TestRule, and only
-						// when TestRule exists. It defaults to 0.25.
+						// when TestRule exists. It defaults to 0.25, also when null or non-numeric.
 						if (jo.has("UsedPercent")) {
-							p.setUserPerCent(Float.parseFloat(jo
-									.getString("UsedPercent")));
+							p.setUserPerCent((float) jo.optDouble("UsedPercent", 0.25f));
 						} else {
 							p.setUserPerCent((float) 0.25);
 						}
@@ -579,7 +577,7 @@ public class ParsePaper {
 					q.setGoodCount(0);
 				}
 				if (!jo.isNull("QuestionType")) {
-					if(jo.isNull("ChildTemplateID")){
+					if(!jo.getJSONObject("QuestionType").isNull("ChildTemplateID")){
 						q.setQuestionType(jo.getJSONObject("QuestionType").getInt(
 								"ChildTemplateID"));
 					}else{
@@ -613,7 +611,7 @@ public class ParsePaper {
 				}
 				q.setVideoUrl(jo.getJSONArray("Materials").toString());
 				
-				if (ja.toString().contains("IsGoodBad")) {
+				if (jo.has("IsGoodBad")) {
 					String goodBad = jo.getString("IsGoodBad");
 					if (goodBad.equalsIgnoreCase("true")) {
 						q.setIsGoodBad(1);
@@ -637,7 +635,8 @@ public class ParsePaper {
 					int itemLength = jaItem.length();								
 					int ii=0;
 					ArrayList<QuestionItem> items = new ArrayList<QuestionItem>();										
-					for (;ii<itemLength;
+					for (;ii<itemLength && q.getQuestionType() != 3
+							&& q.getQuestionType() != 4;
 							ii++) {
 						JSONObject joItem = jaItem.getJSONObject(ii);
 						QuestionItem item = new QuestionItem();
