@@ -48,7 +48,7 @@ public class UploadGoodBadTask implements  NetWorkImpAction.NetWorkActionInterfa
 		
 		if(o!=null){
 			
-			String uploadStr = "评价成功";
+			String uploadStr = "评价失败";
 			
 			try {
 				JSONObject j = new JSONObject((String) o);
@@ -58,9 +58,14 @@ public class UploadGoodBadTask implements  NetWorkImpAction.NetWorkActionInterfa
 				if(isOk){
 					if(listener!=null)
 						listener.onSuccess();
+				}else{
+					if(listener!=null)
+						listener.onFailure();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(listener!=null)
+					listener.onFailure();
 			} 
 			
 			ToastUtil.toast(c, uploadStr);
