@@ -169,8 +169,7 @@ public class FormatUtils {
 				float sacleHightF = (Float.valueOf(h) * width) / Float.valueOf(w);
 				DecimalFormat format = new DecimalFormat("#.0");
 				String sacleHight = format.format(sacleHightF);
-				newString = newString.replace(w, String.valueOf(width));
-				newString = newString.replace(h, String.valueOf(sacleHight));
+				newString = "WIDTH=\"" + String.valueOf(width) + "\" HEIGHT=\"" + String.valueOf(sacleHight) + "\"";
 				newStringArray.add(newString);
 			} else {
 				newStringArray.add(s);
@@ -206,7 +205,7 @@ public class FormatUtils {
 
 	public static String formatLongToTimeStrSS(String time) {
 		if (time.trim().startsWith("/Date")) {
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 要转换的时间格式
+			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 要转换的时间格式
 			long l = Long.parseLong(time.substring(time.indexOf("(") + 1,
 					time.lastIndexOf("+")));
 			// 例如：'/Date(1392282000000+0800)/'---->1392282000000
