@@ -110,10 +110,10 @@ public class MainReportFragment extends Fragment implements View.OnClickListener
 		}
 		if (pageAdapter == null) {
 			pageAdapter = new MyPagerAdapter(viewList);
-			rank_pager.setAdapter(pageAdapter);
 		} else {
 			pageAdapter.notifyDataSetChanged();
 		}
+		rank_pager.setAdapter(pageAdapter);
 		// The listener is attached after this call, so moving to page 0 here never runs
 		// onPageSelected.
 		rank_pager.setCurrentItem(0);
