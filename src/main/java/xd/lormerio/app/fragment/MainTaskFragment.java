@@ -88,6 +88,11 @@ public class MainTaskFragment extends Fragment {
 		 * 注册后台任务完毕广播
 		 */
 		backgroundTaskComplete = new BackgroundTaskComplete();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
 		// The action string must match the one checked in onReceive.
 		IntentFilter ifr = new IntentFilter("background_task_coomplete");
 		getActivity().registerReceiver(backgroundTaskComplete, ifr);
