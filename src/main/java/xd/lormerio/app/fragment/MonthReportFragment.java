@@ -108,7 +108,7 @@ public class MonthReportFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, KeMuFenxiActivity.class);
-				intent.putExtra("subjectId", 302);
+				intent.putExtra("subjectId", subjectId);
 				startActivity(intent);
 			}
 		});
