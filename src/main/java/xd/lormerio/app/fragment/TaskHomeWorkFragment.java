@@ -108,9 +108,9 @@ public class TaskHomeWorkFragment extends Fragment {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				setHomeworkPapers();
+				weikeTask();
 			}
 		}.execute((String) null, null);
-		weikeTask();
 		if (list_paper != null && list_paper.size() > 0) {
 			if (taskCenterHomeWorkAdapter != null) {
 				taskCenterHomeWorkAdapter = new TaskCenterHomeWorkAdapter(
@@ -191,6 +191,7 @@ public class TaskHomeWorkFragment extends Fragment {
 		public void run() {
 			WeiKeZuoYeTask weiKeZuoYeTask = new WeiKeZuoYeTask(mContext);
 			List<Integer> start = new ArrayList<Integer>();
+			final List<JsonPaper> papers = new ArrayList<JsonPaper>();
 			try {
 				start = weiKeZuoYeTask.start(0);
 			} catch (Exception e) {
@@ -201,15 +202,26 @@ public class TaskHomeWorkFragment extends Fragment {
 						mContext);
 				JsonPaper paper = weiKeZuoYeItemTask.start(ids);
 
-				list_paper.add(paper);
+				papers.add(paper);
 			}
 
 			Log.d("TaskHomeWorkFragment", "==============lis========="
-					+ list_paper.size());
+					+ papers.size());
 
 			TimeCompare timeCompare = new TimeCompare();
-			Collections.sort(list_paper, timeCompare);
-			homeworkPapers.addAll(0, list_paper);
+			Collections.sort(papers, timeCompare);
+			home_gridview.post(new Runnable() {
+				@Override
+				public void run() {
+					list_paper.clear();
+					list_paper.addAll(papers);
+					if (homeworkPapers == null) {
+						homeworkPapers = new ArrayList<JsonPaper>();
+					}
+					homeworkPapers.addAll(0, papers);
+					setHomeworkPapers();
+				}
+			});
 		}
 	}
 
