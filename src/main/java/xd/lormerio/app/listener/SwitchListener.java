@@ -524,8 +524,8 @@ public class SwitchListener implements OutLineActivity.OnSlideChangedListener
 
 				// This runs off the main thread. It loads papers for the current grade with type
 				// 1, then filters them.
-				uncompoletePapers=new XueDB(c).getPaperList(XueApplication.gradeID, 1);
-				return FilterData.getUncompoletePapers(uncompoletePapers);
+				uncompoletePapers=FilterData.getUncompoletePapers(new XueDB(c).getPaperList(XueApplication.gradeID, 1));
+				return uncompoletePapers;
 			}
 
 			@Override
