@@ -180,7 +180,7 @@ public class MokaoActivity extends BaseActivity implements View.OnClickListener 
 				try {
 					int mId = datas.get(position).getID();
 					int  type=0;
-					if(XueApplication.gradeID > 10){
+					if(XueApplication.gradeID >= 10){
 						mId = datas.get(position).getSetPaperID();
 						type = 1;
 					}
