@@ -79,7 +79,7 @@ public class ZXingSuccessTask implements NetWorkImpActionNewPaper.NetWorkNewPape
 			} else {
 				JSONObject j = new JSONObject();
 				j.put("accessToken", XueApplication.token);
-				j.put("setpaperid", json.getInt("ID"));
+				j.put("setpaperid", json.has("ID") ? json.getInt("ID") : json.getInt("id"));
 				if (json.has("mokao"))
 					j.put("issubjective", 1);
 				else
@@ -135,7 +135,7 @@ public class ZXingSuccessTask implements NetWorkImpActionNewPaper.NetWorkNewPape
 			}
 			return o;
 		} catch (Exception e) {
-
+			resultCode = 1;
 			e.printStackTrace();
 			try {
 				return "error";
@@ -166,7 +166,7 @@ public class ZXingSuccessTask implements NetWorkImpActionNewPaper.NetWorkNewPape
 		} else if (resultCode == 1) {
 			new ToastUtil().toast(mContext, "无法解析二维码");
 			zxing.onSuccess(null);
-		} else if (resultCode == 2) {
+		} else if (resultCode == 2 || resultCode == 3) {
 			zxing.onSuccess(null);
 			new ToastUtil().toast(mContext, "无法解析二维码");
 		}
