@@ -2,6 +2,7 @@ package xd.lormerio.app.net;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectStringRequest;
@@ -21,6 +22,15 @@ import xd.lormerio.app.utils.LG;
 public abstract class OnlineBase {
 
 	protected Context context;
+
+	private static RequestQueue sRequestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context c) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(c.getApplicationContext());
+		}
+		return sRequestQueue;
+	}
 
 	public OnlineBase(Context c) {
 		this.context = c;
@@ -55,6 +65,6 @@ public abstract class OnlineBase {
 						LG.log("OnlineBase", String.valueOf(error));
 					}
 				});
-		Volley.newRequestQueue(context).add(request);
+		getRequestQueue(context).add(request);
 	}
 }
