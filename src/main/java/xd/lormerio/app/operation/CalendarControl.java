@@ -216,6 +216,9 @@ public class CalendarControl {
 					String url ="http://api.learnhub.example/user/daysign?accessToken="+XueApplication.user.getToken();
 					HttpClientHelper helper = new HttpClientHelper();
 					String result = helper.getStringByPost(url, "", "utf-8");
+					if(result == null){
+						return false;
+					}
 					if(result.contains("false") || result.contains(context.getString(R.string.signed))){//如果已经签到
 						XueApplication.user.setSign(true);
 						return false;
