@@ -81,6 +81,7 @@ public class ExamPaperUtil implements View.OnTouchListener {
 	 */
 	public String calculateSelectAnswer(String result){
 		String select = "";
+		if(result==null) result = "";
 		result = result.replace(",", "");
 		int len = result.length();
 		if(result!=null&& len>0)
@@ -386,8 +387,8 @@ public class ExamPaperUtil implements View.OnTouchListener {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							((ExamPaperActivityNew) context).finish();
 							((ExamPaperActivityNew) context).setResult(1);
+							((ExamPaperActivityNew) context).finish();
 						}
 					});
 					cancle.setOnClickListener(new View.OnClickListener() {
