@@ -177,6 +177,9 @@ public class MakeNewPaperTask implements
 
 	@Override
 	public void doForeground(Object obj) {
+		if (mGetNewPaperSuccess == null) {
+			return;
+		}
 		if (obj == null) {
 			mGetNewPaperSuccess.getNewPaperFail("error");
 		} else if (obj.equals("error")) {
