@@ -45,7 +45,7 @@ public class SchoolLengthUpdate extends BaseActivity implements
 		mContext = this;
 		userDB = new UserDB(mContext);
 		user = XueApplication.user;
-		_handler = new Handler();
+		_handler = new Handler(this);
 
 		initTitleBar();
 		setListener();
