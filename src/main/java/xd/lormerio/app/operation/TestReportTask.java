@@ -123,6 +123,7 @@ public class TestReportTask implements NetWorkImpAction.NetWorkActionInterface
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    mTestReportTaskSuccess.TestReportTaskFail("获取测评报告失败!");
                 }
 
             }
