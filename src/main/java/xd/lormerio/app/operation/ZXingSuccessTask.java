@@ -123,6 +123,7 @@ public class ZXingSuccessTask implements NetWorkImpActionNewPaper.NetWorkNewPape
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			resultCode = 1;
 			return "error";
 		}
 	}
@@ -152,7 +153,7 @@ public class ZXingSuccessTask implements NetWorkImpActionNewPaper.NetWorkNewPape
 		{
 			XueToast.showToast(mContext, "无法解析二维码");
 			zxing.onSuccess(null);
-		}else if(resultCode == 2)
+		}else if(resultCode == 2 || resultCode == 3)
 		{
 			zxing.onSuccess(null);
 			XueToast.showToast(mContext, "无法解析二维码");
