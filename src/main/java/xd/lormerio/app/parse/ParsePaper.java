@@ -112,7 +112,7 @@ public class ParsePaper
 			if (jo.has("Materials"))
 				q.setVideoUrl(jo.getJSONArray("Materials").toString());
 
-			if (ja.toString().contains("IsGoodBad"))
+			if (jo.has("IsGoodBad"))
 			{
 				String goodBad = jo.getString("IsGoodBad");
 				// Only "true", in any letter case, gives 1; every other value gives 0.
@@ -347,9 +347,9 @@ public class ParsePaper
 						int outlineLength = outline.length();
 						if (jo.has("UsedPercent"))
 						{
-							// A non-numeric UsedPercent throws NumberFormatException, which the
-							// JSONException handler below does not catch.
-							p.setUserPerCent(Float.parseFloat(jo.getString("UsedPercent")));
+							// A null or non-numeric UsedPercent falls back to 0.25, as when it is
+							// absent.
+							p.setUserPerCent((float) jo.optDouble("UsedPercent", 0.25f));
 						}
 						else
 						{
@@ -744,7 +744,7 @@ public class ParsePaper
 				{
 					if (jo.isNull("ChildTemplateID"))
 					{
-						q.setQuestionType(jo.getJSONObject("QuestionType").getInt("ChildTemplateID"));
+						q.setQuestionType(jo.getJSONObject("QuestionType").optInt("ChildTemplateID"));
 					}
 					else
 					{
@@ -783,7 +783,7 @@ public class ParsePaper
 
 				q.setVideoUrl(jo.getJSONArray("Materials").toString());// 视频地址
 
-				if (ja.toString().contains("IsGoodBad"))
+				if (jo.has("IsGoodBad"))
 				{
 					String goodBad = jo.getString("IsGoodBad");
 					if (goodBad.equalsIgnoreCase("true"))
@@ -817,9 +817,9 @@ public class ParsePaper
 					int ii = 0;
 					ArrayList<QuestionItem> items = new ArrayList<QuestionItem>();
 
-					// The server options are copied for every type before the type-specific steps
-					// below.
-					for (; ii < itemLength; ii++)
+					// The server options are copied for every type but 3 and 4 before the
+					// type-specific steps below.
+					for (; ii < itemLength && q.getQuestionType() != 3 && q.getQuestionType() != 4; ii++)
 					{
 						JSONObject joItem = jaItem.getJSONObject(ii);
 						QuestionItem item = new QuestionItem();
@@ -847,7 +847,7 @@ public class ParsePaper
 
 					else if (q.getQuestionType() == 3)
 					{
-						// The fixed Y/N pair is appended after any options copied from the server.
+						// True/false questions get only the fixed Y/N pair.
 						QuestionItem item = new QuestionItem();
 						// 判断题需要添加
 						item.setItemContent("正确");
