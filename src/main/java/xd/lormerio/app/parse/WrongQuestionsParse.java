@@ -137,10 +137,7 @@ public class WrongQuestionsParse {
 			String videoUrl = jo.getJSONArray("Materials").toString();
 			q.setVideoUrl(videoUrl);
 			
-			// The test runs on the text of the whole array, not this element. Once "IsGoodBad"
-			// appears anywhere in it, including a nested child, every element must carry that key,
-			// or getString throws and the whole parse is abandoned.
-			if(ja.toString().contains("IsGoodBad")){
+			if(jo.has("IsGoodBad")){
 				String str = jo.getString("IsGoodBad");
 				if (str.equalsIgnoreCase("true")) {
 					q.setIsGoodBad(1);
@@ -312,7 +309,7 @@ public class WrongQuestionsParse {
 			String videoUrl = jo.getJSONArray("Materials").toString();
 			q.setVideoUrl(videoUrl);
 			
-			if(ja.toString().contains("IsGoodBad")){
+			if(jo.has("IsGoodBad")){
 				String str = jo.getString("IsGoodBad");
 				if (str.equalsIgnoreCase("true")) {
 					q.setIsGoodBad(1);
