@@ -38,6 +38,7 @@ public class UploadQuestionService extends Service {
                 new Thread() {
                     public void run() {
                         super.run();
+                        synchronized (datas) {
                         ArrayList<Paper> ps = db.getUnUploadQuestion(XueApplication.studentID);
                         for (Paper p : ps) {
                             if (datas.containsKey("" + p.getPaperID())) {
@@ -58,6 +59,7 @@ public class UploadQuestionService extends Service {
                             UploadTask uploadTask = new UploadTask(data, paperID);
                             datas.put(paperID, uploadTask);
                         }
+                        }
                     }
                 }.start();
             } catch (Exception e) {
@@ -69,6 +71,7 @@ public class UploadQuestionService extends Service {
 
     class UploadTask {
         private Thread task;
+        private boolean pending;
         private HttpClientHelper client = new HttpClientHelper();
         private ArrayList<Question> qs = new ArrayList<Question>();
         private int totalChildCount = 0;
@@ -87,7 +90,7 @@ public class UploadQuestionService extends Service {
          *
          * @param qs
          */
-        public void setData(ArrayList<Question> qs) {
+        public synchronized void setData(ArrayList<Question> qs) {
             this.qs = qs;
             this.totalChildCount = calculateChildCount(qs);
             uploadLooper();
@@ -107,23 +110,40 @@ public class UploadQuestionService extends Service {
             return size;
         }
 
-        private void uploadLooper() {
+        private synchronized void uploadLooper() {
+            pending = true;
             if (null == task) {
                 task = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        UploadTask.this.looperService();
-                        UploadTask.this.task = null;
+                        while (UploadTask.this.takePending()) {
+                            UploadTask.this.looperService();
+                        }
                     }
                 });
                 task.start();
             }
         }
 
+        private synchronized boolean takePending() {
+            if (!pending) {
+                task = null;
+                return false;
+            }
+            pending = false;
+            return true;
+        }
+
         /**
          * 开始上传
          */
         private void looperService() {
+            ArrayList<Question> qs;
+            int totalChildCount;
+            synchronized (this) {
+                qs = this.qs;
+                totalChildCount = this.totalChildCount;
+            }
             boolean requestBreak = false;
             int index = 1;
             Question qt = null;
@@ -143,7 +163,10 @@ public class UploadQuestionService extends Service {
                             }
                             if (!cq.getUserAnswer().equals("") && cq.getQuestionStatus() != -2) {
 
-                                upload(cq, index == totalChildCount ? 1 : 0);
+                                if (upload(cq, index == totalChildCount ? 1 : 0)) {
+                                    requestBreak = true;
+                                    break;
+                                }
                                 index++;
                             } else {
                                 requestBreak = true;
@@ -158,7 +181,10 @@ public class UploadQuestionService extends Service {
                             requestBreak = true;
                             break;
                         }
-                        upload(q, index == totalChildCount ? 1 : 0);
+                        if (upload(q, index == totalChildCount ? 1 : 0)) {
+                            requestBreak = true;
+                            break;
+                        }
                         index++;
                     }
                 }
@@ -196,9 +222,9 @@ public class UploadQuestionService extends Service {
                     j.put("longanswer", "");
                     j.put("accessToken", XueApplication.getToken());
                     String result = client.getStringByPost(url, j.toString(), "utf-8");
+                    JSONObject jo = new JSONObject(result);
                     q.setIsCommit(1);
                     db.updateQuestionSetCommit("" + q.getQuestionID());
-                    JSONObject jo = new JSONObject(result);
                     if (finish == 1) {
                         db.updatePaperSetCommit(q.getPaperID());
                     }
