@@ -109,7 +109,9 @@ public class WrongQuestionLoadService extends Service {
             sharedPre.edit().putBoolean("delete_wrong" + XueApplication.studentID, false).commit();
 
             // 清空同步状态标记位
-            sharedPre.edit().putString(XueApplication.studentID + "_wrongquestion_loading_record_" + subjectid, "0").commit();
+            for (WrongSubjectItem subject : list_wrongProblem) {
+                sharedPre.edit().putString(XueApplication.studentID + "_wrongquestion_loading_record_" + subject.getSubjectID(), "0").commit();
+            }
         }
 
         return;
