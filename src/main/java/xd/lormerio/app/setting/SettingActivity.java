@@ -246,7 +246,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// GetProvinceData; otherwise indexOf gives -1 and substring throws.
 			int address = str_provinceCity.indexOf("-");
 			currentProvinceName = str_provinceCity.substring(0, address);
-			currentCityName = str_provinceCity.substring(address, str_provinceCity.length());
+			currentCityName = str_provinceCity.substring(address + 1, str_provinceCity.length());
 			Intent intent_grade = new Intent(mContext,
 					ModifyUserProvince.class);
 			intent_grade.putExtra("currentProvinceName", currentProvinceName);
