@@ -85,6 +85,7 @@ public class SortAdapter extends BaseAdapter {
 		}
 		viewHolder.tvTitle.setText(mContent.getRealName());
 		if (TextUtils.isEmpty(mContent.getPicture())) {
+			Picasso.with(mContext).cancelRequest(viewHolder.ivHead);
 			viewHolder.ivHead.setImageResource(R.drawable.child);
 		} else {
 			Picasso.with(mContext).load(mContent.getPicture()).error(R.drawable.child).into(viewHolder.ivHead);
