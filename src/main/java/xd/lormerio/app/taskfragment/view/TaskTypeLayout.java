@@ -50,10 +50,11 @@ public class TaskTypeLayout extends LinearLayout
 	}
 
     /**
-     * This only stores the item. The date and question count rows are not refreshed here.
+     * Stores the item and refreshes the date and question count rows.
      */
     public void setTaskItem(TaskItem item) {
         taskItem = item;
+        setUnifyData();
     }
 
 	/**
@@ -92,6 +93,8 @@ public class TaskTypeLayout extends LinearLayout
 				total_question_num.setText(p.getTotalCount() + "题");
 			}
 			
+		} else {
+			total_question_num.setText("0题");
 		}
 		
 		type_data_text.setText(dateUtil.homeworkTimeFormat(FormatUtils
