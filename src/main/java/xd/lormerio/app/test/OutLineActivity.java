@@ -602,8 +602,8 @@ public class OutLineActivity extends BaseActivity implements View.OnClickListene
 															int progress,
 															boolean fromUser) {
 														// The two bars exclude each other: a choice count
-														// above zero zeroes the composite bar, and zero sets
-														// it to 1. The composite listener does the reverse,
+														// above zero zeroes the composite bar, and a user's zero
+														// sets it to 1. The composite listener does the reverse,
 														// so each change can fire the other listener.
 														if (progress > 0) {
 															fuhe_count_seekbar.setProgress(0);
@@ -611,7 +611,7 @@ public class OutLineActivity extends BaseActivity implements View.OnClickListene
 															// at zero it keeps the last value.
 															paramCount=progress;
 															TempleIDs="1,2,3";
-														}else{
+														}else if (fromUser) {
 															fuhe_count_seekbar.setProgress(1);
 															TempleIDs="4,5,6";
 														}
@@ -645,7 +645,7 @@ public class OutLineActivity extends BaseActivity implements View.OnClickListene
 															paramCount=progress;
 															text_xuanze.setText(0+"");
 															TempleIDs="4,5,6";
-														}else{
+														}else if (fromUser) {
 															// Zero composite questions switches back to choice
 															// questions with a count of 10.
 															xuanze_count_seekbar.setProgress(10);
