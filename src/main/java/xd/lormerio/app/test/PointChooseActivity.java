@@ -246,7 +246,9 @@ public class PointChooseActivity extends BaseActivity{
 					choosePointCount=list_outPoint.size();
 				}
 				text_point_choosecount.setText(choosePointCount+"");
-				mOutLinePointPopuAdapter.notifyDataSetChanged();
+				if (mOutLinePointPopuAdapter != null) {
+					mOutLinePointPopuAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		
