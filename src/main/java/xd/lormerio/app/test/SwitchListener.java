@@ -221,26 +221,25 @@ public class SwitchListener implements OutLineActivity.OnSlideChangedListener {
 	 * 本地获取作业本数据
 	 */
 	private void getLocalHomeworkPaper() {
-		// homeworkPapers is reassigned off the UI thread. The adapter reads it only after
-		// onPostExecute, and it reads through the field, so notifyDataSetChanged sees the new
-		// list.
-		new AsyncTask<String, Integer, Integer>() {
+		// homeworkPapers is reassigned on the UI thread in onPostExecute. The adapter reads
+		// through the field, so notifyDataSetChanged sees the new list.
+		new AsyncTask<String, Integer, List<JsonPaper>>() {
 
 			@Override
-			protected Integer doInBackground(String... params) {
+			protected List<JsonPaper> doInBackground(String... params) {
 				if (isComplete) {
 					pagerData = new ArrayList<HashMap<String, String>>();
-					homeworkPapers = xuedb.getPaperList(0, 4);// 获取已完成的作业的数据
+					return xuedb.getPaperList(0, 4);// 获取已完成的作业的数据
 				} else {
 					pagerData = new ArrayList<HashMap<String, String>>();
-					homeworkPapers = xuedb.getPaperList(0, 2);// 获取 未完成的作业数据
+					return xuedb.getPaperList(0, 2);// 获取 未完成的作业数据
 				}
-				return null;
 			}
 
 			@Override
-			protected void onPostExecute(Integer result) {
+			protected void onPostExecute(List<JsonPaper> result) {
 				super.onPostExecute(result);
+				homeworkPapers = result;
 				setHomeworkAdatperNew();
 			}
 
@@ -339,6 +338,8 @@ public class SwitchListener implements OutLineActivity.OnSlideChangedListener {
 
 		if (homeworkPapers.size() == 0) {
 			mHomeViewFlipper.setDisplayedChild(1);
+		} else {
+			mHomeViewFlipper.setDisplayedChild(0);
 		}
 
 		if (pagerAdapter == null) {
@@ -513,17 +514,21 @@ public class SwitchListener implements OutLineActivity.OnSlideChangedListener {
 	}
 
 	/**
-	 * The adapter keeps the list it received when first built. Later calls only notify it, and
-	 * never give it the new result.
+	 * The adapter is built from the list it receives. Later calls build a new adapter around the
+	 * new result.
 	 */
 	protected void setUnCompleteAdapterNew(List<JsonPaper> result) {
 		if (result.size() == 0) {
 			mUnCompleteViewFlipper.setDisplayedChild(1);
+		} else {
+			mUnCompleteViewFlipper.setDisplayedChild(0);
 		}
 		if (unCompleteAdapter == null) {
 			unCompleteAdapter = new UnCompleteAdapter(c, R.layout.uncomplete_item, result);
 			UnCompleteList.setAdapter(unCompleteAdapter);
 		} else {
+			unCompleteAdapter = new UnCompleteAdapter(c, R.layout.uncomplete_item, result);
+			UnCompleteList.setAdapter(unCompleteAdapter);
 			unCompleteAdapter.notifyDataSetChanged();
 		}
 
