@@ -67,7 +67,7 @@ public class TestReportTask implements NetWorkImpAction.NetWorkActionInterface{
 			str_getTestReport_url = str_getTestReport_url + "begindate="
 					+ str_begin_time + "&enddate=" + str_end_time
 					+ "&accessToken=" + XueApplication.token;
-			Log.d("XD", str_getTestReport_url);
+			Log.d("XD", "begindate=" + str_begin_time + "&enddate=" + str_end_time);
 			testreport_result = mHttpClientHelper.getStringByGet(
 					str_getTestReport_url, "utf-8");
 			// An empty response becomes the "size()=0" marker, which doForeground shows as "no
@@ -102,6 +102,7 @@ public class TestReportTask implements NetWorkImpAction.NetWorkActionInterface{
 						mTestReportTaskSuccess.TestReportTaskFail(new JSONObject((String)result).getString("errormsg"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mTestReportTaskSuccess.TestReportTaskFail((String)result);
 					}
 				}else {					
 					mTestReportTaskSuccess.getTestReportTaskSuccess(list_subject_report);
