@@ -21,8 +21,8 @@ public class TestSubjectPrTask implements NetWorkImpAction.NetWorkActionInterfac
 	private TestSubjectPrSuccess mTestSubjectPrSuccess;
 	String str_getSubjcetPr_url = "";
 	/**
-	 * Starts as an empty list, so the success callback receives an empty list whenever the
-	 * response is not parsed. It receives null when parsing fails.
+	 * Starts as an empty list. The success callback receives it only when parsing returns a list;
+	 * otherwise the fail callback is called.
 	 */
 	ArrayList<SubjectReportItem> subject_pr_list = new ArrayList<SubjectReportItem>();
 	String testreport_result = "";
@@ -48,14 +48,14 @@ public class TestSubjectPrTask implements NetWorkImpAction.NetWorkActionInterfac
 						+ "0" + String.valueOf(m_calendar.get(0));
 			} else if (m_calendar.get(Calendar.MONTH) == 0) {
 				str_begin_time = String.valueOf((m_calendar.get(Calendar.YEAR) - 1))
-						+ String.valueOf((m_calendar.get(Calendar.HOUR_OF_DAY)));
+						+ String.valueOf(Calendar.DECEMBER + 1);
 				str_end_time = String.valueOf((m_calendar.get(Calendar.YEAR)))
 						+ "0" + String.valueOf((m_calendar.get(Calendar.MONTH)));
 			} else if (m_calendar.get(Calendar.MONTH) < 10) {
 				str_begin_time = String.valueOf(m_calendar.get(Calendar.YEAR))
 						+ "0" + String.valueOf(m_calendar.get(Calendar.MONTH));
 				str_end_time = String.valueOf(m_calendar.get(Calendar.YEAR))
-						+ String.valueOf(m_calendar.get(Calendar.MONTH));
+						+ "0" + String.valueOf(m_calendar.get(Calendar.MONTH));
 			} else {
 				str_begin_time = String.valueOf(m_calendar.get(Calendar.YEAR))
 						+ String.valueOf(m_calendar.get(Calendar.MONTH));
@@ -70,8 +70,8 @@ public class TestSubjectPrTask implements NetWorkImpAction.NetWorkActionInterfac
 					+ "&accessToken=" + XueApplication.token;
 			testreport_result = mHttpClientHelper.getStringByGet(
 					str_getSubjcetPr_url, "utf-8");
-			// The empty-response marker and raw error text are returned, but doForeground does not
-			// inspect either.
+			// The empty-response marker and raw error text are returned, and doForeground passes
+			// either to the fail callback.
 			if ("".equals(testreport_result)) {
 				return "size()=0";
 			} else if (testreport_result.contains("errormsg")) {
@@ -90,10 +90,13 @@ public class TestSubjectPrTask implements NetWorkImpAction.NetWorkActionInterfac
 
 	@Override
 	public void doForeground(Object result) {
-		// Any non-null result, including "size()=0", "error" or the server's error text, ends in
-		// getTestSubjectPrSuccess with the current list field.
-		if (result != null) {
+		// Only a parsed list ends in getTestSubjectPrSuccess; "size()=0", "error", the server's
+		// error text or a failed parse ends in getTestSubjectPrFail.
+		if (result instanceof ArrayList) {
 			mTestSubjectPrSuccess.getTestSubjectPrSuccess(subject_pr_list);
+		} else {
+			mTestSubjectPrSuccess.getTestSubjectPrFail(
+					result instanceof String ? (String) result : "error");
 		}
 	}
 
