@@ -87,9 +87,9 @@ public class TestReportAdapter extends BaseAdapter {
 				}
 			}
 		}
-		// The trend arrow compares the two PRs numerically only when both are non-null and neither
-		// is "0". Equal values, such as "70" and "70.0", show the flat line.
-		if (mSubjectReportItem.getCurrentPr()!=null&&mSubjectReportItem.getLastPr()!=null&&!mSubjectReportItem.getLastPr().equals("0")&&!mSubjectReportItem.getCurrentPr().equals("0")) {
+		// The trend arrow compares the two PRs numerically only when both are non-null, non-empty
+		// and neither is "0". Equal values, such as "70" and "70.0", show the flat line.
+		if (mSubjectReportItem.getCurrentPr()!=null&&mSubjectReportItem.getLastPr()!=null&&!"".equals(mSubjectReportItem.getLastPr())&&!"".equals(mSubjectReportItem.getCurrentPr())&&!mSubjectReportItem.getLastPr().equals("0")&&!mSubjectReportItem.getCurrentPr().equals("0")) {
 			if (Float.parseFloat(mSubjectReportItem.getCurrentPr())>Float.parseFloat(mSubjectReportItem.getLastPr())) {
 				item_testreport_qs.setImageResource(R.drawable.pr_up);
 			}else if (Float.parseFloat(mSubjectReportItem.getCurrentPr())==Float.parseFloat(mSubjectReportItem.getLastPr())) {
@@ -100,9 +100,9 @@ public class TestReportAdapter extends BaseAdapter {
 		}else {
 			// With exactly one PR at "0", the arrow points toward the non-zero side: rising from a
 			// zero last PR, falling to a zero current PR. Both at "0" shows the flat line.
-			if("0".equals(mSubjectReportItem.getLastPr())&&!mSubjectReportItem.getCurrentPr().equals("0")){
+			if("0".equals(mSubjectReportItem.getLastPr())&&!"0".equals(mSubjectReportItem.getCurrentPr())){
 				item_testreport_qs.setImageResource(R.drawable.pr_up);
-			}else if ("0".equals(mSubjectReportItem.getCurrentPr())&&!mSubjectReportItem.getLastPr().equals("0")){
+			}else if ("0".equals(mSubjectReportItem.getCurrentPr())&&!"0".equals(mSubjectReportItem.getLastPr())){
 				item_testreport_qs.setImageResource(R.drawable.pr_down);
 			}else {
 				item_testreport_qs.setImageResource(R.drawable.pr_line);
