@@ -135,6 +135,12 @@ public class ModifyUserEmail extends BaseActivity implements View.OnClickListene
 
 				} else {
 					ToastUtil.toast(ModifyUserEmail.this, R.string.modify_fail);
+					_handler.post(new Runnable() {
+						@Override
+						public void run() {
+							title_bar_right.setEnabled(true);
+						}
+					});
 				}
 			}
 
