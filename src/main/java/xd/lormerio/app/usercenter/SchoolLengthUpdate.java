@@ -46,7 +46,7 @@ public class SchoolLengthUpdate extends BaseActivity implements View.OnClickList
 		mContext = this;
 		userDB=new UserDB(mContext);
 		user=XueApplication.user;
-		_handler = new Handler();
+		_handler = new Handler(this);
 		initTitleBar();
 		setListener();
 	}
