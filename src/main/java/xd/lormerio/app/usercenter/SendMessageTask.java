@@ -86,6 +86,7 @@ public class SendMessageTask implements NetWorkImpAction.NetWorkActionInterface 
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				mSendMessageTaskSuccess.getMessageSetReadFail("error");
 			}
 		} else {
 			mSendMessageTaskSuccess.getMessageSetReadFail("error");
