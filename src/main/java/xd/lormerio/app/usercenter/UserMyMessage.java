@@ -101,7 +101,9 @@ public class UserMyMessage extends BaseActivity implements View.OnClickListener 
 					list_message);
 			listview_message_item.setAdapter(mUserMsgFirstAdapter);
 		} else {
-			mUserMsgFirstAdapter.notifyDataSetChanged();
+			mUserMsgFirstAdapter = new UserMsgFirstAdapter(mContext,
+					list_message);
+			listview_message_item.setAdapter(mUserMsgFirstAdapter);
 		}
 	}
 
