@@ -297,7 +297,8 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
 						}
 
 						// Reloaded from the database so the list shows the stored rows.
-						list_send_msg = mMessageDB.queryMsgListSend(XueApplication.studentID, msg_parent);
+						list_send_msg.clear();
+						list_send_msg.addAll(mMessageDB.queryMsgListSend(XueApplication.studentID, msg_parent));
 						if (mSendMsgAdapter == null) {
 							mSendMsgAdapter = new SendMsgAdapter(mContext, list_send_msg);
 							list_message.setAdapter(mSendMsgAdapter);
@@ -313,10 +314,8 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
 						return (resultFail);
 					}
 				};
-				if (mNetWorkImpAction_send == null) {
-					mNetWorkImpAction_send = new NetWorkImpAction(new SendMessageTask(mContext, mSendMessageTaskSuccess,
-							msg_parent, str_sendMessage_url, str_msg_info));
-				}
+				mNetWorkImpAction_send = new NetWorkImpAction(new SendMessageTask(mContext, mSendMessageTaskSuccess,
+						msg_parent, str_sendMessage_url, str_msg_info));
 				mNetWorkImpAction_send.doWork(mContext, false, "");
 				// Cleared only after the request is queued. The text was already copied into
 				// str_msg_info.
