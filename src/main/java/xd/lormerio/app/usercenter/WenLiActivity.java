@@ -51,7 +51,7 @@ public class WenLiActivity extends BaseActivity implements OnClickListener, Call
 		mContext = this;
 		userDB = new UserDB(mContext);
 		user = XueApplication.user;
-		_handler = new Handler();
+		_handler = new Handler(this);
 		initTitleBar();
 		setListener();
 	}
