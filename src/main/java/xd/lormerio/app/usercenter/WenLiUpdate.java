@@ -212,7 +212,7 @@ public class WenLiUpdate extends BaseActivity implements View.OnClickListener,
 			this.saveUserWenli();
 			XueApplication.user.setWenliType(wenliType);
 			userDB.updateWenliType(user.getWenliType()+"", XueApplication.user.get_id());
-			_handler.sendEmptyMessageDelayed(1, 500);
+			handleMessage(Message.obtain(_handler, 1));
 			finish();
 			break;
 		case R.id.layout_like:
@@ -220,7 +220,7 @@ public class WenLiUpdate extends BaseActivity implements View.OnClickListener,
 			this.saveUserWenli();
 			XueApplication.user.setWenliType(wenliType);
 			userDB.updateWenliType(user.getWenliType()+"", XueApplication.user.get_id());
-			_handler.sendEmptyMessageDelayed(1, 500);
+			handleMessage(Message.obtain(_handler, 1));
 			finish();
 			break;
 		case R.id.layout_all:
@@ -228,7 +228,7 @@ public class WenLiUpdate extends BaseActivity implements View.OnClickListener,
 			this.saveUserWenli();
 			XueApplication.user.setWenliType(wenliType);
 			userDB.updateWenliType(user.getWenliType()+"", XueApplication.user.get_id());
-			_handler.sendEmptyMessageDelayed(1, 500);
+			handleMessage(Message.obtain(_handler, 1));
 			finish();
 			break;
 		default:
