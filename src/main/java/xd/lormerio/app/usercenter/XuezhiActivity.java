@@ -154,7 +154,7 @@ public class XuezhiActivity extends BaseActivity implements View.OnClickListener
 						// On success the in-memory user and UserDB are updated, then message 1
 						// follows after 500 ms.
 						XueApplication.user.setGradeType(gradeType);
-						userDB.updateUserGradeType(user.getRealName(),
+						userDB.updateUserGradeType(gradeType + "",
 								user.get_id());
 						_handler.sendEmptyMessageDelayed(1, 500);
 					} else {
@@ -189,17 +189,15 @@ public class XuezhiActivity extends BaseActivity implements View.OnClickListener
 			gradeType = 0;
 			this.saveUserSchoolLength();
 			XueApplication.user.setGradeType(gradeType);
-			userDB.updateUserGradeType(user.getRealName(), user.get_id());
+			userDB.updateUserGradeType(gradeType + "", user.get_id());
 			_handler.sendEmptyMessageDelayed(1, 500);
-			finish();
 			break;
 		case R.id.layout_five_four:
 			gradeType = 1;
 			this.saveUserSchoolLength();
 			XueApplication.user.setGradeType(gradeType);
-			userDB.updateUserGradeType(user.getRealName(), user.get_id());
+			userDB.updateUserGradeType(gradeType + "", user.get_id());
 			_handler.sendEmptyMessageDelayed(1, 500);
-			finish();
 			break;
 		default:
 			break;
