@@ -282,9 +282,10 @@ public class DateUtil {
             c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
             c.add(Calendar.DAY_OF_YEAR, -day);
             if (day == 0) {
-                // startTime must carry the full yyyy-MM-dd HH:mm:ss form here, or the date-only
-                // parse gives null.
-                s = format.formatHM(format.formatHMDHMSToDate(startTime));
+                // Without the full yyyy-MM-dd HH:mm:ss form the parse gives null, and startTime is
+                // shown as given.
+                Date full = format.formatHMDHMSToDate(startTime);
+                s = full != null ? format.formatHM(full) : startTime;
             } else if (day == 1) {
                 s = "昨天";
             } else {
