@@ -125,7 +125,7 @@ public class FormatUtils {
         String sss = "";
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long l = 0;
-        l = Long.parseLong(time.substring(time.indexOf("("),
+        l = Long.parseLong(time.substring(time.indexOf("(") + 1,
                 time.lastIndexOf("+")));
         Date ddddd = new Date(l);
 
@@ -216,8 +216,7 @@ public class FormatUtils {
                  */
                 DecimalFormat format = new DecimalFormat("#.0");
                 String sacleHight = format.format(sacleHightF);
-                newString = newString.replace(w, String.valueOf(width));
-                newString = newString.replace(h, String.valueOf(sacleHight));
+                newString = "WIDTH=\"" + String.valueOf(width) + "\" HEIGHT=\"" + String.valueOf(sacleHight) + "\"";
                 newStringArray.add(newString);
             } else {
                 newStringArray.add(s);
@@ -254,8 +253,7 @@ public class FormatUtils {
     public static String formatLongToTimeStrSS(String time) {
         String sss = "";
         if (time.trim().startsWith("/Date")) {
-            // "hh" is a 12-hour clock with no AM/PM marker, so 13:05 prints as 01:05.
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             sdf1.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
             long l = 0;
             l = Long.parseLong(time.substring(time.indexOf("(") + 1, time.lastIndexOf("+")));
