@@ -106,7 +106,7 @@ public class Tools {
 	 */
 	public static String getCurrentTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		return sDateFormat.format(new java.util.Date());
 	}
 
