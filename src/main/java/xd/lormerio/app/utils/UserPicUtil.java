@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -98,6 +99,11 @@ public class UserPicUtil {
 		FileOutputStream fs;
 		fs = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fs);
+		try {
+			fs.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return localPic;
 	}
 
@@ -112,7 +118,8 @@ public class UserPicUtil {
 		try {
 			fs = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fs);
-		} catch (FileNotFoundException e) {
+			fs.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -278,8 +285,8 @@ public class UserPicUtil {
 		int inSampleSize = 1;
 		int heightRatio = 1;
 		int widthRatio = 1;
-		int reqHeight = Width;
-		int reqWidth = Height;
+		int reqHeight = Height;
+		int reqWidth = Width;
 
 		// Only one ratio is computed: the height ratio when height is over its limit, otherwise
 		// the width ratio. For example, a height of 1600 against a limit of 400 gives a sample
