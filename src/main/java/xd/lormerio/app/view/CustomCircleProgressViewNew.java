@@ -63,8 +63,8 @@ public class CustomCircleProgressViewNew extends View{
 	 */
 	public void setOuterDiameter(int OUTER_DIAMETER) {
 		this.OUTER_DIAMETER= OUTER_DIAMETER;
-		initNumPaint();
 		initArcPaint();
+		initNumPaint();
 	}
 	//设置最大进度
 	public void setMaxProgress(int MAXPROGRESS) {
@@ -96,6 +96,7 @@ public class CustomCircleProgressViewNew extends View{
 		this.process = process;
 		this.isArrave=true;
 		this.mProgress=process;
+		postInvalidate();
 	}
 
     public CustomCircleProgressViewNew(Context context, AttributeSet attrs,
