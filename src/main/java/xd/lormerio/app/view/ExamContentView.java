@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -277,7 +278,7 @@ public class ExamContentView extends RelativeLayout implements View.OnTouchListe
 	private void setWebView() {
 		// Different pages make a split view with a draggable handle. The same page fills the whole
 		// view and hides the handle.
-		if (!fp.equals(cp)) {
+		if (fp == null ? cp != null : !fp.equals(cp)) {
 			father.loadUrl("file:///data/data/xd.lormerio.app/files/papers/" + fp);
 			touch.setOnTouchListener(this);
 		} else {
@@ -285,9 +286,15 @@ public class ExamContentView extends RelativeLayout implements View.OnTouchListe
 			childLayout.setLayoutParams(childLayoutLP);
 			touch.setVisibility(View.INVISIBLE);
 		}
+		child.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				action.doDing(good);
+				action.doCai(bad);
+			}
+		});
 		child.loadUrl("file:///data/data/xd.lormerio.app/files/papers/" + cp);
-		action.doDing(good);
-		action.doCai(bad);	
 	}
 	
 	private String getTempData() {
