@@ -307,14 +307,14 @@ public class ExamContentViewNew extends RelativeLayout implements
                         + question.getQuestionTypeName()
                         + "<font  >[" + "难" + "]" + "</font>" + "\"";
             }
-            String question_title = "\"" + question.getQuestionBody()
+            String question_title = "\"" + escapeJs(question.getQuestionBody())
                     + "\"";
             String question_select = "\""
-                    + question.getQuestionOptionStr() + "\"";
+                    + escapeJs(question.getQuestionOptionStr()) + "\"";
             String question_right = "\"" + question.getAnswer()
                     + "\"";
             String question_analyze = "\""
-                    + question.getComment() + "\"";
+                    + escapeJs(question.getComment()) + "\"";
             String ding = "\"" + question.getGoodCount() + "\"";
             String cai = "\"" + question.getBadCount() + "\"";
             String video = "\"" + question.getVideoStr() + "\"";
@@ -376,7 +376,12 @@ public class ExamContentViewNew extends RelativeLayout implements
 
         @JavascriptInterface
         public void showComplexAnswer() {
-            child.loadUrl("javascript:showComplexContent()");
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    child.loadUrl("javascript:showComplexContent()");
+                }
+            });
         }
 
         @JavascriptInterface
@@ -536,7 +541,13 @@ public class ExamContentViewNew extends RelativeLayout implements
                 }
                 status = childQuestion.getStatus();
             }
-            showResult(status, "");
+            final int finalStatus = status;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showResult(finalStatus, "");
+                }
+            });
         }
 
         @JavascriptInterface
@@ -681,8 +692,13 @@ public class ExamContentViewNew extends RelativeLayout implements
     }
 
     public void setBeizhuText(String userStri) {
-        userStri = "\"" + userStri + "\"";
+        userStri = "\"" + escapeJs(userStri) + "\"";
         child.loadUrl("javascript:setBeizhuText(" + userStri + ")");
+    }
+
+    private static String escapeJs(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
 }
