@@ -141,17 +141,17 @@ public class ExamReportCircleView extends View {
 
         drawArcs(canvas, mBigOval, false, mPaints[mBigIndex]);
 
-        // End-cap centre on a circle of radius (300-50)/2 = 125. The angle runs clockwise from the
-        // top, so y is subtracted. At mSweep 90, x is 125 and y is 0.
+        // End-cap centre on a circle of radius 300/2 = 150. The angle runs clockwise from the
+        // top, so y is subtracted. At mSweep 90, x is 150 and y is 0.
         double angleRadians = ((mSweep*Math.PI)/180);
-        final int RADIUS = (bigCircle-circleWidth)/2;
+        final int RADIUS = bigCircle/2;
         int x = (int) (RADIUS*(Math.sin(angleRadians))); //屏幕左上角为原点
         int y = (int) (RADIUS*(Math.cos(angleRadians)));
 
         RectF tempRFS = new RectF(width/2+x-circleWidth/2, 
-        		bigCircle/2-y-circleWidth/2, 
+        		(bigCircle+circleWidth)/2-y-circleWidth/2, 
         		width/2+x+circleWidth/2, 
-        		bigCircle/2-y+circleWidth/2);
+        		(bigCircle+circleWidth)/2-y+circleWidth/2);
         canvas.drawArc(tempRFS, mSweep+(-90), 180, false, mPaints[0]);
         canvas.drawArc(tempRFS, mSweep+90, 180, false, mPaints[1]);
 
