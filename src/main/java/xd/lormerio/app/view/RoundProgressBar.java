@@ -216,7 +216,7 @@ public class RoundProgressBar extends View {
 		// Every branch computes centre + radius·(cos pAngle, sin pAngle), with the angle reduced
 		// into one quadrant. Each also rotates the image by pAngle − 270, so it is unrotated at
 		// the top; e.g. 0 gives 170° and a rotation of −100°.
-		if (pAngle < 180) {
+		if (pAngle <= 180) {
 
 			float dy = (float) Math.sin(Math.PI * (180 - pAngle) / 180)
 					* radius_xiao;
@@ -251,7 +251,7 @@ public class RoundProgressBar extends View {
 			
 			bitmapRotate(bitmap, -rotation);
 			
-		} else if (pAngle > 270 && pAngle < 360) {
+		} else if (pAngle > 270 && pAngle <= 360) {
 
 			float dy = (float) Math.sin(Math.PI * (360 - pAngle) / 180)
 					* radius_xiao;
