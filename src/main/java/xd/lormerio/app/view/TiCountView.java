@@ -468,6 +468,9 @@ public class TiCountView extends RelativeLayout {
 					public void onSuccess(List<TopicCrankEntity> lisCrankEntities) {
 						// initProvinceAdapter ignores null or empty results, so in that case the
 						// cached province list stays shown.
+						if (lisCrankEntities == null || lisCrankEntities.isEmpty()) {
+							return;
+						}
 						initProvinceAdapter(lisCrankEntities);
 						// 自定义的LIST赋值
 						province_list = new ArrayList<TopicCrankEntity>();
@@ -555,7 +558,7 @@ public class TiCountView extends RelativeLayout {
 		if (reportUserQuestionRank != null) {
 			country_count
 					.setText(""
-							+ (reportUserQuestionRank[2] + ((Integer) passCount[2])));
+							+ (reportUserQuestionRank[2] + (passCount != null ? ((Integer) passCount[2]) : 0)));
 		}
 	}
 
