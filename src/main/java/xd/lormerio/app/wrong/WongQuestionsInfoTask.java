@@ -103,10 +103,9 @@ public class WongQuestionsInfoTask implements NetWorkImpAction.NetWorkActionInte
 	public void doForeground(Object o) {
 		if (null != o) {
 			if (mWrongQuestionsSuccess != null) {
-				// A response counts as a failure only if it contains both "error" and "errormsg".
-				// The plain "error" set for an empty response has no "errormsg", so it reaches the
-				// success callback.
-				if (wrongproblem_result.contains("error")  && wrongproblem_result.contains("errormsg")) {
+				// A response counts as a failure if it contains both "error" and "errormsg", or if it
+				// is the plain "error" set for a failed request or an empty response.
+				if ("error".equals(wrongproblem_result) || (wrongproblem_result.contains("error")  && wrongproblem_result.contains("errormsg"))) {
 					mWrongQuestionsSuccess.WrongQuestionsFail(wrongproblem_result);
 				} else {
 					mWrongQuestionsSuccess.getWrongQuestionsSuccess(wrongproblem_result);
@@ -134,10 +133,10 @@ public class WongQuestionsInfoTask implements NetWorkImpAction.NetWorkActionInte
 			e1.printStackTrace();
 		}
 		try {
-			// On IOException the previous value stays, which starts as "", so it is turned into
-			// "error" below.
+			// On IOException the value is cleared to "", so it is turned into "error" below.
 			wrongproblem_result = mHttpClientHelper.getStringByPost(url_getWrongProblems, jsonob.toString(), "utf-8");
 		} catch (IOException e) {
+			wrongproblem_result = "";
 			e.printStackTrace();
 		}
 		if (wrongproblem_result.equals("")) {
