@@ -177,7 +177,8 @@ public class DateUtil {
             //将日历翻到start这一天
             c.add(Calendar.DAY_OF_YEAR, -day);
             if (day == 0) {
-                s = format.formatHM(format.formatHMDHMSToDate(startTime));
+                Date full = format.formatHMDHMSToDate(startTime);
+                s = full != null ? format.formatHM(full) : startTime;
             } else if (day == 1) {
                 s = "昨天";
             } else {
