@@ -50,6 +50,12 @@ public class UtilsRulesTest {
 	}
 
 	@Test
+	public void messageTimesKeepTheAfternoonHour() {
+		// 1392282000000 is 2014-02-13 17:00 in GMT+8, shown in the message lists
+		assertEquals("2014-02-13 17:00:00", FormatUtils.formatLongToTimeStrSS("/Date(1392282000000+0800)/"));
+	}
+
+	@Test
 	public void accountMustBeAMobileNumber() {
 		Context c = RuntimeEnvironment.getApplication();
 		assertTrue(MessageFormat.checkUserAccount(c, "13812345678"));
