@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -108,6 +109,29 @@ public class PhotoSearchTest {
 		results.findViewById(R.id.iv_right_title).performClick();
 		assertEquals(CameraActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(results.isFinishing());
+	}
+
+	@Test
+	public void aSearchLeftWhileLoadingIsSentAgainOnReturn() throws Exception {
+		System.setProperty("photosearch.host", System.getProperty("stubserver.host", "127.0.0.1") + ":" + System.getProperty("stubserver.http.port", "80"));
+		String photo = RecognitionContext.getCropImagePath(null);
+		FileOutputStream os = new FileOutputStream(photo);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+		os.close();
+		RequestQueue queue = YGTApplication.getInstance().getRequestQueue();
+		queue.stop();
+		ActivityController<SearchResultsActivity> screen = Robolectric
+				.buildActivity(SearchResultsActivity.class, new Intent().putExtra("photo", photo)).setup();
+		// the user leaves the screen while the search is loading, then comes back
+		screen.pause().stop();
+		queue.start();
+		screen.restart().start().resume();
+		final LinearLayout container = (LinearLayout) screen.get().findViewById(R.id.ll_container01);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getChildCount() > 0;
+			}
+		});
 	}
 
 	@Test
