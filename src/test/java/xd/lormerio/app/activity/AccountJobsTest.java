@@ -489,4 +489,26 @@ public class AccountJobsTest {
 			}
 		}
 	}
+
+	/** Job 11 after a failed first check: the empty update it left is fetched again, and the newer version is offered. */
+	@Test
+	public void updateCheckAfterAFailedFetchOffersTheNewVersion() throws Exception {
+		TestLogin.loginStudent(app);
+		CoreApplication.update = new com.lormerio.core.library.util.UpGrade();
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			assertTrue("update dialog shown", await(new Callable<Boolean>() {
+				public Boolean call() {
+					Dialog d = ShadowDialog.getLatestDialog();
+					return d != null && d.isShowing() && d.findViewById(R.id.txt_all_info) != null;
+				}
+			}));
+			assertEquals("2", CoreApplication.update.getVersionCode());
+		} finally {
+			// the update object and the preferences outlive one test: a later first start of the day
+			// fetches the update again and logs in again
+			CoreApplication.update = null;
+			CoreSPUtil.getInstance(app).putString("login_time", "");
+		}
+	}
 }
