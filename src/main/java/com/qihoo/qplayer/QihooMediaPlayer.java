@@ -313,7 +313,7 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback{
 	 * For website "abc" and path "p" this builds XSTMURL_PREFIX + "abc?url=p".
 	 */
 	public void setDataSource(String website, String path){
-		setDataSource(XSTMURL_PREFIX + website + XSTMURL_PARAMER + path);
+		setDataSource(XSTMURL_PREFIX + website + XSTMURL_PARAMER + Uri.encode(path));
 	}
 	
 	/**
