@@ -778,7 +778,9 @@ public class QihooPlayerActivity extends Activity implements OnVideoRequestListe
 					return !".".equals(filename) && !"..".equals(filename) && !"finish.txt".equals(filename);
 				}
 			});
-			list.addAll(Arrays.asList(list2));
+			if(list2!=null){
+				list.addAll(Arrays.asList(list2));
+			}
 		}else {
 			list.add(path);
 		}
