@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.qihoo.mediaplayer.R;
 import com.qihoo.qplayer.QHPlayerSDK;
+import com.qihoo.qplayer.QihooMediaPlayer;
 import com.qihoo.qplayer.QihooMediaPlayer.States;
 import com.qihoo.qplayer.view.QihooVideoView;
 import com.qihoo.video.model.PlayerInfo;
@@ -185,6 +186,26 @@ public class QihooPlayerTest {
 		episodes.performItemClick(episodes.getChildAt(2), 2, 2);
 		assertEquals(2, playing.getPlayCount());
 		waitPlaying(player);
+	}
+
+	@Test
+	public void playsAStreamUrlAndAgainAfterItsEnd() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final QihooMediaPlayer player = new QihooMediaPlayer(host);
+		player.setDataSource("http://videos.example/v/lesson.mp4");
+		player.prepareAsync();
+		waitFor("the stream to be prepared", new Callable<Boolean>() {
+			public Boolean call() {
+				return player.getState() == States.Prepared;
+			}
+		});
+		player.start();
+		player.seekTo(player.getDuration());
+		assertEquals(States.PlaybackCompleted, player.getState());
+		// play again from the start
+		player.start();
+		assertTrue(player.isPlaying());
+		player.release();
 	}
 
 	@Test
