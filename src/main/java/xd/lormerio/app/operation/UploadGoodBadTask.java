@@ -50,7 +50,7 @@ public class UploadGoodBadTask implements NetWorkImpAction.NetWorkActionInterfac
     {
         if (object != null)
         {
-            String uploadStr = "评价成功";
+            String uploadStr = "评价失败";
             try
             {
                 JSONObject j = new JSONObject((String) object);
@@ -60,10 +60,18 @@ public class UploadGoodBadTask implements NetWorkImpAction.NetWorkActionInterfac
                 {
                     listener.onSuccess();
                 }
+                else if (listener != null)
+                {
+                    listener.onFailure();
+                }
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                if (listener != null)
+                {
+                    listener.onFailure();
+                }
             }
             XueToast.showToast(c, uploadStr);
         }
