@@ -134,6 +134,10 @@ public class MakeNewPaperTask implements NetWorkImpActionNewPaper.NetWorkNewPape
 	@Override
 	public void doForeground(Object result)
 	{
+		if (mGetNewPaperSuccess == null)
+		{
+			return;
+		}
 		if (result == null)
 		{
 			mGetNewPaperSuccess.getNewPaperFail("error");
