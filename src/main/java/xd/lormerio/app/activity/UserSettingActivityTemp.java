@@ -390,7 +390,7 @@ public class UserSettingActivityTemp extends BaseActivity implements
 						if (!result_updateImage.equals("") && !result_updateImage.contains("error")) {
 							str_imageName = result_updateImage
 									.substring(
-											result_updateImage.indexOf("< file>") + 6,
+											result_updateImage.indexOf("< file>") + "< file>".length(),
 											result_updateImage
 													.indexOf("< /file>"));
 							String path = "http://resupload.school.example//"
@@ -494,7 +494,7 @@ public class UserSettingActivityTemp extends BaseActivity implements
 							filepath));
 			str_imageName = result_updateImage
 					.substring(
-							result_updateImage.indexOf("< file>") + 6,
+							result_updateImage.indexOf("< file>") + "< file>".length(),
 							result_updateImage.indexOf("< /file>"));
 			String path = "http://resupload.school.example/"
 					+ str_imageName;
