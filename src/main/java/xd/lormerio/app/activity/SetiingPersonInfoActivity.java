@@ -464,7 +464,7 @@ public class SetiingPersonInfoActivity extends BaseActivity implements View.OnCl
 							Toast.makeText(mContext, "头像上传失败，请稍后再试", Toast.LENGTH_LONG).show();
 							return result;
 						}
-						str_imageName = result.substring(result.indexOf("< file>") + 6,
+						str_imageName = result.substring(result.indexOf("< file>") + "< file>".length(),
 								result.indexOf("< /file>"));
 						String path = "http://resupload.eduplatform.example//" + str_imageName;
 						String url = "http://open.eduplatform.example/user/updatestudent";
