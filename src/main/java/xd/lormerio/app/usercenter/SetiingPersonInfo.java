@@ -669,7 +669,7 @@ public class SetiingPersonInfo extends BaseActivity implements OnClickListener, 
 						}
 						else{
 						str_imageName = result_updateImage.substring(
-								result_updateImage.indexOf("< file>") + 6,
+								result_updateImage.indexOf("< file>") + "< file>".length(),
 								result_updateImage.indexOf("< /file>"));
 						String path = getString(R.string.showPicture) + "/" + str_imageName;
 
@@ -845,7 +845,7 @@ public class SetiingPersonInfo extends BaseActivity implements OnClickListener, 
 	private void uploadAndModifyUserPic(String filepath) {
 		try {
 			String result_updateImage = FileUtil.uploadImage(getString(R.string.uploadPicture), new File(filepath));
-			str_imageName = result_updateImage.substring(result_updateImage.indexOf("< file>") + 6,
+			str_imageName = result_updateImage.substring(result_updateImage.indexOf("< file>") + "< file>".length(),
 					result_updateImage.indexOf("< /file>"));
 
 			String path = getString(R.string.showPicture) + str_imageName;
