@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -255,6 +257,26 @@ public class PracticeJobsTest {
 		List<JsonQuestion> saved = new XueDB(app).getQuestionByIDs(paper.getID(), paper.getQuestionIDs(), 1);
 		assertEquals(2, statusOf(saved, q.getQuestionID()));
 		assertTrue(saved.get(0).getUserAnswer().contains("x=2"));
+	}
+
+	@Test
+	public void deletingAPictureKeepsTheTypedAnswer() throws Exception {
+		Map<String, String> slot = new HashMap<String, String>();
+		slot.put("answer", "x=2");
+		slot.put("pic", "a.jpg,b.jpg");
+		Map<String, Map<String, String>> options = new HashMap<String, Map<String, String>>();
+		options.put("1", slot);
+		ExamSubjectiveActivity.question = new JsonQuestion();
+		ExamSubjectiveActivity.question.setSubjectiveOptionMap(options);
+		ExamSubjectiveActivity editor = Robolectric.buildActivity(ExamSubjectiveActivity.class,
+				new Intent(app, ExamSubjectiveActivity.class).putExtra("index", 1)).setup().get();
+		GridView pics = (GridView) editor.findViewById(R.id.grid);
+		shadowOf(pics).populateItems();
+		pics.getChildAt(0).findViewById(R.id.delete).performClick();
+		editor.findViewById(R.id.titlebar_left).performClick();
+		assertTrue(editor.isFinishing());
+		assertEquals("x=2", options.get("1").get("answer"));
+		assertEquals("b.jpg", options.get("1").get("pic"));
 	}
 
 	// ---- job 15: share a question, to WeChat (not installed here) and to a friend in the app ----
