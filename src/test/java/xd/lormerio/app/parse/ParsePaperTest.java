@@ -54,6 +54,15 @@ public class ParsePaperTest {
 	}
 
 	@Test
+	public void aDoneTrueFalseQuestionHasOnlyItsTwoChoices() throws Exception {
+		String done = "{\"AnswerDone\":\"Y\",\"AnswerScore\":\"1\",\"IsRight\":1,\"ChildAnswerItemList\":[],\"Question\":"
+				+ q(3, 3, 0, ITEMS, "[]", "") + "}";
+		ArrayList<Question> qs = new ParsePaper().parseQuestionsHistory(new JSONArray("[" + done + "]"), 77);
+		assertEquals(2, qs.get(0).getItems().size());
+		assertEquals("Y", qs.get(0).getItems().get(0).getValue());
+	}
+
+	@Test
 	public void missingRequiredKeyFailsWholeArrayAndErrorEnvelopeGivesEmptyList() {
 		try {
 			new ParsePaper().parseQuestions(new JSONArray("[{\"Answer\":\"A\",\"QuestionBody\":\"b\"}]"), 1,
