@@ -721,7 +721,7 @@ public class OutLineActivity extends BaseActivity implements OnClickListener {
 														paramCount = progress;
 														TempleIDs = "1,2,3";
 
-													} else {
+													} else if (arg2) {
 														fuhe_count_seekbar
 																.setProgress(1);
 
@@ -764,7 +764,7 @@ public class OutLineActivity extends BaseActivity implements OnClickListener {
 														text_xuanze.setText("0");
 														TempleIDs = "4,5,6";
 
-													} else {
+													} else if (arg2) {
 														xuanze_count_seekbar
 																.setProgress(10);
 														text_xuanze
