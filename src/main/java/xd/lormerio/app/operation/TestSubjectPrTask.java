@@ -49,13 +49,13 @@ public class TestSubjectPrTask implements NetWorkImpAction.NetWorkActionInterfac
             }
             else if (m_calendar.get(Calendar.MONTH) == 0)
             {
-                str_begin_time = "" + (m_calendar.get(Calendar.YEAR) - 1) + m_calendar.get(Calendar.HOUR_OF_DAY);
+                str_begin_time = "" + (m_calendar.get(Calendar.YEAR) - 1) + (Calendar.DECEMBER + 1);
                 str_end_time = m_calendar.get(Calendar.YEAR) + "0" + m_calendar.get(Calendar.MONTH);
             }
             else if (m_calendar.get(Calendar.MONTH) < 10)
             {
                 str_begin_time = m_calendar.get(Calendar.YEAR) + "0" + m_calendar.get(Calendar.MONTH);
-                str_end_time = "" + m_calendar.get(Calendar.YEAR) + m_calendar.get(Calendar.MONTH);
+                str_end_time = m_calendar.get(Calendar.YEAR) + "0" + m_calendar.get(Calendar.MONTH);
             }
             else
             {
@@ -98,9 +98,13 @@ public class TestSubjectPrTask implements NetWorkImpAction.NetWorkActionInterfac
     @Override
     public void doForeground(Object object)
     {
-        if (object != null)
+        if (object instanceof ArrayList)
         {
             mTestSubjectPrSuccess.getTestSubjectPrSuccess(subject_pr_list);
+        }
+        else
+        {
+            mTestSubjectPrSuccess.getTestSubjectPrFail(object instanceof String ? (String) object : "error");
         }
     }
 
