@@ -93,6 +93,25 @@ public class PracticeJobsTest {
 		assertEquals("5", text(page, R.id.titlebar_totol_count));
 	}
 
+	@Test
+	public void theCompositeCountStaysWhereItIsSet() throws Exception {
+		OutLineActivity outline = Robolectric.buildActivity(OutLineActivity.class).setup().get();
+		final ListView outlines = (ListView) outline.findViewById(R.id.gridView_outline);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return outlines.getAdapter() != null && outlines.getAdapter().getCount() > 0;
+			}
+		});
+		shadowOf(outlines).performItemClick(0);
+		Dialog setup = ShadowDialog.getLatestDialog();
+		SeekBar choice = (SeekBar) setup.findViewById(R.id.xuanze_count_seekbar);
+		SeekBar composite = (SeekBar) setup.findViewById(R.id.fuhe_count_seekbar);
+		choice.setProgress(5);
+		composite.setProgress(3);
+		assertEquals(0, choice.getProgress());
+		assertEquals(3, composite.getProgress());
+	}
+
 	// ---- job 13 and 14: answer through the page's bridge, submit, report, subject report ----
 
 	@Test
