@@ -217,8 +217,8 @@ public class CustomCircleProgressViewNew_ extends View {
 	public void setOuterDiameter(int outerDiameter) {
 		this.OUTER_DIAMETER = outerDiameter;
 		//重新初始化
-		initNumPaint();
 		initArcPaint();
+		initNumPaint();
 	}
 	
 	public void setMaxProgress(int maxProgress){
