@@ -65,7 +65,7 @@ public class WongQuestionsInfoTask implements NetWorkImpAction.NetWorkActionInte
 		if (result != null) {
 			if(mWrongQuestionsSuccess!=null)
 			{
-				if(wrongproblem_result.contains("error") && wrongproblem_result.contains("errormsg")){
+				if("error".equals(wrongproblem_result) || (wrongproblem_result.contains("error") && wrongproblem_result.contains("errormsg"))){
 					mWrongQuestionsSuccess.WrongQuestionsFail(wrongproblem_result);
 				}
 				else{
