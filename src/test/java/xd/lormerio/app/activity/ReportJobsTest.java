@@ -322,6 +322,15 @@ public class ReportJobsTest {
 	}
 
 	@Test
+	public void theMonthlyReportAnalysesItsOwnSubject() throws Exception {
+		loginSenior(RuntimeEnvironment.getApplication());
+		Intent intent = new Intent().putExtra("subjectId", 304);
+		MonthReportActivity month = Robolectric.buildActivity(MonthReportActivity.class, intent).setup().get();
+		month.findViewById(R.id.fenxin_tv).performClick();
+		assertEquals(304, shadowOf(month).getNextStartedActivity().getIntExtra("subjectId", 0));
+	}
+
+	@Test
 	public void subjectAnalysisShowsOutlineValuesAndPractisesAWeakOne() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		// the base data the splash screen seeds, then the senior student's practice brought down by
