@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -64,6 +66,7 @@ import xd.lormerio.app.db.XueOrmliteHelper;
 import xd.lormerio.app.entity.NiuzhiEntity;
 import xd.lormerio.app.entity.PrInformation;
 import xd.lormerio.app.utils.Tools;
+import xd.lormerio.app.view.RoundProgressBar;
 
 /** Reports and rankings (jobs 27-30): the report tab's pages and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -397,5 +400,14 @@ public class ReportJobsTest {
 		c.close();
 		// the count is kept for the outline's next practice
 		assertEquals(4, SaveData.getspInstance(app).getOutLineXuanzeData(7402));
+	}
+
+	@Test
+	public void theScoreDialDrawsAtNinetyFivePercent() {
+		// 19 of 20 right puts the pointer at the dial's right end
+		RoundProgressBar dial = new RoundProgressBar(RuntimeEnvironment.getApplication());
+		dial.setProgress(95);
+		dial.layout(0, 0, 600, 600);
+		dial.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
 	}
 }
