@@ -189,6 +189,9 @@ public class CalendarControl {
 					String url = "http://api.school-app.example/user/daysign?accessToken=" + XueApplication.user.getToken();
 					HttpClientHelper clientHelper = new HttpClientHelper();
 					String str = clientHelper.getStringByPost(url, "", "utf-8");
+					if (str == null) {
+						return false;
+					}
 					if (str.contains("false") || str.contains(context.getString(R.string.signed))) {
 						XueApplication.user.setSign(true);
 						return false;
