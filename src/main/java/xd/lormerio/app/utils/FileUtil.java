@@ -264,6 +264,9 @@ public class FileUtil {
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
+		} catch (IOException e) {
+			target.delete();
+			throw e;
 		} finally {
 			in.close();
 			out.close();
