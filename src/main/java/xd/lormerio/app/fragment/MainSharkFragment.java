@@ -86,7 +86,7 @@ public class MainSharkFragment extends Fragment {
 						// Key 0 holds the shake sound and key 1 the match sound, both loaded in
 						// loadSound.
 						sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
-						new Handler().postDelayed(new Runnable() {
+						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
@@ -110,6 +110,7 @@ public class MainSharkFragment extends Fragment {
 	 * onPause, onStop and on hiding.
 	 */
 	private boolean isLoading = false;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onResume() {
@@ -425,6 +426,7 @@ public class MainSharkFragment extends Fragment {
 		((Activity) mContext).overridePendingTransition(
 				R.anim.push_point_right_in, R.anim.push_point_right_out);
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
