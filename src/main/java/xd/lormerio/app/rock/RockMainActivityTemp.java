@@ -41,6 +41,7 @@ public class RockMainActivityTemp extends BaseActivity {
 	private SoundPool sndPool;
 	private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
 	private boolean isLoading = false;
+	private final Handler mHandler = new Handler();
 	public static final String rockMain = "rock";
 
 	@Override
@@ -71,8 +72,7 @@ public class RockMainActivityTemp extends BaseActivity {
 					// mid-animation.
 					mShakeListener.stop();
 					sndPool.play(soundPoolMap.get(0), 1.0f, 1.0f, 0, 0, 1.2f);
-					Handler x = new Handler();
-					x.postDelayed(new Runnable() {
+					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							sndPool.play(soundPoolMap.get(1), 1.0f, 1.0f, 0, 0,
@@ -372,6 +372,7 @@ public class RockMainActivityTemp extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops the shake listener so it cannot fire onShake after the activity is destroyed.
+		mHandler.removeCallbacksAndMessages(null);
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
