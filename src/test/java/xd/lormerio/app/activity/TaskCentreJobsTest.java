@@ -159,6 +159,26 @@ public class TaskCentreJobsTest {
 		assertEquals("该视频暂时不能播放", toast());
 	}
 
+	@Test
+	public void homeworkIsShownOnceWhenTheTabIsOpenedAgain() throws Exception {
+		TaskCenterTabActivity centre = Robolectric.buildActivity(TaskCenterTabActivity.class).setup().get();
+		final GridView grid = tab(centre, R.id.home_image, R.id.home_gridview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 2;
+			}
+		});
+		// a later visit reloads the tab and fetches the micro-lessons again
+		final Object first = grid.getAdapter();
+		centre.findViewById(R.id.home_image).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != first && grid.getAdapter() != null && grid.getAdapter().getCount() >= 2;
+			}
+		});
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+
 	// ---- job 18: recommended practice from the week's wrong questions ----
 
 	@Test
