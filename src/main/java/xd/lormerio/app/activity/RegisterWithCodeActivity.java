@@ -245,6 +245,8 @@ public class RegisterWithCodeActivity extends BaseActivity implements
 						message = obj1.getString("msg").trim();
 						LG.log("XD", "验证验证码：" + message);
 					} catch (JSONException e) {
+						XueToast.showToast(RegisterWithCodeActivity.this,
+								R.string.submit_code_error);
 						return;
 					}
 					XueToast.showToast(RegisterWithCodeActivity.this, message);
