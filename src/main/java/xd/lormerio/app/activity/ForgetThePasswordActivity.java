@@ -304,7 +304,7 @@ public class ForgetThePasswordActivity extends BaseActivity implements View.OnCl
 						state = json.getString("result").equalsIgnoreCase("true");
 						msg=json.getString("msg").trim();
 					} catch (JSONException e) {
-						// A reply that is not valid JSON is dropped without any message.
+						XueToast.showToast(ForgetThePasswordActivity.this, R.string.submit_code_error);
 						return;
 					}
 					// The server message is shown whether or not the code matched. Only a match
