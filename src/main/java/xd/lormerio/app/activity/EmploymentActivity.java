@@ -367,7 +367,7 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
 						message = json.getString("msg").trim();
 						LG.log("XD", "验证验证码：" + message);
 					} catch (JSONException e) {
-						// Unparsable JSON ends here silently, with no toast.
+						XueToast.showToast(mContext, R.string.submit_code_error);
 						return;
 					}
 					XueToast.showToast(mContext, message);
