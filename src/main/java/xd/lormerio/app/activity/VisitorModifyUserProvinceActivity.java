@@ -72,6 +72,9 @@ public class VisitorModifyUserProvinceActivity extends BaseActivity {
 					currentProvinceId = provinceItem.getID();
 					currentProvinceName = provinceItem.getProvinceName();
 					list_city = provinceItem.getList_city();
+					if (list_city == null) {
+						list_city = new ArrayList<CityItem>();
+					}
 					// The city list keeps its own reference from the province item, so emptying
 					// the province list does not affect it. ProvinceAdapter reads list_province
 					// directly, so it would show nothing afterwards.
