@@ -82,6 +82,9 @@ public class ModifyUserProvince extends BaseActivity implements View.OnClickList
 					currentProvinceId = provinceItem.getID();
 					currentProvinceName = provinceItem.getProvinceName();
 					list_city = provinceItem.getList_city();
+					if (list_city == null) {
+						list_city = new ArrayList<CityItem>();
+					}
 					
 					
 					// ProvinceAdapter reads list_province live, so the list must be replaced
