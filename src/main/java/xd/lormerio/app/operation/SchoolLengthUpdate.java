@@ -170,7 +170,7 @@ public class SchoolLengthUpdate extends BaseActivity implements
 						XueToast.showToast(mContext, message);
 						// 更新本地用户数据
 						XueApplication.user.setGradeType(gradeType);
-						userDB.updateUserGradeType(user.getRealName(),
+						userDB.updateUserGradeType(gradeType + "",
 								user.get_id());
 						_handler.sendEmptyMessageDelayed(1, 500);
 					} else {
@@ -191,7 +191,7 @@ public class SchoolLengthUpdate extends BaseActivity implements
 			saveUserSchoolLength();
 			XueApplication.user.setGradeType(gradeType);
 
-			userDB.updateUserGradeType(user.getRealName(), user.get_id());
+			userDB.updateUserGradeType(gradeType + "", user.get_id());
 			_handler.sendEmptyMessageDelayed(1, 500);
 			finish();
 			break;
@@ -201,7 +201,7 @@ public class SchoolLengthUpdate extends BaseActivity implements
 
 			XueApplication.user.setGradeType(gradeType);
 
-			userDB.updateUserGradeType(user.getRealName(), user.get_id());
+			userDB.updateUserGradeType(gradeType + "", user.get_id());
 
 			_handler.sendEmptyMessageDelayed(1, 500);
 			finish();
