@@ -130,7 +130,7 @@ public class SchoolLengthUpdate extends BaseActivity implements View.OnClickList
 					if(result){
 						ToastUtil.toast(mContext, Msg);
 						XueApplication.user.setGradeType(gradeType);
-						userDB.updateUserGradeType(user.getRealName(),user.get_id());
+						userDB.updateUserGradeType(gradeType+"",user.get_id());
 						_handler.sendEmptyMessageDelayed(1, 500);
 					} else {
 						ToastUtil.toast(mContext, "学制更新失败，请稍后重试");
@@ -191,7 +191,7 @@ public class SchoolLengthUpdate extends BaseActivity implements View.OnClickList
 			// the server. doForeground writes the same values again when the server reports
 			// success.
 			XueApplication.user.setGradeType(gradeType);
-			userDB.updateUserGradeType(user.getRealName(),user.get_id());
+			userDB.updateUserGradeType(gradeType+"",user.get_id());
 			_handler.sendEmptyMessageDelayed(1, 500);
 			finish();
 			break;
@@ -199,7 +199,7 @@ public class SchoolLengthUpdate extends BaseActivity implements View.OnClickList
 			gradeType=1;
 			saveUserSchoolLength();
 			XueApplication.user.setGradeType(gradeType);
-			userDB.updateUserGradeType(user.getRealName(),user.get_id());
+			userDB.updateUserGradeType(gradeType+"",user.get_id());
 			_handler.sendEmptyMessageDelayed(1, 500);
 			finish();
 			break;
