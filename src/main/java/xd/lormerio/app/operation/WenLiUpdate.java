@@ -41,7 +41,7 @@ public class WenLiUpdate extends BaseActivity implements View.OnClickListener, H
 		mContext = WenLiUpdate.this;
 		userDB = new UserDB(mContext);
 		user = XueApplication.user;
-		_handler = new Handler();
+		_handler = new Handler(this);
 		initTitleBar();
 		setListener();
 	}
