@@ -367,7 +367,7 @@ public class XueDialog {
 		// birthday is read as "y/m/d" before the first space, so "2000/3/7 0:00:00" gives year
 		// 2000, month index 2 and day 7. A non-numeric part throws NumberFormatException.
 		final Calendar calendar = Calendar.getInstance();
-		year = calendar.get(Calendar.YEAR);
+		year = Math.min(calendar.get(Calendar.YEAR), END_YEAR);
 		month = calendar.get(Calendar.MONTH);
 		day = calendar.get(Calendar.DATE);
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
