@@ -238,9 +238,9 @@ public class MySettingActivity extends BaseActivity  implements View.OnClickList
 		case R.id.layoutArea:
 			String str_provinceCity=txtProvinceName.getText().toString();
 			int address=str_provinceCity.indexOf("-");
-			// Splits at the first '-'. The city part keeps the dash, so "A-B" gives "A" and "-B".
+			// Splits at the first '-', so "A-B" gives "A" and "B".
 			currentProvinceName=str_provinceCity.substring(0, address);
-			currentCityName=str_provinceCity.substring(address, str_provinceCity.length());
+			currentCityName=str_provinceCity.substring(address + 1, str_provinceCity.length());
 			Intent intent_grade=new Intent(mContext,ModifyUserProvinceActivity.class);
 			intent_grade.putExtra("currentProvinceName", currentProvinceName);
 			intent_grade.putExtra("currentCityName", currentCityName);
