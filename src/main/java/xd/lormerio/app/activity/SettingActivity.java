@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				String str_provinceCity = txtProvinceName.getText().toString();
 				int address = str_provinceCity.indexOf("-");
 				currentProvinceName = str_provinceCity.substring(0,address);
-				currentCityName = str_provinceCity.substring(address,str_provinceCity.length());
+				currentCityName = str_provinceCity.substring(address + 1,str_provinceCity.length());
 				Intent intent_grade=new Intent(mContext,ModifyUserProvinceActivity.class);
 				intent_grade.putExtra("currentProvinceName",currentProvinceName);
 				intent_grade.putExtra("currentCityName",currentCityName);
