@@ -170,7 +170,7 @@ public class SetiingPersonInfo extends BaseActivity implements OnClickListener, 
 			String str_provinceCity = txtProvinceName.getText().toString();
 			int dashIndex=str_provinceCity.indexOf("-");
 			currentProvinceName=str_provinceCity.substring(0, dashIndex);
-			currentCityName= str_provinceCity.substring(dashIndex, str_provinceCity.length());
+			currentCityName= str_provinceCity.substring(dashIndex + 1, str_provinceCity.length());
 			
 			Intent intent_grade = new Intent(mContext, ModifyUserProvince.class);
 			intent_grade.putExtra("currentProvinceName", currentProvinceName);
