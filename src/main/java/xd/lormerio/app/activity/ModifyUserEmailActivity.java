@@ -167,8 +167,8 @@ public class ModifyUserEmailActivity extends Activity implements
 					}
 					else{
 						
-						// Only a server refusal re-enables the save button. A null or unparseable
-						// reply leaves it disabled.
+						// A server refusal or a null reply re-enables the save button. An
+						// unparseable reply leaves it disabled.
 						_handler.post(new Runnable() {
 							
 							@Override
@@ -180,6 +180,7 @@ public class ModifyUserEmailActivity extends Activity implements
 					}
 				} else {
 					XueToast.showToast(ModifyUserEmailActivity.this, R.string.modify_fail);
+					email_titlebar_right.setEnabled(true);
 				}
 			}
 
