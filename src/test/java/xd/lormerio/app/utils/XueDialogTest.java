@@ -104,6 +104,14 @@ public class XueDialogTest {
 	}
 
 	@Test
+	public void birthdayWithoutStoredDateStartsAtTheLastYearOfTheWheel() {
+		XueApplication.user = new UserEntity();
+		XueDialog dialog = new XueDialog(activity);
+		dialog.showBirthDialog(null);
+		assertTrue(dialog.getBirthday(), dialog.getBirthday().startsWith("2012/"));
+	}
+
+	@Test
 	public void soundsThatCannotPlayStillReportCompletion() {
 		final List<MediaPlayer> done = new ArrayList<MediaPlayer>();
 		MediaPlayer.OnCompletionListener l = new MediaPlayer.OnCompletionListener() {
