@@ -180,6 +180,16 @@ public class FriendJobsTest {
 		waitFor(() -> "你们已经是好友了".equals(toast()));
 		assertFalse(again.isFinishing());
 	}
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theAddFriendCodeCarriesWhoeverIsLoggedInNow() throws Exception {
+		login("13900000001");
+		Robolectric.buildActivity(AddFriendActivity.class).setup();
+		login("13900000003");// another student on the same phone
+		AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		Bitmap code = ((BitmapDrawable) ((ImageView) add.findViewById(R.id.IV_image_twoCode)).getDrawable()).getBitmap();
+		assertEquals(AddFriendActivity.share_lormerio + XueApplication.studentID, CaptureActivity.decode(code));
+	}
 	/** Friends of the one logged in, as the server lists them to the app. */
 	private List<String> serverFriends() throws Exception {
 		final List<String> names = new ArrayList<String>();
