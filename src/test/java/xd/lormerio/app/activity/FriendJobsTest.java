@@ -340,6 +340,34 @@ public class FriendJobsTest {
 		waitFor(() -> Integer.parseInt(text(main, R.id.TV_msg_count)) == unread - 1);
 	}
 	@Test
+	public void aChatOpenedFromTheFriendRankingShowsTheFriendsNewMessage() throws Exception {
+		login("13900000002");// 李小红 writes to 张小明
+		MsgContent note = new MsgContent();
+		note.setFromUser("3");
+		note.setToUser("2");
+		note.setMsgType(1);
+		note.setIsPublic("false");
+		final String[] sent = new String[1];
+		new NetWorkImpAction(new SendMessageTask(app, new SendMessageTask.SendMessageTaskSuccess() {
+			@Override
+			public void getMessageSetReadSuccess(String result) {
+				sent[0] = result;
+			}
+
+			@Override
+			public String getMessageSetReadFail(String result) {
+				return result;
+			}
+		}, note, "http://open.school.example/msg/send", "明天一起做题吧")).doWork(app, false, "");
+		waitFor(() -> sent[0] != null);
+
+		login("13900000001");// 张小明 taps 李小红 in the friends' ranking before his messages are fetched
+		final UserSendMessageActivity chat = Robolectric.buildActivity(UserSendMessageActivity.class,
+				new Intent(app, UserSendMessageActivity.class).putExtra(IntentKey.rank_userID, 3)).setup().get();
+		waitFor(() -> count(chat, R.id.list_message) == 1);
+		assertEquals("明天一起做题吧", text(row(chat, R.id.list_message, 0), R.id.text_info));
+	}
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myQrCodeCarriesMyShareLinkAndInvitingSharesIt() throws Exception {
 		login("13900000001");
