@@ -769,8 +769,8 @@ public class CropImageFragment extends Fragment implements View.OnClickListener{
 	        // After rotation the bitmap's height spans the view width, so width is divided by
 	        // bitmapH. For a 1080x1920 view and a 1080x810 drawn bitmap, 1080/810 = 1.33 and
 	        // 1920/1080 = 1.78, so 1.33 is used and the rotated image fits.
-	        float iRatio_w = 1.0f * controlW / (float) bitmapH;
-	        float iRatio_h = 1.0f * controlH / (float) bitmapW;
+	        float iRatio_w = 1.0f * controlW / bitmapH;
+	        float iRatio_h = 1.0f * controlH / bitmapW;
 	        if (iRatio_w < iRatio_h) {
 	            iRatio = iRatio_w;
 	            oldM.postScale(iRatio, iRatio, controlW / 2.0f, controlH / 2.0f);

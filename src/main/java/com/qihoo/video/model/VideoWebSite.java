@@ -212,7 +212,7 @@ public class VideoWebSite implements Serializable{
 		listWebsiteInfos = new ArrayList<WebsiteInfo>();
 		Iterator<WebsiteInfo> it = websites.iterator();
 		while (it.hasNext()) {
-			WebsiteInfo websiteInfo = (WebsiteInfo) it.next();
+			WebsiteInfo websiteInfo = it.next();
 			if (websiteInfo.getGroupId() == aGroupId) {
 			    listWebsiteInfos.add(websiteInfo);	
 			}

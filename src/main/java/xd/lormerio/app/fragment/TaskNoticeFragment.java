@@ -88,7 +88,7 @@ public class TaskNoticeFragment extends Fragment {
 
 	/** SharedPreference 存储默认的通知 */
 	private void getSPNotice() {
-		boolean notice_default = (Boolean) CoreSPUtil.getInstance(mContext)
+		boolean notice_default = CoreSPUtil.getInstance(mContext)
 				.getBoolean(SPKey.notice_default + XueApplication.studentID);
 		if (notice_default == false) {
 			NotificationTaskEntity notificationTaskEntity = new NotificationTaskEntity();

@@ -47,7 +47,7 @@ public class ExamPaperUtil implements View.OnTouchListener {
 		int result = -1;
 		// 判断 答案
 		if(question_child == null){
-			String answer = (String) calculateSelectAnswer(question
+			String answer = calculateSelectAnswer(question
 					.getUserAnswer());
 			question.setUserAnswer(answer);
 			if (question.getAnswer().equals(answer)) {
@@ -59,7 +59,7 @@ public class ExamPaperUtil implements View.OnTouchListener {
 			}
 		}
 		else{
-			String answer = (String) calculateSelectAnswer(question_child
+			String answer = calculateSelectAnswer(question_child
 					.getUserAnswer());
 			question_child.setUserAnswer(answer);
 			if (question_child.getAnswer().equals(answer)) {
@@ -151,7 +151,7 @@ public class ExamPaperUtil implements View.OnTouchListener {
 					}
 
 					if (index.equals("" + i)) {
-						Map<String, String> maps = (Map<String, String>) question
+						Map<String, String> maps = question
 								.getSubjectiveOptionMap().get(i + "");
 						if (maps != null) {
 							content = maps.get("answer");
@@ -185,7 +185,7 @@ public class ExamPaperUtil implements View.OnTouchListener {
 					// branch keeps its old content instead.
 					if (index == i) {
 						String content = "";
-						Map<String, String> maps = (Map<String, String>) question
+						Map<String, String> maps = question
 								.getSubjectiveOptionMap().get(i + "");
 						if (maps != null) {
 							content = maps.get("answer");

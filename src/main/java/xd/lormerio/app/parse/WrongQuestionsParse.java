@@ -556,8 +556,8 @@ public class WrongQuestionsParse {
 					// 试题的单个QuestionItem的信息
 					mQuestionItem = new QuestionItem();
 					JSONObject json_choose_question_item;
-					json_choose_question_item = (JSONObject) json_array_questionItem
-							.getJSONObject((int) i_lenth);
+					json_choose_question_item = json_array_questionItem
+							.getJSONObject(i_lenth);
 					if (!json_choose_question_item.isNull("id")) {
 						mQuestionItem.setItemID(json_choose_question_item
 								.getInt("id"));

@@ -142,7 +142,7 @@ public class CustomCircleProgressViewNew extends View{
  	                {  
  					 // Each step advances by 1 and is clamped to process, which ends the loop.
  					 mProgress++;
- 					currentAngle = process * (float)progress_item;  
+ 					currentAngle = process * progress_item;  
  	                  if (mProgress >= process) {  
  	                    mProgress = process;  
  	                    isArrave = false;  
@@ -240,7 +240,7 @@ public class CustomCircleProgressViewNew extends View{
          canvas.drawText(text, oval.centerX(), baseline, mNumPaint);
          // The angle is recomputed from the animated mProgress and the arc is redrawn over the one
          // drawn in onDraw.
-         currentAngle = (float)mProgress * progress_item;
+         currentAngle = mProgress * progress_item;
          drawArc(canvas);
      }
 

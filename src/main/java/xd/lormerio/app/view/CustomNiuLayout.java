@@ -50,7 +50,7 @@ public class CustomNiuLayout extends LinearLayout {
 				.findViewById(R.id.good_horizont_list);
 		bad_horizont_list = (NoScrollGridView) currentView
 				.findViewById(R.id.bad_horizont_list);
-		center_line = (View) currentView.findViewById(R.id.center_line);
+		center_line = currentView.findViewById(R.id.center_line);
 		good_points_layout = (LinearLayout) findViewById(R.id.good_points_layout);
 		bad_points_layout = (LinearLayout) findViewById(R.id.bad_points_layout);
 		

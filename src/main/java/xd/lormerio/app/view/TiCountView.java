@@ -238,12 +238,12 @@ public class TiCountView extends RelativeLayout {
 		RankingStatus = (ImageView) tiCountView
 				.findViewById(R.id.RankingStatus);
 		pai_text = (MiaoWuTextView) tiCountView.findViewById(R.id.pai_text);
-		quanguo_line = (View) tiCountView.findViewById(R.id.quanguo_line);
+		quanguo_line = tiCountView.findViewById(R.id.quanguo_line);
 		// The initial underline state matches page 0, the pager's first page.
 		quanguo_line.setVisibility(View.VISIBLE);
-		haoyou_line = (View) tiCountView.findViewById(R.id.haoyou_line);
+		haoyou_line = tiCountView.findViewById(R.id.haoyou_line);
 		haoyou_line.setVisibility(View.INVISIBLE);
-		sheng_line = (View) tiCountView.findViewById(R.id.sheng_line);
+		sheng_line = tiCountView.findViewById(R.id.sheng_line);
 		sheng_line.setVisibility(View.INVISIBLE);
 
 		// 查找控件
