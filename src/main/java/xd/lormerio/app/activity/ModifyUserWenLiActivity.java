@@ -105,7 +105,7 @@ public class ModifyUserWenLiActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KeyEvent.KEYCODE_BACK. Returning false still lets the key go on to default handling
 		// after the activity is closed.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeActivity();
 		}
 		return false;

@@ -128,7 +128,7 @@ public class MokaoActivity extends BaseActivity implements View.OnClickListener 
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            Toast.makeText(this, "请连接网络", 1).show();
+            Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
         } else {
             // A null or "0" province or city falls back to "1".
             String province = XueApplication.user.getProvince();

@@ -111,7 +111,7 @@ public class MokaoActivity extends BaseActivity implements View.OnClickListener 
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			Toast.makeText(this, "请连接网络", 1).show();
+			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 			return;
 		} else {
 			String province = XueApplication.user.getProvince();

@@ -168,7 +168,7 @@ public class VisitorLoginTask
             {
                 super.onProgressUpdate(values);
                 if (values[0] == 0)
-                    Toast.makeText(c, "请连接网络", 0).show();
+                    Toast.makeText(c, "请连接网络", Toast.LENGTH_SHORT).show();
             }
 
         }.execute(new String[]

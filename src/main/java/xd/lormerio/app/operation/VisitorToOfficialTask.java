@@ -66,7 +66,7 @@ public class VisitorToOfficialTask {
 					@Override
 					protected void onProgressUpdate(Integer... values) {
 						super.onProgressUpdate(values);
-						Toast.makeText(c, msg, 0).show();
+						Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -83,7 +83,7 @@ public class VisitorToOfficialTask {
 				}.execute(null, null);
 
 			} else {
-				Toast.makeText(c, "请连接网络", 0).show();
+				Toast.makeText(c, "请连接网络", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
