@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import xd.lormerio.app.StubServerRule;
 
-/** Job 43: photo-search a question (camera, crop, upload, result pages; ask-a-teacher on failure). */
+/** Photo-search a question (camera, crop, upload, result pages; ask-a-teacher on failure). */
 @RunWith(RobolectricTestRunner.class)
 // the search that succeeds runs first: a failed one leaves the app's search state behind
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

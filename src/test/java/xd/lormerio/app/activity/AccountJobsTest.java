@@ -128,7 +128,7 @@ public class AccountJobsTest {
 		return new UserDB(app).queryUserBase(null);
 	}
 
-	/** Job 1: the first start of the day logs in again silently and prefetches outline data; later starts don't, and show the synced rank. */
+	/** The first start of the day logs in again silently and prefetches outline data; later starts don't, and show the synced rank. */
 	@Test
 	public void returningUserIsLoggedInAgainOncePerDay() throws Exception {
 		TestLogin.loginStudent(app);
@@ -163,7 +163,7 @@ public class AccountJobsTest {
 		assertEquals(1, stored().getGradeID());
 	}
 
-	/** Job 3: the log-in screen, online against the server and offline against the stored password. */
+	/** The log-in screen, online against the server and offline against the stored password. */
 	@Test
 	public void logInFromTheLoginScreen() throws Exception {
 		// 新安装: 还没有用户, 没有返回箭头
@@ -203,7 +203,7 @@ public class AccountJobsTest {
 		assertStarts(MainActivity.class, shadowOf(offline).getNextStartedActivity());
 	}
 
-	/** Job 4: one tap enters as a visitor keyed on the device id; without one the server refuses and the choice screen follows. */
+	/** One tap enters as a visitor keyed on the device id; without one the server refuses and the choice screen follows. */
 	@Test
 	public void visitorEntersInOneTap() throws Exception {
 		LoginSelectActivity noId = Robolectric.buildActivity(LoginSelectActivity.class).setup().get();
@@ -222,7 +222,7 @@ public class AccountJobsTest {
 		assertFalse(XueApplication.getToken().isEmpty());
 	}
 
-	/** Job 6: register with phone and SMS code; the completion sound leads on to log-in, the settings, then the automatic log-in. */
+	/** Register with phone and SMS code; the completion sound leads on to log-in, the settings, then the automatic log-in. */
 	@Test
 	public void registerWithPhoneAndCode() throws Exception {
 		final FinalRegisterActivity reg = Robolectric.buildActivity(FinalRegisterActivity.class).setup().get();
@@ -262,7 +262,7 @@ public class AccountJobsTest {
 		assertTrue(invites, invites.contains("\"UserID\":" + newId + ","));
 	}
 
-	/** Job 8: forgot password: SMS code, then the new password, which then logs in. */
+	/** Forgot password: SMS code, then the new password, which then logs in. */
 	@Test
 	public void forgotPasswordSetsNewOne() throws Exception {
 		String phone = "13900000002";
@@ -291,7 +291,7 @@ public class AccountJobsTest {
 		assertEquals("ok", TestLogin.login(app, phone, "newpass1"));
 	}
 
-	/** Job 9: change password, then the silent log-in with the new one; job 10: log out from Settings. */
+	/** Change password, then the silent log-in with the new one; log out from Settings. */
 	@Test
 	public void changePasswordThenLogOut() throws Exception {
 		String phone = "13900000003";
@@ -318,7 +318,7 @@ public class AccountJobsTest {
 		assertTrue((toSelect.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
-	/** Job 2: About's 功能简介 replays the five guide pages, and leaving the last one only closes the guide. */
+	/** About's 功能简介 replays the five guide pages, and leaving the last one only closes the guide. */
 	@Test
 	public void guideReplaysFromAbout() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -346,7 +346,7 @@ public class AccountJobsTest {
 		shadowOf(list).performItemClick(position);
 	}
 
-	/** Job 5: a visitor picks area, grade, school system and arts/science, then enters; a refused set-up says so. */
+	/** A visitor picks area, grade, school system and arts/science, then enters; a refused set-up says so. */
 	@Test
 	public void visitorChoosesSettingsThenEnters() throws Exception {
 		// 先没有设备号: 服务器拒绝
@@ -390,7 +390,7 @@ public class AccountJobsTest {
 		assertEquals(XueApplication.user.getProvince(), visitor.getProvince());
 	}
 
-	/** Job 7: register from the log-in screen: phone and code, then password, area and grade, then log-in. */
+	/** Register from the log-in screen: phone and code, then password, area and grade, then log-in. */
 	@Test
 	public void registerFromLoginScreen() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -433,7 +433,7 @@ public class AccountJobsTest {
 		assertEquals("ok", TestLogin.login(app, phone, "pass123"));
 	}
 
-	/** Job 7 without a code: the number is checked first; a taken one is refused, a new one goes on to register. */
+	/** Without a code: the number is checked first; a taken one is refused, a new one goes on to register. */
 	@Test
 	public void registerWithoutCode() throws Exception {
 		final RegisterNoCodeActivity noCode = Robolectric.buildActivity(RegisterNoCodeActivity.class).setup().get();
@@ -453,7 +453,7 @@ public class AccountJobsTest {
 		finishRegistration(toInfo, phone, false);
 	}
 
-	/** Job 11: Main's update check offers the server's newer version; 下载 saves the package where the code puts it and opens the installer. */
+	/** Main's update check offers the server's newer version; 下载 saves the package where the code puts it and opens the installer. */
 	@Test
 	public void updateOnMainDownloadsPackageForInstaller() throws Exception {
 		TestLogin.loginStudent(app);
@@ -490,7 +490,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** Job 11 after a failed first check: the empty update it left is fetched again, and the newer version is offered. */
+	/** The update check after a failed first check: the empty update it left is fetched again, and the newer version is offered. */
 	@Test
 	public void updateCheckAfterAFailedFetchOffersTheNewVersion() throws Exception {
 		TestLogin.loginStudent(app);

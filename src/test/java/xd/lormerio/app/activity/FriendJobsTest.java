@@ -57,7 +57,7 @@ import xd.lormerio.app.entity.SendMessageTask;
 import xd.lormerio.app.net.HttpClientHelper;
 import xd.lormerio.app.net.NetWorkImpAction;
 
-/** Friends and messages (jobs 31-37) against the stand-in server; a fresh server per test. */
+/** Friends and messages against the stand-in server; a fresh server per test. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 

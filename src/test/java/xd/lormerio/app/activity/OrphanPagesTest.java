@@ -39,7 +39,7 @@ import xd.lormerio.app.core.entity.JsonQuestion;
 import xd.lormerio.app.db.UserDB;
 import xd.lormerio.app.paintview.PaintView;
 
-/** Screens nothing reachable from the launcher starts (issue 14), each started by the intent its code reads. */
+/** Screens nothing reachable from the launcher starts, each started by the intent its code reads. */
 @RunWith(RobolectricTestRunner.class)
 // the report screens run first: what the other tests leave in the app's statics empties them
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

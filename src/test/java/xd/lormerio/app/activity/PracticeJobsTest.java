@@ -77,7 +77,7 @@ public class PracticeJobsTest {
 		XueApplication.user.setGradeID(8);
 	}
 
-	// ---- job 12: outline screen -> count dialog -> 开始 -> exam page with the new paper ----
+	// ---- outline screen -> count dialog -> 开始 -> exam page with the new paper ----
 
 	@Test
 	public void outlinePracticeOpensTheExamPageWithTheNewPaper() throws Exception {
@@ -112,7 +112,7 @@ public class PracticeJobsTest {
 		assertEquals(3, composite.getProgress());
 	}
 
-	// ---- job 13 and 14: answer through the page's bridge, submit, report, subject report ----
+	// ---- answer through the page's bridge, submit, report, subject report ----
 
 	@Test
 	public void answeringThePaperStoresAndUploadsAnswersAndReportsTheScore() throws Exception {
@@ -186,7 +186,7 @@ public class PracticeJobsTest {
 			}
 		});
 
-		// job 14: the report counts the answers and opens the subject report
+		// the report counts the answers and opens the subject report
 		final ExamReportActivity result = ReportJobsTest.shown(ExamReportActivity.class, done);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -298,7 +298,7 @@ public class PracticeJobsTest {
 		assertEquals("b.jpg", options.get("1").get("pic"));
 	}
 
-	// ---- job 15: share a question, to WeChat (not installed here) and to a friend in the app ----
+	// ---- share a question, to WeChat (not installed here) and to a friend in the app ----
 
 	@Test
 	public void aQuestionIsSharedWithAFriend() throws Exception {
@@ -333,7 +333,7 @@ public class PracticeJobsTest {
 		});
 	}
 
-	// ---- job 16: an unfinished practice is continued where it stopped, or deleted ----
+	// ---- an unfinished practice is continued where it stopped, or deleted ----
 
 	@Test
 	public void anUnfinishedPracticeIsContinuedOrDeleted() throws Exception {

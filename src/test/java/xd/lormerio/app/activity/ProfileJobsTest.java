@@ -39,7 +39,7 @@ import xd.lormerio.app.entity.UserEntity;
 import xd.lormerio.app.utils.XueDialog;
 import xd.lormerio.app.view.MyDeleteableEditText;
 
-/** Mine → 个人设置: each profile field is changed on the server and kept in the app (job 38). */
+/** Mine → 个人设置: each profile field is changed on the server and kept in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -68,7 +68,7 @@ import xd.lormerio.app.entity.PrInformation;
 import xd.lormerio.app.utils.Tools;
 import xd.lormerio.app.view.RoundProgressBar;
 
-/** Reports and rankings (jobs 27-30): the report tab's pages and the screens they open. */
+/** Reports and rankings: the report tab's pages and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 

@@ -45,7 +45,7 @@ import xd.lormerio.app.XueApplication;
 import xd.lormerio.app.constant.SPKey;
 import xd.lormerio.app.fragment.MainMineFragment;
 
-/** Mine → 意见反馈, 设置, 关于, 课表 (jobs 39-42). */
+/** Mine → 意见反馈, 设置, 关于, 课表. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingJobsTest {

@@ -66,7 +66,7 @@ import xd.lormerio.app.db.XueOrmliteHelper;
 import xd.lormerio.app.taskfragment.view.HomeTypeLayout;
 import xd.lormerio.app.utils.Tools;
 
-/** Task centre jobs: homework, recommended practice, notices, PDF, lesson video, the filter (17-22). */
+/** Task centre jobs: homework, recommended practice, notices, PDF, lesson video, the filter. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class TaskCentreJobsTest {
@@ -116,7 +116,7 @@ public class TaskCentreJobsTest {
 		service.destroy();
 	}
 
-	// ---- job 17: homework, teacher papers and micro-lesson videos ----
+	// ---- homework, teacher papers and micro-lesson videos ----
 
 	@Test
 	public void homeworkOpensThePaperOrTheLessonVideo() throws Exception {
@@ -179,7 +179,7 @@ public class TaskCentreJobsTest {
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
-	// ---- job 18: recommended practice from the week's wrong questions ----
+	// ---- recommended practice from the week's wrong questions ----
 
 	@Test
 	public void recommendedPracticeMakesAPaperFromWrongQuestions() throws Exception {
@@ -235,7 +235,7 @@ public class TaskCentreJobsTest {
 		assertEquals(null, shadowOf(centre).getNextStartedActivity());
 	}
 
-	// ---- jobs 16-19 on Main's task tab: the grid is read again when the sync ends ----
+	// ---- Main's task tab: the grid is read again when the sync ends ----
 
 	@Test
 	public void mainTaskGridShowsWhatTheSyncBrought() throws Exception {
@@ -256,7 +256,7 @@ public class TaskCentreJobsTest {
 		});
 	}
 
-	// ---- job 19: notices, read and marked read ----
+	// ---- notices, read and marked read ----
 
 	@Test
 	public void noticesOpenByTypeAndAreMarkedRead() throws Exception {
@@ -308,7 +308,7 @@ public class TaskCentreJobsTest {
 		assertTrue(shadowOf((WebView) text.findViewById(R.id.table_web)).getLastLoadDataWithBaseURL().data.contains("寒假期间每天完成 10 道练习题"));
 	}
 
-	// ---- job 20: a PDF linked from a notice, downloaded, the page remembered ----
+	// ---- a PDF linked from a notice, downloaded, the page remembered ----
 
 	@Test
 	public void aNoticePdfIsDownloadedShownAndItsPageRemembered() throws Exception {
@@ -346,7 +346,7 @@ public class TaskCentreJobsTest {
 		assertEquals(0, local.lastModified());
 	}
 
-	// ---- job 21: a lesson video from a question ----
+	// ---- a lesson video from a question ----
 
 	@Test
 	public void aLessonVideoPlaysFromTheQuestion() throws Exception {
@@ -396,7 +396,7 @@ public class TaskCentreJobsTest {
 		assertTrue(!loading.isShowing());
 	}
 
-	// ---- job 22: the task centre's time range and subjects ----
+	// ---- the task centre's time range and subjects ----
 
 	@Test
 	public void theTaskCentreIsFilteredByTimeAndSubject() throws Exception {

@@ -54,7 +54,7 @@ import xd.lormerio.app.core.entity.TaskItem;
 import xd.lormerio.app.db.WrongQuestionsItem;
 import xd.lormerio.app.db.WrongSubjectItem;
 
-/** Past papers, the wrong-question book, its subjects, reporting an error in a question (23-26). */
+/** Past papers, the wrong-question book, its subjects, reporting an error in a question. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class WrongBookJobsTest {
@@ -76,7 +76,7 @@ public class WrongBookJobsTest {
 		CoreSPUtil.getInstance(app).putBoolean(SPKey.subject_switch + 204, false);
 	}
 
-	// ---- job 23: a past paper reviewed with its answers ----
+	// ---- a past paper reviewed with its answers ----
 
 	@Test
 	public void aPastPaperOpensForReview() throws Exception {
@@ -105,7 +105,7 @@ public class WrongBookJobsTest {
 		assertEquals("2", text(page, R.id.titlebar_mid));
 	}
 
-	// ---- job 24: the wrong-question book ----
+	// ---- the wrong-question book ----
 
 	@Test
 	public void wrongQuestionsAreViewedAndDrilledPerOutline() throws Exception {
@@ -189,7 +189,7 @@ public class WrongBookJobsTest {
 		assertTrue(book.isFinishing());
 	}
 
-	// ---- job 25: the subjects whose frequent wrong questions are pushed ----
+	// ---- the subjects whose frequent wrong questions are pushed ----
 
 	@Test
 	public void wrongBookSubjectsAreChosenInTheSettings() throws Exception {
@@ -217,7 +217,7 @@ public class WrongBookJobsTest {
 		assertEquals(new HashSet<Integer>(Arrays.asList(201, 202, 204)), shown);
 	}
 
-	// ---- job 26: report an error in a question ----
+	// ---- report an error in a question ----
 
 	@Test
 	public void anErrorInAQuestionIsReported() throws Exception {

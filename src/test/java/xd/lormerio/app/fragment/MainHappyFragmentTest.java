@@ -25,7 +25,7 @@ import xd.lormerio.app.R;
 import xd.lormerio.app.XueApplication;
 import xd.lormerio.app.activity.MainActivity;
 
-/** Fun page (job 44): the shake tab shows the server's page, or the offline view. */
+/** Fun page: the shake tab shows the server's page, or the offline view. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHappyFragmentTest {
 

@@ -44,7 +44,7 @@ import xd.lormerio.app.entity.Question;
 import xd.lormerio.app.net.HttpClientHelper;
 import xd.lormerio.app.utils.Tools;
 
-/** The background services nothing reachable starts (issue 14), each started the way its code expects. */
+/** The background services nothing reachable starts, each started the way its code expects. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanServicesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowBinder;
 
 import java.util.HashMap;
 
-/** The float-window plug-in (issue 19), called as the host's binder is: through the stand-in host. */
+/** The float-window plug-in, called as the host's binder is: through the stand-in host. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWinPluginImplTest {
 	private Context app;
