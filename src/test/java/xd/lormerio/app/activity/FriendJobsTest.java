@@ -285,24 +285,7 @@ public class FriendJobsTest {
 	@Test
 	public void readAMessageAndAnswerItWhileTheBadgeCountsDown() throws Exception {
 		login("13900000002");// 李小红 writes to her friend 张小明, as the app's greeting does
-		MsgContent note = new MsgContent();
-		note.setFromUser("3");
-		note.setToUser("2");
-		note.setMsgType(1);
-		note.setIsPublic("false");
-		final String[] sent = new String[1];
-		new NetWorkImpAction(new SendMessageTask(app, new SendMessageTask.SendMessageTaskSuccess() {
-			@Override
-			public void getMessageSetReadSuccess(String result) {
-				sent[0] = result;
-			}
-
-			@Override
-			public String getMessageSetReadFail(String result) {
-				return result;
-			}
-		}, note, "http://open.school.example/msg/send", "明天一起做题吧")).doWork(app, false, "");
-		waitFor(() -> sent[0] != null);
+		sendToZhangXiaoMing("明天一起做题吧");
 
 		login("13900000001");// 张小明: 我的 shows the unread count, 消息 lists the conversations
 		ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
@@ -342,6 +325,16 @@ public class FriendJobsTest {
 	@Test
 	public void aChatOpenedFromTheFriendRankingShowsTheFriendsNewMessage() throws Exception {
 		login("13900000002");// 李小红 writes to 张小明
+		sendToZhangXiaoMing("明天一起做题吧");
+
+		login("13900000001");// 张小明 taps 李小红 in the friends' ranking before his messages are fetched
+		final UserSendMessageActivity chat = Robolectric.buildActivity(UserSendMessageActivity.class,
+				new Intent(app, UserSendMessageActivity.class).putExtra(IntentKey.rank_userID, 3)).setup().get();
+		waitFor(() -> count(chat, R.id.list_message) == 1);
+		assertEquals("明天一起做题吧", text(row(chat, R.id.list_message, 0), R.id.text_info));
+	}
+	/** 李小红 (logged in) sends 张小明 a message through the app's send task. */
+	private void sendToZhangXiaoMing(String text) throws Exception {
 		MsgContent note = new MsgContent();
 		note.setFromUser("3");
 		note.setToUser("2");
@@ -358,14 +351,8 @@ public class FriendJobsTest {
 			public String getMessageSetReadFail(String result) {
 				return result;
 			}
-		}, note, "http://open.school.example/msg/send", "明天一起做题吧")).doWork(app, false, "");
+		}, note, "http://open.school.example/msg/send", text)).doWork(app, false, "");
 		waitFor(() -> sent[0] != null);
-
-		login("13900000001");// 张小明 taps 李小红 in the friends' ranking before his messages are fetched
-		final UserSendMessageActivity chat = Robolectric.buildActivity(UserSendMessageActivity.class,
-				new Intent(app, UserSendMessageActivity.class).putExtra(IntentKey.rank_userID, 3)).setup().get();
-		waitFor(() -> count(chat, R.id.list_message) == 1);
-		assertEquals("明天一起做题吧", text(row(chat, R.id.list_message, 0), R.id.text_info));
 	}
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -96,14 +96,7 @@ public class PracticeJobsTest {
 	@Test
 	public void theCompositeCountStaysWhereItIsSet() throws Exception {
 		OutLineActivity outline = Robolectric.buildActivity(OutLineActivity.class).setup().get();
-		final ListView outlines = (ListView) outline.findViewById(R.id.gridView_outline);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return outlines.getAdapter() != null && outlines.getAdapter().getCount() > 0;
-			}
-		});
-		shadowOf(outlines).performItemClick(0);
-		Dialog setup = ShadowDialog.getLatestDialog();
+		Dialog setup = countDialog(outline);
 		SeekBar choice = (SeekBar) setup.findViewById(R.id.xuanze_count_seekbar);
 		SeekBar composite = (SeekBar) setup.findViewById(R.id.fuhe_count_seekbar);
 		choice.setProgress(5);
@@ -369,9 +362,8 @@ public class PracticeJobsTest {
 
 	// ---- helpers ----
 
-	/** Goes through OutLineActivity: the first outline, the choice-count slider, 开始. */
-	private Intent makePaper(int count) throws Exception {
-		final OutLineActivity outline = Robolectric.buildActivity(OutLineActivity.class).setup().get();
+	/** Taps the first outline once the list is loaded; the count dialog it opens. */
+	private Dialog countDialog(OutLineActivity outline) throws Exception {
 		final ListView outlines = (ListView) outline.findViewById(R.id.gridView_outline);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -379,7 +371,13 @@ public class PracticeJobsTest {
 			}
 		});
 		shadowOf(outlines).performItemClick(0);
-		Dialog setup = ShadowDialog.getLatestDialog();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Goes through OutLineActivity: the first outline, the choice-count slider, 开始. */
+	private Intent makePaper(int count) throws Exception {
+		final OutLineActivity outline = Robolectric.buildActivity(OutLineActivity.class).setup().get();
+		Dialog setup = countDialog(outline);
 		((SeekBar) setup.findViewById(R.id.xuanze_count_seekbar)).setProgress(count);
 		setup.findViewById(R.id.btn_start_test).performClick();
 		final Intent[] exam = new Intent[1];
