@@ -2,11 +2,10 @@ package xd.lormerio.app.net;
 
 import android.content.Context;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectStringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dranetra.application.YGTApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,15 +21,6 @@ import xd.lormerio.app.utils.LG;
 public abstract class OnlineBase {
 
 	protected Context context;
-
-	private static RequestQueue sRequestQueue;
-
-	private static synchronized RequestQueue getRequestQueue(Context c) {
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(c.getApplicationContext());
-		}
-		return sRequestQueue;
-	}
 
 	public OnlineBase(Context c) {
 		this.context = c;
@@ -65,6 +55,6 @@ public abstract class OnlineBase {
 						LG.log("OnlineBase", String.valueOf(error));
 					}
 				});
-		getRequestQueue(context).add(request);
+		YGTApplication.getInstance().getRequestQueue().add(request);
 	}
 }

@@ -3,7 +3,7 @@ package xd.lormerio.app.core.request;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.dranetra.application.YGTApplication;
 
 import org.json.JSONObject;
 
@@ -13,18 +13,10 @@ public abstract class XueRequest {
 	protected XueRequestFault fault;
 	RequestQueue volley = null;
 	private Context context;
-	private static RequestQueue sharedQueue = null;
-
-	private static synchronized RequestQueue getSharedQueue(Context context) {
-		if (sharedQueue == null) {
-			sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return sharedQueue;
-	}
 
 	public XueRequest(Context context) {
 		this.context = context;
-		volley = getSharedQueue(context);
+		volley = YGTApplication.getInstance().getRequestQueue();
 	}
 
 	public void addListener(XueRequestSucesses sucesses, XueRequestFault fault) {
