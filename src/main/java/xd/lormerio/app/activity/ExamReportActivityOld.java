@@ -137,14 +137,15 @@ public class ExamReportActivityOld extends BaseActivity{
 		new AsyncTask<String, Integer, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				// Runs before onPostExecute, which reads the rightCount and childLength set here.
-				calculate();
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// calculate adds the grid's views, so it runs here on the main thread, before the
+				// rightCount and childLength it sets are read below
+				calculate();
 				ShareSDK.initSDK(ExamReportActivityOld.this);
 				float rightRate=(rightCount*1.0f)/childLength;
 				int rate = FormatUtils.parseFloatTwo(rightRate);

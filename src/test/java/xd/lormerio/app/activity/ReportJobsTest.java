@@ -56,6 +56,7 @@ import xd.lormerio.app.constant.IntentKey;
 import xd.lormerio.app.core.data.SaveData;
 import xd.lormerio.app.core.entity.GetMyRankEntity;
 import xd.lormerio.app.core.entity.JsonPaper;
+import xd.lormerio.app.core.entity.JsonQuestion;
 import xd.lormerio.app.core.entity.OutlinePRInfo;
 import xd.lormerio.app.core.entity.TopicCrankEntity;
 import xd.lormerio.app.db.ProvinceDB;
@@ -409,5 +410,47 @@ public class ReportJobsTest {
 		dial.setProgress(95);
 		dial.layout(0, 0, 600, 600);
 		dial.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** A report screen whose background task runs only once its window is up, as on a busy device. */
+	static <T extends Activity> T shownBeforeItsTask(Class<T> screen, Intent intent) throws Exception {
+		final CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		T shown = Robolectric.buildActivity(screen, intent).setup().get();
+		hold.countDown();
+		afterBackgroundTasks();
+		ShadowLooper.idleMainLooper();
+		return shown;
+	}
+
+	/** Two questions, the first answered right, the second left unanswered. */
+	static JsonPaper twoQuestionPaper() {
+		JsonPaper paper = new JsonPaper();
+		paper.setSubjectName("数学");
+		List<JsonQuestion> qs = new ArrayList<JsonQuestion>();
+		for (int i = 0; i < 2; i++) {
+			JsonQuestion q = new JsonQuestion();
+			q.setQuestionID(200 + i);
+			q.setAnswer("A");
+			q.setUserAnswer(i == 0 ? "A" : "");
+			q.setStatus(i == 0 ? 1 : 0);
+			qs.add(q);
+		}
+		paper.setQuestions(qs);
+		return paper;
+	}
+
+	@Test
+	public void theOldReportBuildsItsGridAfterTheScreenIsShown() throws Exception {
+		ExamReportActivityOld old = shownBeforeItsTask(ExamReportActivityOld.class,
+				new Intent().putExtra("paper", twoQuestionPaper()));
+		assertEquals("共2题，答对1题", ((TextView) old.findViewById(R.id.question_right_total)).getText().toString());
+		assertEquals(1, ((ViewGroup) old.findViewById(R.id.grid_layout)).getChildCount());
 	}
 }
