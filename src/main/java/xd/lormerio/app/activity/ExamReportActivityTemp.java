@@ -79,7 +79,7 @@ public class ExamReportActivityTemp extends BaseActivity {
 		
 		setListener();
 		
-		// The paper must be loaded before init(), which reads it on the background thread.
+		// The paper must be loaded before init(), whose task reads it.
 		paper = (JsonPaper) getIntent().getSerializableExtra("paper");
 		
 		childLength = paper.getAllQuestionCount();
@@ -94,17 +94,17 @@ public class ExamReportActivityTemp extends BaseActivity {
 			@Override
 			protected String doInBackground(String... params) {
 
-				calculate();
-
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// calculate adds the grid's views, so it runs here on the main thread
+				calculate();
 				ShareSDK.initSDK(ExamReportActivityTemp.this);
-				// childLength is final only after calculate() has run in doInBackground, so the
-				// rate is computed here.
+				// childLength is final only after calculate() has run, so the rate is computed
+				// after it.
 				float rightRate = rightCount * 1.00f / childLength;
 				int rate = FormatUtils.parseFloatTwo(rightRate);
 				startPointerAnim(rate);

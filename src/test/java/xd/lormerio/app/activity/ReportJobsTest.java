@@ -97,9 +97,8 @@ public class ReportJobsTest {
 	}
 
 	/**
-	 * A report screen shown as it nearly always is on a device: the answer grid it builds on a
-	 * background task is done before the window's first layout (after that, only the main thread
-	 * may add views).
+	 * A report screen shown as it nearly always is on a device: its background task is done before
+	 * the window's first layout.
 	 */
 	static <T extends Activity> T shown(Class<T> screen, Intent intent) throws InterruptedException {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
@@ -452,5 +451,13 @@ public class ReportJobsTest {
 				new Intent().putExtra("paper", twoQuestionPaper()));
 		assertEquals("共2题，答对1题", ((TextView) old.findViewById(R.id.question_right_total)).getText().toString());
 		assertEquals(1, ((ViewGroup) old.findViewById(R.id.grid_layout)).getChildCount());
+	}
+
+	@Test
+	public void theTempReportBuildsItsGridAfterTheScreenIsShown() throws Exception {
+		ExamReportActivityTemp temp = shownBeforeItsTask(ExamReportActivityTemp.class,
+				new Intent().putExtra("paper", twoQuestionPaper()));
+		assertEquals("共2题，答对1题", ((TextView) temp.findViewById(R.id.question_right_total)).getText().toString());
+		assertEquals(1, ((ViewGroup) temp.findViewById(R.id.grid_layout)).getChildCount());
 	}
 }
