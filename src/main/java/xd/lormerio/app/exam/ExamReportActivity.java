@@ -84,14 +84,15 @@ public class ExamReportActivity extends BaseActivity {
 
 	private void init() {
 		new AsyncTask<String, Integer, String>() {
-			// calculate() fills rightCount and childLength, and onPostExecute reads both.
 			protected String doInBackground(String... params) {
-				calculate();
 				return null;
 			}
 
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// calculate() adds the grid's views, so it runs here on the main thread; it fills
+				// rightCount and childLength, read below.
+				calculate();
 				ShareSDK.initSDK(ExamReportActivity.this);
 				// The fraction of questions answered right, e.g. 7 of 10 gives 0.7. rate is then
 				// used as a whole percent from 0 to 100.
