@@ -116,6 +116,11 @@ public class ExamPaperActivityNew extends BaseActivity implements ExamPaperContr
         // Must run before findViews, which hands examUtil and a JsAction using handler to the web
         // view.
         initActivity();
+        // A paper without questions has already finished the screen in initActivity.
+        if (parentCount == 0)
+        {
+            return;
+        }
         findViews();
         webView.setExamType(isHomework);
         webView.setVerticalScrollBarEnabled(false);

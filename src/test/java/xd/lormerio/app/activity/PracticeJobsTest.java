@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -358,6 +359,16 @@ public class PracticeJobsTest {
 		for (JsonPaper left : new XueDB(app).getPaperList(8, 10)) {
 			assertTrue(left.getID() != paper.getID());
 		}
+	}
+
+	@Test
+	public void aPaperWithoutQuestionsClosesTheExamPage() throws Exception {
+		JsonPaper empty = new JsonPaper();
+		empty.setQuestions(new ArrayList<JsonQuestion>());
+		ExamPaperActivityNew page = Robolectric.buildActivity(ExamPaperActivityNew.class,
+				new Intent(app, ExamPaperActivityNew.class).putExtra("paper", empty)).create().get();
+		assertTrue(page.isFinishing());
+		assertEquals(app.getString(R.string.paper_no_question), toast());
 	}
 
 	// ---- helpers ----
