@@ -134,6 +134,7 @@ public class ExamPaperTitleView extends RelativeLayout implements View.OnClickLi
 		
 		jump = (ImageButton) allView.findViewById(R.id.titlebar_right);
 		jump.setOnClickListener(this);
+		rope = (ImageView) allView.findViewById(R.id.rope);
 		rope.setOnClickListener(this);
 		
 		//设置时间,所有按钮点击时候，更新该时间

@@ -52,6 +52,7 @@ import xd.lormerio.app.core.task.CreatePaperTask;
 import xd.lormerio.app.core.entity.JsonQuestion;
 import xd.lormerio.app.db.UserDB;
 import xd.lormerio.app.utils.Tools;
+import xd.lormerio.app.view.ExamPaperTitleView;
 
 /** Practice jobs: make a paper for an outline, answer it, its reports, sharing, unfinished papers. */
 @RunWith(RobolectricTestRunner.class)
@@ -369,6 +370,15 @@ public class PracticeJobsTest {
 				new Intent(app, ExamPaperActivityNew.class).putExtra("paper", empty)).create().get();
 		assertTrue(page.isFinishing());
 		assertEquals(app.getString(R.string.paper_no_question), toast());
+	}
+
+	@Test
+	public void theExamTitleBarIsBuiltWithItsPullHandleAndSlidesIn() throws Exception {
+		ExamPaperActivityNew page = Robolectric.buildActivity(ExamPaperActivityNew.class, makePaper(1)).setup().get();
+		ExamPaperTitleView bar = new ExamPaperTitleView(page);
+		bar.run();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertNotNull(bar.getAnimation());
 	}
 
 	// ---- helpers ----
