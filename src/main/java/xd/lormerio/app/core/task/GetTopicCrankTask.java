@@ -32,7 +32,7 @@ public class GetTopicCrankTask {
 		CoreRequest request = new CoreRequest(ctx, new GetTopicCrankResponse());
 
 		String format = "http://api.example/report/gettopicranking?type=%1$s&count=%2$s&accessToken=%3$s";
-		String url = String.format(format, token);
+		String url = String.format(format, 0, 30, token);
 
 		request.startForGet(url);
 

@@ -25,7 +25,9 @@ import xd.lormerio.app.activity.ExamPaperActivityNew;
 import xd.lormerio.app.core.XueDB;
 import xd.lormerio.app.core.entity.JsonPaper;
 import xd.lormerio.app.core.entity.JsonQuestion;
+import xd.lormerio.app.core.entity.TopicCrankEntity;
 import xd.lormerio.app.entity.UserEntity;
+import xd.lormerio.app.listener.OnTopicGrankListener;
 import xd.lormerio.app.operation.LoginTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +91,34 @@ public class CreatePaperTaskTest {
 		Intent exam = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ExamPaperActivityNew.class.getName(), exam.getComponent().getClassName());
 		assertEquals(paper.getID(), ((JsonPaper) exam.getSerializableExtra("paper")).getID());
+	}
+
+	@Test
+	public void nationalRankingReachesTheListener() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UserEntity user = new UserEntity();
+		user.setUserName("13900000001");
+		user.setPassword("123456");
+		new LoginTask(activity, user, null, null).doBackgroud();
+
+		final Object[] outcome = new Object[1];
+		new GetTopicCrankTask(new OnTopicGrankListener() {
+			@Override
+			public void onSuccess(List<TopicCrankEntity> list) {
+				outcome[0] = list;
+			}
+
+			@Override
+			public void onFailure(String error) {
+				outcome[0] = "fail:" + error;
+			}
+		}).start(activity, XueApplication.getToken());
+		for (int i = 0; i < 200 && outcome[0] == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+
+		assertTrue(String.valueOf(outcome[0]), outcome[0] instanceof List);
+		assertFalse(((List<?>) outcome[0]).isEmpty());
 	}
 }
