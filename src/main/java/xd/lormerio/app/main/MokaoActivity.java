@@ -129,10 +129,10 @@ public class MokaoActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		new AsyncTask<String, Integer, List<MokaoEntity>>() {
-			private String urlGaokao = "http://api.exam-service.example/question/getsetpaperforbuildsubjects?provinceid="
+			private String urlGaokao = "https://api.exam-service.example/question/getsetpaperforbuildsubjects?provinceid="
 					+ area + "&cityid=0&papertype=2&accessToken="
 					+ XueApplication.token;
-			private String urlZhongkao = "http://api.exam-service.example/question/modelpaperlist?"
+			private String urlZhongkao = "https://api.exam-service.example/question/modelpaperlist?"
 					+ "provinceid=" + area + "&cityid=" + cityArea
 					+ "&zoneid=&type=%E5%AD%A6%E5%A4%A7%E6%A8%A1%E6%8B%9F%EF%BC%88%E4%B8%AD%E8%80%83%EF%BC%89&wenli="
 					+ (XueApplication.user.getWenliType())
