@@ -84,7 +84,7 @@ public class UserSendMessageActivity extends BaseActivity implements
      * 获取服务器上数据
      */
     private void getNetData() {
-        String str_getMessageList_url = "http://open.school.example/msg/getall";
+        String str_getMessageList_url = "https://open.school.example/msg/getall";
         MessageDB messageDB = new MessageDB(mContext);
         int msgId = messageDB.msgId(XueApplication.studentID);
         str_getMessageList_url += "?accessToken=" + XueApplication.getToken() + "&maxID=" + msgId;
