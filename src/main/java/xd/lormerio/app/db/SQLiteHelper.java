@@ -245,7 +245,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		// The framework runs onUpgrade in a transaction and stores the new version once it
 		// returns. Catching SQLiteException here lets that transaction commit: steps before the
 		// failing statement stay applied, later steps are skipped, and the database is still
-		// marked as VERSION.
+		// marked as VERSION. The status column step catches its own failure, so it skips nothing.
 		try {
 			onUpgradeControl(db, oldVersion, newVersion);
 		} catch (SQLiteException e) {
@@ -344,10 +344,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		}
 
 		// Only databases stored below version 17 get this column. ALTER ADD COLUMN throws if
-		// status already exists, and the exception ends the upgrade in onUpgrade's catch.
+		// status already exists; that is caught here so the XueSql step below still runs.
 		if (oldVersion < 17) {
 			String user_add_status = "alter table UserInfo add COLUMN status INTEGER";
-			db.execSQL(user_add_status);
+			try {
+				db.execSQL(user_add_status);
+			} catch (SQLiteException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// Runs on every upgrade, whatever the old version. XueSql decides from oldVersion which of

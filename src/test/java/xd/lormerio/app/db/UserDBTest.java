@@ -3,6 +3,10 @@ package xd.lormerio.app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +61,28 @@ public class UserDBTest {
 		login("student", "study.com");
 		assertEquals("student", userDB.queryUserBase(null).getUserName());// 最近登录者
 		assertEquals("visitor", userDB.queryUserBaseVisittor(null).getUserName());
+	}
+
+	@Test
+	public void upgradeOfAnOldDatabaseThatHasTheStatusColumnStillAddsTheQuestionTables() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.deleteDatabase(SQLiteHelper.DB_NAME);
+		SQLiteDatabase old = app.openOrCreateDatabase(SQLiteHelper.DB_NAME, Context.MODE_PRIVATE, null);
+		old.execSQL("CREATE TABLE UserInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT, UserName VARCHAR(50), status INTEGER)");
+		old.setVersion(16);
+		old.close();
+
+		SQLiteHelper.db = null;
+		try {
+			Cursor c = new SQLiteHelper(app).getWriteDB().rawQuery(
+					"select count(*) from sqlite_master where type='table' and name='core_question'", null);
+			c.moveToFirst();
+			assertEquals(1, c.getInt(0));
+			c.close();
+		} finally {// the next test gets a new database
+			SQLiteHelper.db.close();
+			SQLiteHelper.db = null;
+			app.deleteDatabase(SQLiteHelper.DB_NAME);
+		}
 	}
 }
