@@ -144,7 +144,8 @@ public class AddQuestionDifficultTask  {
 
 		@Override
 		public void onErrorResponse(String error) {
-			new AddQuestionDifficultTask(context).start(XueApplication.getToken());
+			// Not started again here: the same ids would fail at once again while offline. The
+			// next start (main screen, question load) picks them up.
 		}
 
 	}

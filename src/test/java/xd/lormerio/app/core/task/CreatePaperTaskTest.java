@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 
 import xd.lormerio.app.StubServerRule;
@@ -26,6 +28,7 @@ import xd.lormerio.app.core.XueDB;
 import xd.lormerio.app.core.entity.JsonPaper;
 import xd.lormerio.app.core.entity.JsonQuestion;
 import xd.lormerio.app.core.entity.TopicCrankEntity;
+import xd.lormerio.app.db.SQLiteHelper;
 import xd.lormerio.app.entity.UserEntity;
 import xd.lormerio.app.listener.OnTopicGrankListener;
 import xd.lormerio.app.operation.LoginTask;
@@ -120,5 +123,26 @@ public class CreatePaperTaskTest {
 
 		assertTrue(String.valueOf(outcome[0]), outcome[0] instanceof List);
 		assertFalse(((List<?>) outcome[0]).isEmpty());
+	}
+
+	@Test
+	public void aFailedDifficultyRequestIsNotSentAgainAtOnce() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UserEntity user = new UserEntity();
+		user.setUserName("13900000001");
+		user.setPassword("123456");
+		new LoginTask(activity, user, null, null).doBackgroud();
+		SQLiteDatabase db = new SQLiteHelper(activity).getWriteDB();
+		db.execSQL("delete from core_question");
+		db.execSQL("insert into core_question(questionID) values (1)");
+
+		// the request failed, as it does while the device is offline
+		new AddQuestionDifficultTask(activity).new ResponseListener(Arrays.asList(1)).onErrorResponse(null);
+		for (int i = 0; i < 60; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+
+		assertEquals(Arrays.asList(1), new XueDB(activity).getNoDifficultQuestionIDs());
 	}
 }
