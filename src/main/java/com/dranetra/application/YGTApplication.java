@@ -7,8 +7,11 @@ import android.graphics.Bitmap;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -19,6 +22,7 @@ import com.dranetra.sercurity.SercurityUtil;
 import com.dranetra.util.StringUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class YGTApplication extends Application {
 
@@ -115,6 +119,16 @@ public class YGTApplication extends Application {
                 .cacheOnDisk(true)
                 .build();
         File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(),"Dranetra/cache/");
+        // The builder ignores diskCacheSize and diskCacheFileCount once a disk cache is given, so
+        // the cache on cacheDir carries the same limits itself.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiscCache(cacheDir, null, DefaultConfigurationFactory.createFileNameGenerator(),
+                    500 * 1024 * 1024, 1000);
+        } catch (IOException e) {
+            e.printStackTrace();
+            diskCache = new UnlimitedDiscCache(cacheDir);
+        }
         // The memory cache is 10 × 1024 × 1024 = 10485760 bytes and two threads load images.
         // Downloads use a 5000 ms connect timeout and a 30000 ms read timeout.
         ImageLoaderConfiguration config=new ImageLoaderConfiguration
@@ -124,7 +138,7 @@ public class YGTApplication extends Application {
                 .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
                 .threadPoolSize(2)
                 .memoryCacheSize(10 * 1024 * 1024)
-                .diskCache(new UnlimitedDiscCache(cacheDir))
+                .diskCache(diskCache)
                 .diskCacheSize(500 * 1024 * 1024)
                 .diskCacheFileCount(1000)
                 .defaultDisplayImageOptions(options)
