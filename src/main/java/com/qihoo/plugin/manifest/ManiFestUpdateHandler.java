@@ -74,8 +74,13 @@ public class ManiFestUpdateHandler {
 	 * the plugin infos
 	 */
 	public void notifyPluginUpdate(Context context, PluginInfo pluginInfo) {
+		String manifestXml = readManifestXml(pluginInfo.getPath());
+		if (manifestXml == null) {
+			// the apk could not be read: nothing is stored or broadcast
+			return;
+		}
 		// Bare ampersands are escaped so the decoded manifest parses as XML.
-		String decompressResult = readManifestXml(pluginInfo.getPath()).replaceAll("&", "&amp;");
+		String decompressResult = manifestXml.replaceAll("&", "&amp;");
 		XmlManiFest xManiFest = XmlBeanFactory.xmlBean(XmlManiFest.class, new ByteArrayInputStream(decompressResult.getBytes()));
 		DDLUtils.initChild(null, xManiFest);
 		// apkPath is set after parsing, and getPluginAppInfo later uses it to check that the apk
