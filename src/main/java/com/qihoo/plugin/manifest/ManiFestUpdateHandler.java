@@ -129,7 +129,7 @@ public class ManiFestUpdateHandler {
 			is = apkFile.getInputStream(manifestEntry);
 
 			byte[] xmlData = new byte[is.available()];
-			is.read(xmlData);
+			new java.io.DataInputStream(is).readFully(xmlData);
 			DecompressXML dx = new DecompressXML();
 			decompressResult = dx.decompressXML(xmlData);
 		} catch (Exception e) {
