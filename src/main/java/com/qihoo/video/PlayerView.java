@@ -941,10 +941,9 @@ public class PlayerView extends BasePlayerControllView implements AdapterView.On
                         && mPlayerInfo.getPlayCount() + 1 < websiteInfo.getUpdatedInfo()
                         ) {
                     Toast.makeText(mContext, mContext.getString(R.string.play_next_tips), Toast.LENGTH_SHORT).show();
+                    isPlayEndToast = true;
                 }
             }
-
-            isPlayEndToast = true;
         }
     }
 

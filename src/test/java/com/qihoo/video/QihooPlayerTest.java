@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -233,6 +234,35 @@ public class QihooPlayerTest {
 		for (Object[] answer : heard) {
 			assertEquals(PAGE.equals(answer[0]), answer[1]);
 		}
+	}
+
+	@Test
+	public void hintsTheNextEpisodeNearTheEndOfAnEpisode() throws Exception {
+		WebsiteInfo site = new WebsiteInfo();
+		site.setWebsiteKey("one");
+		site.setWebsiteName("one");
+		site.setUpdatedInfo(3);
+		site.setXstm("http://xstm.v.360.cn/movie/one?url=" + PAGE);
+		ArrayList<WebsiteInfo> sites = new ArrayList<WebsiteInfo>();
+		sites.add(site);
+		VideoWebSite webSite = new VideoWebSite(sites);
+		webSite.setSelectedIndex(0);
+		PlayerInfo info = new PlayerInfo();
+		info.setCatlog(2);
+		info.setVideoTitle("series");
+		info.setVideoWebSite(webSite);
+		info.setXstmUrl(site.getXstm());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		initSdk(host);
+		QHPlayerSDK.getInstance().play(info, host);
+		QihooPlayerActivity player = openPlayer(host);
+		waitPlaying(player);
+
+		// the 2 s video is within its last 8 s as soon as it moves: the first of three episodes hints the next
+		SeekBar progress = (SeekBar) player.findViewById(R.id.playerplayprogressseekbar);
+		tap(progress, progress.getWidth() / 2f, progress.getHeight() / 2f);
+		ShadowLooper.idleMainLooper();
+		assertEquals(player.getString(R.string.play_next_tips), ShadowToast.getTextOfLatestToast());
 	}
 
 	static Object field(Object owner, String name) throws Exception {
