@@ -562,7 +562,7 @@ public class SetiingPersonInfoActivity extends BaseActivity implements View.OnCl
 			@Override
 			protected String doInBackground(String... params) {
 				String result_updateImage = null;
-				String url_fir = String.format("http://open.eduplatform.example/Api/Upload.ashx?accesstoken=%1$s",
+				String url_fir = String.format("https://open.eduplatform.example/Api/Upload.ashx?accesstoken=%1$s",
 						XueApplication.getToken());
 				try {
 						OkhttpUtil oku = new OkhttpUtil();
