@@ -101,7 +101,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				String detailResult = "";
 				userDB = new UserDB(getApplication());
 				if (Tools.isNetworkAvailable(getApplicationContext())) {
-					String detailUrl = "http://open.learning.example/user/getinfo?accessToken="
+					String detailUrl = "https://open.learning.example/user/getinfo?accessToken="
 							+ XueApplication.user.getToken();
 					detailResult = client.getStringByGet(detailUrl, "utf-8");
 
