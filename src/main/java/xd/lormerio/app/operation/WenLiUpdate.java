@@ -150,7 +150,7 @@ public class WenLiUpdate extends BaseActivity implements View.OnClickListener, H
 					json.put("UserID", user.getUserID());
 					json.put("WenLiType", wenliType + "");
 					json.put("accessToken", user.getToken());
-					String uri = "http://open.xueda.com/user/updatestudent";
+					String uri = "https://open.xueda.com/user/updatestudent";
 					html = client.getStringByPost(uri, json.toString(), "utf-8");
 				} catch (Exception e) {
 					e.printStackTrace();
