@@ -487,35 +487,46 @@ public class UserSettingActivityTemp extends BaseActivity implements
 	/*
 	 * 上传并保存头像
 	 */
-	private void uploadAndModifyUserPic(String filepath) {
-		try {
-			String result_updateImage = FileUtil.uploadImage("http://res.school.example/saveimages.ashx",
-					new File(
-							filepath));
-			str_imageName = result_updateImage
-					.substring(
-							result_updateImage.indexOf("< file>") + "< file>".length(),
-							result_updateImage.indexOf("< /file>"));
-			String path = "http://resupload.school.example/"
-					+ str_imageName;
-			String url = "http://open.school.example/user/updatestudent";
-			String update_UserImage = "{\"UserID\":"
-					+ user.getUserID() + ",\"Picture\":\""
-					+ path + "\",\"accessToken\":\""+XueApplication.getToken()+"\"}";
-			HttpClientHelper client = new HttpClientHelper();
-			String update_UserImage_result = client.getStringByPost(
-					url, update_UserImage.toString(), "utf-8");
+	private void uploadAndModifyUserPic(final String filepath) {
+		// upload and post on a worker, the result back on the UI thread
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					String result_updateImage = FileUtil.uploadImage("http://res.school.example/saveimages.ashx",
+							new File(
+									filepath));
+					str_imageName = result_updateImage
+							.substring(
+									result_updateImage.indexOf("< file>") + "< file>".length(),
+									result_updateImage.indexOf("< /file>"));
+					String path = "http://resupload.school.example/"
+							+ str_imageName;
+					String url = "http://open.school.example/user/updatestudent";
+					String update_UserImage = "{\"UserID\":"
+							+ user.getUserID() + ",\"Picture\":\""
+							+ path + "\",\"accessToken\":\""+XueApplication.getToken()+"\"}";
+					HttpClientHelper client = new HttpClientHelper();
+					String update_UserImage_result = client.getStringByPost(
+							url, update_UserImage.toString(), "utf-8");
 
-			if (!update_UserImage_result.contains("false") && !update_UserImage_result.contains("error")) {
-				user.setImage(path);
-				userDB.updateUserImage(user);
-			}else {
-				XueToast.showToast(mContext, R.string.modify_pic_fail);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!update_UserImage_result.contains("false") && !update_UserImage_result.contains("error")) {
+								user.setImage(path);
+								userDB.updateUserImage(user);
+							}else {
+								XueToast.showToast(mContext, R.string.modify_pic_fail);
+							}
+							setUserImage();
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			setUserImage();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}.start();
 	}
 
 	private String imageUrl="";

@@ -12,11 +12,14 @@ import static xd.lormerio.app.activity.AccountJobsTest.type;
 import static xd.lormerio.app.activity.WelcomeActivityTest.assertStarts;
 import static xd.lormerio.app.activity.WelcomeActivityTest.nextStarted;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import xd.lormerio.app.R;
@@ -228,5 +234,27 @@ public class OrphanScreensTest {
 		Intent exam = nextStarted(rock);
 		assertStarts(ExamPaperActivityNew.class, exam);
 		assertEquals(1, paperOf(exam).getQuestions().size());
+	}
+
+	/** The old settings upload a cropped avatar on a worker: the crop result returns at once, the new avatar follows. */
+	@Test
+	public void oldSettingsUploadCroppedAvatarOffTheMainThread() throws Exception {
+		login();
+		final String oldPicture = XueApplication.user.getImage();
+		UserSettingActivityTemp setting = Robolectric.buildActivity(UserSettingActivityTemp.class).setup().get();
+		setting.findViewById(R.id.layoutUserPic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnUpload).performClick();
+		Intent gallery = shadowOf(setting).getNextStartedActivityForResult().intent;
+		Uri picture = Uri.parse("content://media/external/images/media/9");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(setting).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+		Intent crop = shadowOf(setting).getNextStartedActivityForResult().intent;
+		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		// the main thread is back before the upload and its post are done
+		assertEquals(oldPicture, XueApplication.user.getImage());
+		assertTrue(await(() -> !oldPicture.equals(XueApplication.user.getImage())));
+		assertEquals(XueApplication.user.getImage(), new UserDB(app).queryUserBase(null).getImage());
 	}
 }
