@@ -1,5 +1,6 @@
 package xd.lormerio.app;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -104,8 +105,8 @@ public class PhotoScaleActivity extends BaseActivity {
 						conn.setReadTimeout(5000);
 						conn.setRequestMethod("GET");
 
-						// A non-200 reply still returns "", so onPostExecute tries to decode. Any
-						// exception returns null and nothing is shown.
+						// A non-200 reply or an exception returns "", so onPostExecute tries to decode
+						// and closes the screen when there is no picture.
 						if (conn.getResponseCode() == 200) {
 							InputStream is = conn.getInputStream();
 							OutputStream os = new BufferedOutputStream(
@@ -123,7 +124,7 @@ public class PhotoScaleActivity extends BaseActivity {
 							os.close();
 						}
 					} catch (Exception e) {
-						return null;
+						return "";
 					}
 					return "";
 				}
@@ -140,7 +141,8 @@ public class PhotoScaleActivity extends BaseActivity {
 	}
 
 	public void setImageDrawable(String path) {
-		bitmap = new BitmapDrawable(BitmapFactory.decodeFile(path));
+		Bitmap decoded = BitmapFactory.decodeFile(path);
+		bitmap = decoded == null ? null : new BitmapDrawable(decoded);
 		if (bitmap == null) {
 			finish();
 		} else {

@@ -150,6 +150,8 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 						}
 						result = "";
 					} catch (Exception e) {
+						// as after a non-200 reply: no picture file, so setImageDrawable closes the screen
+						result = "";
 					}
 
 					return result;

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -256,5 +257,17 @@ public class OrphanScreensTest {
 		assertEquals(oldPicture, XueApplication.user.getImage());
 		assertTrue(await(() -> !oldPicture.equals(XueApplication.user.getImage())));
 		assertEquals(XueApplication.user.getImage(), new UserDB(app).queryUserBase(null).getImage());
+	}
+
+	/** The old paper's picture zoom closes when the picture can't be fetched and saved, instead of staying blank. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: no file, no bitmap
+	public void oldPaperPictureZoomClosesWhenTheDownloadFails() throws Exception {
+		Intent zoom = new Intent(app, PhotoScaleActivity.class);
+		zoom.putExtra("path", app.getFilesDir().getPath() + "/papers/5/");
+		// the picture's folder (the app's own data folder) is not there on this host
+		zoom.putExtra("url", "http://resupload.study.example/m/465.png");
+		PhotoScaleActivity photo = Robolectric.buildActivity(PhotoScaleActivity.class, zoom).setup().get();
+		assertTrue(await(() -> photo.isFinishing()));
 	}
 }
