@@ -141,28 +141,7 @@ public class QihooPlayerTest {
 
 	@Test
 	public void switchesSourceAndEpisodeFromTheirLists() throws Exception {
-		ArrayList<WebsiteInfo> sites = new ArrayList<WebsiteInfo>();
-		for (String key : new String[] { "one", "two" }) {
-			WebsiteInfo site = new WebsiteInfo();
-			site.setWebsiteKey(key);
-			site.setWebsiteName(key);
-			site.setQualityKey("high");
-			site.setQualityName("high");
-			site.setUpdatedInfo(3);
-			site.setXstm("http://xstm.v.360.cn/movie/" + key + "?url=" + PAGE);
-			sites.add(site);
-		}
-		VideoWebSite webSite = new VideoWebSite(sites);
-		webSite.setSelectedIndex(0);
-		PlayerInfo info = new PlayerInfo();
-		info.setCatlog(2);
-		info.setVideoTitle("series");
-		info.setVideoWebSite(webSite);
-		info.setXstmUrl(sites.get(0).getXstm());
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		initSdk(host);
-		QHPlayerSDK.getInstance().play(info, host);
-		final QihooPlayerActivity player = openPlayer(host);
+		final QihooPlayerActivity player = openSeries("one", "two");
 		waitPlaying(player);
 
 		// the source list opens and a tap on the other source plays it
@@ -238,24 +217,7 @@ public class QihooPlayerTest {
 
 	@Test
 	public void hintsTheNextEpisodeNearTheEndOfAnEpisode() throws Exception {
-		WebsiteInfo site = new WebsiteInfo();
-		site.setWebsiteKey("one");
-		site.setWebsiteName("one");
-		site.setUpdatedInfo(3);
-		site.setXstm("http://xstm.v.360.cn/movie/one?url=" + PAGE);
-		ArrayList<WebsiteInfo> sites = new ArrayList<WebsiteInfo>();
-		sites.add(site);
-		VideoWebSite webSite = new VideoWebSite(sites);
-		webSite.setSelectedIndex(0);
-		PlayerInfo info = new PlayerInfo();
-		info.setCatlog(2);
-		info.setVideoTitle("series");
-		info.setVideoWebSite(webSite);
-		info.setXstmUrl(site.getXstm());
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		initSdk(host);
-		QHPlayerSDK.getInstance().play(info, host);
-		QihooPlayerActivity player = openPlayer(host);
+		QihooPlayerActivity player = openSeries("one");
 		waitPlaying(player);
 
 		// the 2 s video is within its last 8 s as soon as it moves: the first of three episodes hints the next
@@ -263,6 +225,32 @@ public class QihooPlayerTest {
 		tap(progress, progress.getWidth() / 2f, progress.getHeight() / 2f);
 		ShadowLooper.idleMainLooper();
 		assertEquals(player.getString(R.string.play_next_tips), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Plays a series of three episodes from one source for each key, and opens its player. */
+	private QihooPlayerActivity openSeries(String... keys) throws Exception {
+		ArrayList<WebsiteInfo> sites = new ArrayList<WebsiteInfo>();
+		for (String key : keys) {
+			WebsiteInfo site = new WebsiteInfo();
+			site.setWebsiteKey(key);
+			site.setWebsiteName(key);
+			site.setQualityKey("high");
+			site.setQualityName("high");
+			site.setUpdatedInfo(3);
+			site.setXstm("http://xstm.v.360.cn/movie/" + key + "?url=" + PAGE);
+			sites.add(site);
+		}
+		VideoWebSite webSite = new VideoWebSite(sites);
+		webSite.setSelectedIndex(0);
+		PlayerInfo info = new PlayerInfo();
+		info.setCatlog(2);
+		info.setVideoTitle("series");
+		info.setVideoWebSite(webSite);
+		info.setXstmUrl(sites.get(0).getXstm());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		initSdk(host);
+		QHPlayerSDK.getInstance().play(info, host);
+		return openPlayer(host);
 	}
 
 	static Object field(Object owner, String name) throws Exception {

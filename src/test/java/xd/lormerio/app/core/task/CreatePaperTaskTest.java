@@ -41,11 +41,7 @@ public class CreatePaperTaskTest {
 
 	@Test
 	public void practicePaperIsMadeAndItsQuestionsSaved() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		UserEntity user = new UserEntity();
-		user.setUserName("13900000001");
-		user.setPassword("123456");
-		new LoginTask(activity, user, null, null).doBackgroud();
+		Activity activity = loggedIn();
 		assertFalse(XueApplication.getToken().isEmpty());
 
 		// the rule OutLineActivity posts for one outline of junior maths
@@ -98,11 +94,7 @@ public class CreatePaperTaskTest {
 
 	@Test
 	public void nationalRankingReachesTheListener() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		UserEntity user = new UserEntity();
-		user.setUserName("13900000001");
-		user.setPassword("123456");
-		new LoginTask(activity, user, null, null).doBackgroud();
+		Activity activity = loggedIn();
 
 		final Object[] outcome = new Object[1];
 		new GetTopicCrankTask(new OnTopicGrankListener() {
@@ -127,11 +119,7 @@ public class CreatePaperTaskTest {
 
 	@Test
 	public void aFailedDifficultyRequestIsNotSentAgainAtOnce() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		UserEntity user = new UserEntity();
-		user.setUserName("13900000001");
-		user.setPassword("123456");
-		new LoginTask(activity, user, null, null).doBackgroud();
+		Activity activity = loggedIn();
 		SQLiteDatabase db = new SQLiteHelper(activity).getWriteDB();
 		db.execSQL("delete from core_question");
 		db.execSQL("insert into core_question(questionID) values (1)");
@@ -144,5 +132,15 @@ public class CreatePaperTaskTest {
 		}
 
 		assertEquals(Arrays.asList(1), new XueDB(activity).getNoDifficultQuestionIDs());
+	}
+
+	/** A screen with the stub's student logged in. */
+	private static Activity loggedIn() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UserEntity user = new UserEntity();
+		user.setUserName("13900000001");
+		user.setPassword("123456");
+		new LoginTask(activity, user, null, null).doBackgroud();
+		return activity;
 	}
 }
