@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -307,6 +308,7 @@ public class FriendJobsTest {
 
 		final UserSendMessageActivity chat = Robolectric.buildActivity(UserSendMessageActivity.class, next(messages)).setup().get();
 		assertEquals("明天一起做题吧", text(row(chat, R.id.list_message, 0), R.id.text_info));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());// the fetch's loading dialog closes before typing
 		EditText input = (EditText) chat.findViewById(R.id.edit_inputInfo);
 		chat.findViewById(R.id.btn_sendmessage).performClick();
 		assertEquals("请输入消息内容", input.getError().toString());
