@@ -125,18 +125,21 @@ public class AddQuestionDifficultTask  {
 					try {
 						List<TiDifficult> UserKeshiInfos = parseData(response);
 						XueDB db = new XueDB(context);
+						// ids that the reply leaves out are marked 0 as well, or the next start asks
+						// for them again, without end
+						List<Integer> rest = new ArrayList<Integer>(qids);
 						for (TiDifficult info : UserKeshiInfos) {
 							db.updateQuestionDifficult(info.getKey(), info.getValue(), info.getPointIDs(), info.getOutlineID());
+							rest.remove(Integer.valueOf(info.getKey()));
 						}
-						if (UserKeshiInfos.size() == 0) {
-							for (Integer t : qids) {
-								db.updateQuestionDifficult(t, 0, null, 0);
-							}
+						for (Integer t : rest) {
+							db.updateQuestionDifficult(t, 0, null, 0);
 						}
+						// Not started again after an error: the same ids would fail again at once.
+						new AddQuestionDifficultTask(context).start(XueApplication.getToken());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}	
-					new AddQuestionDifficultTask(context).start(XueApplication.getToken());
 				};
 			}.start();
 			
