@@ -141,7 +141,8 @@ public class ModifyUserWenLiActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					XueToast.showToast(mContext,"文理更新失败，请稍后重试");
+					// not shown from this worker thread: doForeground shows the failure for a reply it can't read
+					result = "";
 				}
 				return result;
 			}
@@ -178,7 +179,7 @@ public class ModifyUserWenLiActivity extends BaseActivity implements
 						return;
 					}
 					// On success, the server's message is shown and the type is written to the
-					// user and the database a second time.
+					// user and the database.
 					if (result == true) {
 						XueToast.showToast(mContext,message);
 						XueApplication.user.setWenliType(wenliType);
@@ -200,30 +201,18 @@ public class ModifyUserWenLiActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_all:
-			// The local user and the database are updated at once, without waiting for the server
-			// reply. The activity finishes right after the request is started.
+			// The local user and the database are updated, and the screen closes, when the server
+			// has taken the choice (doForeground).
 			wenliType = 3;
 			saveUserWenli();
-			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType() + "", user.getUserID());
-			_handler.sendEmptyMessageDelayed(1,500);
-			finish();
 			break;
 		case R.id.layout_wenke:	
 			wenliType = 1;
 			saveUserWenli();
-			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType() + "", user.getUserID());
-			_handler.sendEmptyMessageDelayed(1,500);
-			finish();
 			break;
 		case R.id.layout_like:
 			wenliType = 2;
 			saveUserWenli();
-			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType() + "", user.getUserID());
-			_handler.sendEmptyMessageDelayed(1,500);
-			finish();
 			break;
 		default:
 			break;

@@ -913,7 +913,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			
 			@Override
 			public void doForeground(Object response){
-				// A null response means the background request failed. Success requires "result"
+				// An empty response means the background request failed. Success requires "result"
 				// to equal "true" in any letter case. A missing key counts as failure through
 				// JSONException.
 				if (response != null)
@@ -955,7 +955,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public Object doBackgroud(){
 				// Sends the chosen type together with the user's id and token. On any exception it
-				// returns null, so doForeground shows nothing further.
+				// returns "", which doForeground shows as a failure.
 				HttpClientHelper client = new HttpClientHelper();
 				JSONObject json;
 				String url = "", response = "";
@@ -977,8 +977,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					ToastUtil.toast(context, "文理更新失败，请稍后重试");
-					response = null;
+					// not shown from this worker thread: doForeground shows the failure for a reply it can't read
+					response = "";
 				}
 				
 				return response;
@@ -1133,17 +1133,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 							@Override
 							public void onClick(View v){
 								// Type codes: 3 is all, 1 is arts, 2 is science. The choice is
-								// sent to the server and also stored locally right away, without
-								// waiting for the reply.
+								// sent to the server and stored locally when the server has taken
+								// it (doForeground).
 								mDialogUntil.rs_dialog.dismiss();
 								wenliType = 3;
 								saveUserWenli();
-								XueApplication.user
-										.setWenliType(wenliType);
-								userDB.updateWenliType(
-										user.getWenliType() + "",
-										XueApplication.user.get_id());
-								_handler.sendEmptyMessageDelayed(1, 500);
 								
 							}
 						});
@@ -1156,12 +1150,6 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 								mDialogUntil.rs_dialog.dismiss();
 								wenliType = 1;
 								saveUserWenli();
-								XueApplication.user
-										.setWenliType(wenliType);
-								userDB.updateWenliType(
-										user.getWenliType() + "",
-										XueApplication.user.get_id());
-								_handler.sendEmptyMessageDelayed(1, 500);
 								
 							}
 						});
@@ -1174,12 +1162,6 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 								mDialogUntil.rs_dialog.dismiss();
 								wenliType = 2;
 								saveUserWenli();
-								XueApplication.user
-										.setWenliType(wenliType);
-								userDB.updateWenliType(
-										user.getWenliType() + "",
-										XueApplication.user.get_id());
-								_handler.sendEmptyMessageDelayed(1, 500);
 							}
 						});
 					}

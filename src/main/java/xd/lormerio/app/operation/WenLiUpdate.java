@@ -154,8 +154,8 @@ public class WenLiUpdate extends BaseActivity implements View.OnClickListener, H
 					html = client.getStringByPost(uri, json.toString(), "utf-8");
 				} catch (Exception e) {
 					e.printStackTrace();
-					XueToast.showToast(mContext, "文理更新失败，请稍后重试");
-					return html;
+					// not shown from this worker thread: doForeground shows the failure for a reply it can't read
+					return "";
 				}
 				return html;
 			}
@@ -176,31 +176,20 @@ public class WenLiUpdate extends BaseActivity implements View.OnClickListener, H
 
 	@Override
 	public void onClick(View v) {
+		// the student changes, and the screen closes, when the server has taken the choice (doForeground)
 		switch (v.getId()) {
 		case R.id.layout_all:
 			wenliType = 3;
 			saveUserWenli();
-			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType() + "", XueApplication.user.get_id());
-			_handler.sendEmptyMessageDelayed(1, 500);
-			finish();
 			break;
 		case R.id.layout_wenke:
 			wenliType = 1;
 			saveUserWenli();
-			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType() + "", XueApplication.user.get_id());
-			_handler.sendEmptyMessageDelayed(1, 500);
-			finish();
 			break;
 
 		case R.id.layout_like:
 			wenliType = 2;
 			saveUserWenli();
-			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType() + "", XueApplication.user.get_id());
-			_handler.sendEmptyMessageDelayed(1, 500);
-			finish();
 			break;
 		}
 	}

@@ -223,7 +223,8 @@ public class WenLiActivity extends BaseActivity implements OnClickListener, Call
 				} catch (Exception e)
 				{
 					e.printStackTrace();
-					ToastUtil.toast(mContext, "文理更新失败，请稍后重试");
+					// not shown from this worker thread: doForeground shows the failure for a reply it can't read
+					stringByPost = "";
 				}
 				return stringByPost;
 			}
@@ -238,33 +239,22 @@ public class WenLiActivity extends BaseActivity implements OnClickListener, Call
 		{
 			case R. id.layout_all:
 			{
-				// Local state is updated right away, without waiting for the server reply.
+				// Local state is updated, and the screen closes, when the server has taken the
+				// choice (doForeground).
 				wenliType = 3;
 				saveUserWenli();
-				XueApplication.user.setWenliType(wenliType);
-				userDB.updateWenliType(user.getWenliType() + "", XueApplication.user.get_id());
-				_handler.sendEmptyMessageDelayed(1, 500);
-				finish();
 				break;
 			}
 			case R. id.layout_wenke:
 			{
 				wenliType = 1;
 				saveUserWenli();
-				XueApplication.user.setWenliType(wenliType);
-				userDB.updateWenliType(user.getWenliType() + "", XueApplication.user.get_id());
-				_handler.sendEmptyMessageDelayed(1, 500);
-				finish();
 				break;
 			}
 			case R. id.layout_like:
 			{
 				wenliType = 2;
 				saveUserWenli();
-				XueApplication.user.setWenliType(wenliType);
-				userDB.updateWenliType(user.getWenliType() + "", XueApplication.user.get_id());
-				_handler.sendEmptyMessageDelayed(1, 500);
-				finish();
 				break;
 			}
 		}

@@ -145,16 +145,16 @@ public class WenLiUpdate extends BaseActivity implements View.OnClickListener,
 					obj = strJson;
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.toast(mContext, "文理更新失败，请稍后重试");
-					obj = null;
+					// not shown from this worker thread: doForeground shows the failure for a reply it can't read
+					obj = "";
 				}
 				return obj;
 			}
 
 			@Override
 			public void doForeground(Object obj) {
-				// A null result means the request threw and the failure toast was already shown,
-				// so nothing more happens here.
+				// A request that threw gives "", which fails as JSON below and shows the failure
+				// toast.
 				if (obj != null) {
 					String html = (String) obj;
 					String result = "";
@@ -206,30 +206,18 @@ public class WenLiUpdate extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.layout_wenke:
 			// This is set before saveUserWenli because the request reads the field. The in-memory
-			// user and UserDB are written at once below, without waiting for the server reply, and
-			// the activity finishes right away.
+			// user and UserDB are written, and the activity finishes, when the server has taken the
+			// choice (doForeground).
 			wenliType = 1;
 			this.saveUserWenli();
-			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType()+"", XueApplication.user.get_id());
-			handleMessage(Message.obtain(_handler, 1));
-			finish();
 			break;
 		case R.id.layout_like:
 			wenliType = 2;
 			this.saveUserWenli();
-			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType()+"", XueApplication.user.get_id());
-			handleMessage(Message.obtain(_handler, 1));
-			finish();
 			break;
 		case R.id.layout_all:
 			wenliType = 3;
 			this.saveUserWenli();
-			XueApplication.user.setWenliType(wenliType);
-			userDB.updateWenliType(user.getWenliType()+"", XueApplication.user.get_id());
-			handleMessage(Message.obtain(_handler, 1));
-			finish();
 			break;
 		default:
 			break;

@@ -140,7 +140,21 @@ public class ProfileJobsTest {
 		length.findViewById(R.id.layout_five_four).performClick();
 		ModifyUserWenLiActivity wenli = open(info, R.id.layoutWenLi, ModifyUserWenLiActivity.class);
 		assertEquals("修改文理", text(wenli, R.id.titlebar_mid));
+		// the server refuses an old token: the student keeps his type, the screen stays
+		final int wenliType = user.getWenliType();
+		String token = user.getToken();
+		user.setToken("expired");
 		wenli.findViewById(R.id.layout_like).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "文理更新失败，请稍后重试".equals(SettingJobsTest.toast());
+			}
+		});
+		assertEquals(wenliType, user.getWenliType());
+		assertFalse(wenli.isFinishing());
+		user.setToken(token);
+		wenli.findViewById(R.id.layout_like).performClick();
+		awaitFinish(wenli);
 
 		// 头像：从相册选图，裁剪后上传
 		info.findViewById(R.id.layoutUserPic).performClick();
