@@ -565,9 +565,10 @@ public class XueDialog {
 		RadioButton radioBoy = (RadioButton) v.findViewById(R.id.radioBoy);
 		RadioButton radioGirl = (RadioButton) v.findViewById(R.id.radioGirl);
 
-		if (user.getSex().equals(boy)) {
+		// a student with no sex stored gets neither radio checked
+		if (boy.equals(user.getSex())) {
 			radioBoy.setChecked(true);
-		} else if (user.getSex().equals(girl)) {
+		} else if (girl.equals(user.getSex())) {
 			radioGirl.setChecked(true);
 		}
 

@@ -85,6 +85,18 @@ public class XueDialogTest {
 	}
 
 	@Test
+	public void theGenderDialogOpensForAStudentWithNoSexStored() {
+		new XueDialog(activity).showGenderDialog(new UserEntity(), new GenderListener() {
+			public void boy(String boy) { calls.add(boy); }
+			public void girl(String girl) { calls.add(girl); }
+		});
+		Dialog gender = ShadowDialog.getLatestDialog();
+		assertFalse(((android.widget.RadioButton) gender.findViewById(R.id.radioBoy)).isChecked());
+		gender.findViewById(R.id.radioBoy).performClick();
+		assertEquals("[男]", calls.toString());
+	}
+
+	@Test
 	public void birthdayStartsAtTheStoredDateAndMovesByOne() {
 		UserEntity user = new UserEntity();
 		user.setBirthday("2000/3/7 0:00:00");
