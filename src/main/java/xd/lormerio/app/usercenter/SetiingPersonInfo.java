@@ -509,13 +509,14 @@ public class SetiingPersonInfo extends BaseActivity implements OnClickListener, 
 						final RadioButton radioBoy = (RadioButton) v.findViewById(R.id.radioBoy);
 							final RadioButton radioGirl = (RadioButton) v.findViewById(R.id.radioGirl);
 
-							// The current sex must not be null here. Radios are preselected before
-							// their listeners are attached, so the initial check sends no update.
-							if (user.getSex().equals(boy)) {
+							// A student with no sex stored gets neither radio checked. Radios are
+							// preselected before their listeners are attached, so the initial check
+							// sends no update.
+							if (boy.equals(user.getSex())) {
 								sex = boy;
 								radioBoy.setChecked(true);
 
-							} else if (user.getSex().equals(girl)) {
+							} else if (girl.equals(user.getSex())) {
 								sex = girl;
 								radioGirl.setChecked(true);
 							}
@@ -799,8 +800,9 @@ public class SetiingPersonInfo extends BaseActivity implements OnClickListener, 
 
 	private void cropImageUri(Uri uri) { // 裁剪图片// 设置宽高比例
 
-		// Asks for a 1:1 square, 100 by 100 pixels. The result is written back to the input uri
-		// rather than returned as data, which is why the crop case decodes imageUri.
+		// Asks for a 1:1 square, 100 by 100 pixels. The result is written to a file of its own,
+		// not over the picture it crops, rather than returned as data, which is why the crop case
+		// decodes imageUri.
 		int size = 100;
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -811,7 +813,8 @@ public class SetiingPersonInfo extends BaseActivity implements OnClickListener, 
 		intent.putExtra("outputY", size);
 		intent.putExtra("scale", true);
 
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		imageUri = Uri.fromFile(new File(getExternalCacheDir(), "crop.jpg"));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -842,34 +845,44 @@ public class SetiingPersonInfo extends BaseActivity implements OnClickListener, 
 		return bitmap;
 	}
 
-	private void uploadAndModifyUserPic(String filepath) {
-		try {
-			String result_updateImage = FileUtil.uploadImage(getString(R.string.uploadPicture), new File(filepath));
-			str_imageName = result_updateImage.substring(result_updateImage.indexOf("< file>") + "< file>".length(),
-					result_updateImage.indexOf("< /file>"));
+	private void uploadAndModifyUserPic(final String filepath) {
+		// upload and post on a worker, the result back on the UI thread
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					String result_updateImage = FileUtil.uploadImage(getString(R.string.uploadPicture), new File(filepath));
+					str_imageName = result_updateImage.substring(result_updateImage.indexOf("< file>") + "< file>".length(),
+							result_updateImage.indexOf("< /file>"));
 
-			String path = getString(R.string.showPicture) + str_imageName;
+					final String path = getString(R.string.showPicture) + str_imageName;
 
-			String url = getString(R.string.updateStudentInfo);
+					String url = getString(R.string.updateStudentInfo);
 
-			String update_UserImage = "{\"UserID\":" + user.getUserID() + ",\"Picture\":\"" + path
-					+ "\",\"accessToken\":\"" + XueApplication.token + "\"}";
-			String update_UserImage_result = new HttpClientHelper().getStringByPost(url, update_UserImage.toString(),
-					"utf-8");
-			if (!update_UserImage_result.contains("false") && !update_UserImage_result.contains("error")) {
-				user.setImage(path);
-				userDB.updateUserImage(user);
-			} else {
-				ToastUtil.toast(mContext, R.string.modify_pic_fail);
+					String update_UserImage = "{\"UserID\":" + user.getUserID() + ",\"Picture\":\"" + path
+							+ "\",\"accessToken\":\"" + XueApplication.token + "\"}";
+					final String update_UserImage_result = new HttpClientHelper().getStringByPost(url, update_UserImage.toString(),
+							"utf-8");
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!update_UserImage_result.contains("false") && !update_UserImage_result.contains("error")) {
+								user.setImage(path);
+								userDB.updateUserImage(user);
+							} else {
+								ToastUtil.toast(mContext, R.string.modify_pic_fail);
 
+							}
+							// Called on both success and failure. setUserImage reloads only if the stored image
+							// URL changed.
+							setUserImage();
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			// Called on both success and failure. setUserImage reloads only if the stored image
-			// URL changed.
-			setUserImage();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
+		}.start();
 	}
 
 	private String imageUrl = "";
@@ -895,8 +908,14 @@ public class SetiingPersonInfo extends BaseActivity implements OnClickListener, 
 			switch (requestCode) {
 			case image_camera:
 				// Camera and gallery both go through cropping first. Only the crop result is
-				// decoded and uploaded.
+				// decoded and uploaded; a camera started with no output uri hands back only its
+				// thumbnail, which is uploaded as it is.
 				imageUri = data.getData();
+				if (imageUri == null) {
+					uploadAndModifyUserPic(UserPicUtil.getInstance().saveBitmap((Bitmap) data.getExtras().get("data"),
+							System.currentTimeMillis() + ".jpg"));
+					break;
+				}
 				cropImageUri(imageUri);// 先裁剪图片
 				break;
 			case image_gallery:
