@@ -451,7 +451,9 @@ public class UserSettingActivityTemp extends BaseActivity implements
 		intent.putExtra("outputX", 100);
 		intent.putExtra("outputY", 100);
 		intent.putExtra("scale", true);
-		intent.putExtra("output", uri);
+		// the crop goes to a file of its own, not over the picture it crops; the crop case decodes it
+		imageUri = Uri.fromFile(new File(getExternalCacheDir(), "crop.jpg"));
+		intent.putExtra("output", imageUri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection
@@ -555,6 +557,12 @@ public class UserSettingActivityTemp extends BaseActivity implements
 		switch (requestCode) {
 		case image_camera:
 			imageUri = data.getData();
+			if (imageUri == null) {
+				// started with no output uri, the camera hands back only its thumbnail, uploaded as it is
+				uploadAndModifyUserPic(UserPicUtil.getInstance().saveBitmap((Bitmap) data.getExtras().get("data"),
+						System.currentTimeMillis() + ".jpg"));
+				break;
+			}
 			cropImageUri(imageUri);
 			break;
 		case image_gallery:

@@ -2,6 +2,7 @@ package xd.lormerio.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import xd.lormerio.app.R;
@@ -51,6 +54,7 @@ import xd.lormerio.app.constant.IntentKey;
 import xd.lormerio.app.core.data.SaveData;
 import xd.lormerio.app.core.entity.JsonPaper;
 import xd.lormerio.app.db.UserDB;
+import xd.lormerio.app.operation.WenLiUpdate;
 
 /** Screens nothing reachable from the launcher starts (jobs.md §3 G), each started as its code expects. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,11 +256,46 @@ public class OrphanScreensTest {
 		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(setting).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
 		Intent crop = shadowOf(setting).getNextStartedActivityForResult().intent;
+		// the crop writes its square to the file it is given, not over the picture it crops
+		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotEquals(picture, output);
+		try (FileOutputStream square = new FileOutputStream(output.getPath())) {
+			png.writeTo(square);
+		}
 		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		// the main thread is back before the upload and its post are done
 		assertEquals(oldPicture, XueApplication.user.getImage());
 		assertTrue(await(() -> !oldPicture.equals(XueApplication.user.getImage())));
 		assertEquals(XueApplication.user.getImage(), new UserDB(app).queryUserBase(null).getImage());
+	}
+
+	/** A camera started with no output file hands back only its thumbnail; the old settings upload that. */
+	@Test
+	public void oldSettingsUploadTheCamerasThumbnail() throws Exception {
+		login();
+		final String oldPicture = XueApplication.user.getImage();
+		UserSettingActivityTemp setting = Robolectric.buildActivity(UserSettingActivityTemp.class).setup().get();
+		setting.findViewById(R.id.layoutUserPic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPhotograph).performClick();
+		Intent camera = shadowOf(setting).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(setting).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+		assertTrue(await(() -> !oldPicture.equals(XueApplication.user.getImage())));
+	}
+
+	/** The old arts/science screen changes the student only when the server takes the choice. */
+	@Test
+	public void wenLiChoiceTheServerRefusesLeavesTheStudentAsHeWas() throws Exception {
+		login();
+		int before = XueApplication.user.getWenliType();
+		XueApplication.user.setToken("expired");
+		WenLiUpdate wenli = Robolectric.buildActivity(WenLiUpdate.class).setup().get();
+		wenli.findViewById(before == 2 ? R.id.layout_wenke : R.id.layout_like).performClick();
+		assertTrue(await(() -> "文理更新失败，请稍后重试".equals(toast())));
+		assertEquals(before, XueApplication.user.getWenliType());
+		assertEquals(before, new UserDB(app).queryUserBase(null).getWenliType());
+		assertFalse(wenli.isFinishing());
 	}
 
 	/** The old paper's picture zoom closes when the picture can't be fetched and saved, instead of staying blank. */
