@@ -135,7 +135,8 @@ public class ExamPaperActivityNew extends BaseActivity implements ExamPaperContr
         guide();
 
         title = "知行试题分享";
-        // Built once here, so the link points at the question shown at launch.
+        // Built here for the question shown at launch, and again when the share panel opens, for
+        // the question on screen then.
         info_url = getShareURL();
         description = "我给你分享了一个知行的试题，快去查看吧" + getShareURL();
         weiXinShare = new WeiXinShare(context, AppId);
@@ -599,6 +600,8 @@ public class ExamPaperActivityNew extends BaseActivity implements ExamPaperContr
             @Override
             public void onClick(View v)
             {
+                info_url = getShareURL();
+                description = "我给你分享了一个知行的试题，快去查看吧" + info_url;
                 showPopWindow(context, title_bar_left);
             }
         });
@@ -1342,11 +1345,16 @@ public class ExamPaperActivityNew extends BaseActivity implements ExamPaperContr
         if (lstQuestion != null && lstQuestion.size() > 0)
         {
             int count = lstQuestion.size();
-            // Gives up every child from the current one to the last and saves each. childQuestion
-            // is left on the last child.
+            // Gives up every child from the current one to the last that is still unanswered, as
+            // jump() does for a parent without children, and saves each. childQuestion is left on
+            // the last child.
             for (int i = childIndex; i < count; i++)
             {
                 childQuestion = lstQuestion.get(i);
+                if (childQuestion.getStatus() >= 0)
+                {
+                    continue;
+                }
                 childQuestion.setUserAnswer("");
                 childQuestion.setStatus(0);
                 saveOrUpdateQuestion();

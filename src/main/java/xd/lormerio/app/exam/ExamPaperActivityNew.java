@@ -752,8 +752,8 @@ public class ExamPaperActivityNew extends BaseActivity implements ExamPaperContr
 
     /**
      * An unanswered single question is recorded as "can't do". For a question with children, the
-     * current and all remaining children are cleared to status 0. The following next() then leaves
-     * the parent.
+     * current and all remaining children still unanswered are cleared to status 0. The following
+     * next() then leaves the parent.
      */
     private void jump() {
         if (childQuestion == null) {
@@ -775,10 +775,14 @@ public class ExamPaperActivityNew extends BaseActivity implements ExamPaperContr
         List<JsonQuestion> childs = parentQuestion.getLstQuestion();
         if (childs != null && childs.size() > 0) {
             int childCount = childs.size();
-            // Overwrites later children even if already answered. childQuestion is reassigned each
-            // pass because saveOrUpdateQuestion saves whatever childQuestion holds.
+            // Gives up the current and later children that are still unanswered, as jump() does for
+            // a parent without children. childQuestion is reassigned each pass because
+            // saveOrUpdateQuestion saves whatever childQuestion holds.
             for (int i = childIndex; i < childCount; i++) {
                 childQuestion = childs.get(i);
+                if (childQuestion.getStatus() >= 0) {
+                    continue;
+                }
                 childQuestion.setUserAnswer("");
                 childQuestion.setStatus(0);
                 saveOrUpdateQuestion();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -19,6 +20,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +55,9 @@ import xd.lormerio.app.core.XueDB;
 import xd.lormerio.app.core.entity.JsonPaper;
 import xd.lormerio.app.core.task.CreatePaperTask;
 import xd.lormerio.app.core.entity.JsonQuestion;
+import xd.lormerio.app.db.SQLiteHelper;
 import xd.lormerio.app.db.UserDB;
+import xd.lormerio.app.parse.ParsePaperTest;
 import xd.lormerio.app.utils.Tools;
 import xd.lormerio.app.view.ExamPaperTitleView;
 
@@ -326,6 +333,54 @@ public class PracticeJobsTest {
 				return "分享成功".equals(toast());
 			}
 		});
+	}
+
+	@Test
+	public void theShareLinkIsTheQuestionOnScreen() throws Exception {
+		Intent start = makePaper(3);
+		JsonPaper paper = (JsonPaper) start.getSerializableExtra("paper");
+		ExamPaperActivityNew page = Robolectric.buildActivity(ExamPaperActivityNew.class, start).setup().get();
+		page.findViewById(R.id.bottom_cannot).performClick();
+		assertEquals("2", text(page, R.id.titlebar_mid));
+		page.findViewById(R.id.titlebar_right).performClick();
+		page.findViewById(R.id.iv_share).performClick();
+		Field link = ExamPaperActivityNew.class.getDeclaredField("info_url");
+		link.setAccessible(true);
+		assertTrue((String) link.get(page), ((String) link.get(page))
+				.endsWith("-" + paper.getQuestions().get(1).getQuestionID() + "-1.html"));
+	}
+
+	// ---- 跳过 (title bar, more) on a question with parts ----
+
+	@Test
+	public void jumpingOverAQuestionWithPartsGivesUpOnlyTheUnansweredParts() throws Exception {
+		String parts = "[" + ParsePaperTest.q(9102, 1, 0, "", "null", "") + "," + ParsePaperTest.q(9103, 1, 0, "", "null", "") + "]";
+		List<JsonQuestion> qs = new Gson().fromJson("[" + ParsePaperTest.q(9101, 6, 1, "", parts, "") + ","
+				+ ParsePaperTest.q(9104, 1, 0, "", "[]", "") + "]", new TypeToken<List<JsonQuestion>>() {}.getType());
+		JsonQuestion answered = qs.get(0).getLstQuestion().get(1);
+		answered.setStatus(1);
+		answered.setUserAnswer("B");
+		JsonPaper paper = new JsonPaper();
+		paper.setID(9100);
+		paper.setQuestionIDs("9101,9104");
+		paper.setQuestions(qs);
+		ExamPaperActivityNew page = Robolectric.buildActivity(ExamPaperActivityNew.class,
+				new Intent(app, ExamPaperActivityNew.class).putExtra("paper", paper)).setup().get();
+		page.findViewById(R.id.titlebar_right).performClick();
+		page.findViewById(R.id.exam_text_jump).performClick();
+		assertEquals("0", givenStatus(9102));
+		assertEquals(null, givenStatus(9103));
+	}
+
+	/** The status the answering page stored for a question, or null when it stored none. */
+	private String givenStatus(int questionID) {
+		Cursor c = new SQLiteHelper(app).getReadDB().rawQuery("select status from core_question_attr where questionID=?",
+				new String[] { questionID + "" });
+		try {
+			return c.moveToNext() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
 	}
 
 	// ---- an unfinished practice is continued where it stopped, or deleted ----
