@@ -52,8 +52,11 @@ public class FriReQuestActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==10000){
 			list_msg.get(qingQiuAdapter.position_agree).setIsReply(true);
-			qingQiuAdapter.notifyDataSetChanged();
+		} else {
+			// back from the detail screen without agreeing: the row is not drawn as agreed
+			qingQiuAdapter.position_agree = -1;
 		}
+		qingQiuAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class QingQiuAdapter extends BaseAdapter {
     // Request code the detail screen is started with.
     private int REQUESTCODE = 200;
     // Row last opened in the detail screen; setViewHolderData draws that row as agreed. -1 marks
-    // no row.
+    // no row, as when the detail screen comes back without agreeing (FriReQuestActivity).
     public int position_agree = -1;
 
 	public QingQiuAdapter(Context mContext, List<MsgContent> list_message) {
@@ -140,7 +140,8 @@ public class QingQiuAdapter extends BaseAdapter {
 				intent.putExtra(IntentKey.to_fri_msgID, list_message.get(position).getMsgID());
 				boolean isReply = list_message.get(position).getIsReply();
 				intent.putExtra(IntentKey.to_detail_isReply, isReply);
-				// Recorded before leaving, so this row is drawn as agreed on every later redraw.
+				// Recorded before leaving, so this row is drawn as agreed on later redraws, unless
+				// the detail screen comes back without agreeing.
 				position_agree = position;
 				((FriReQuestActivity) mContext).startActivityForResult(intent, REQUESTCODE);
 			}

@@ -2,6 +2,7 @@ package xd.lormerio.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,7 +239,11 @@ public class FriendJobsTest {
 		waitFor(() -> count(requests, R.id.LV_fri_request) == 1);
 		View request = row(requests, R.id.LV_fri_request, 0);
 		assertEquals("张小明", text(request, R.id.msg_info_name));
+		// a look at the request, and back without agreeing: the row is not shown as agreed
 		request.findViewById(R.id.LL_msg_qingqiu).performClick();
+		shadowOf(requests).receiveResult(shadowOf(requests).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNotEquals("已同意", text(row(requests, R.id.LV_fri_request, 0), R.id.text_msg_agree));
+		row(requests, R.id.LV_fri_request, 0).findViewById(R.id.LL_msg_qingqiu).performClick();
 		Intent open = shadowOf(requests).getNextStartedActivityForResult().intent;
 		final MyFriendDetailActivity detail = Robolectric.buildActivity(MyFriendDetailActivity.class, open).setup().get();
 		waitFor(() -> "张小明".equals(text(detail, R.id.TV_fri_Name)));
