@@ -180,7 +180,7 @@ public class Tools {
 			if (networkAvailable == true) {
 				HttpClientHelper httpClientHelper = new HttpClientHelper();
 				String result = httpClientHelper.getStringByGet(
-						"http://app.example/android/version.html", "utf-8");
+						"https://app.example/android/version.html", "utf-8");
 				if (result.contains("vercode") == true) {
 					JSONObject json = new JSONObject(result);
 					UpGrade grade = new UpGrade();
