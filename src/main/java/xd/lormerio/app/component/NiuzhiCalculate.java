@@ -49,9 +49,9 @@ public class NiuzhiCalculate {
 
 			/** 每算完一个知识点就通过EventBus发布当前结果 */
 			NiuzhiEventBus p = new NiuzhiEventBus();
-			// Every post carries the same list instance, which keeps growing as later outlines are
-			// appended.
-			p.setData(data);
+			// Every post carries a copy of the list so far: a screen shows it on the UI thread while
+			// later outlines are appended to this one, on this thread.
+			p.setData(new ArrayList<NiuzhiEntity>(data));
 			EventBus.getDefault().post(p);
 		}
 		return data;

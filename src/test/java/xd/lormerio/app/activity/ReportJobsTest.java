@@ -28,6 +28,8 @@ import android.widget.ViewFlipper;
 
 import com.lormerio.core.library.chartview.Entry;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -52,11 +54,13 @@ import xd.lormerio.app.R;
 import xd.lormerio.app.StubServerRule;
 import xd.lormerio.app.TestLogin;
 import xd.lormerio.app.XueApplication;
+import xd.lormerio.app.component.NiuzhiCalculate;
 import xd.lormerio.app.constant.IntentKey;
 import xd.lormerio.app.core.data.SaveData;
 import xd.lormerio.app.core.entity.GetMyRankEntity;
 import xd.lormerio.app.core.entity.JsonPaper;
 import xd.lormerio.app.core.entity.JsonQuestion;
+import xd.lormerio.app.core.entity.NiuzhiEventBus;
 import xd.lormerio.app.core.entity.OutlinePRInfo;
 import xd.lormerio.app.core.entity.TopicCrankEntity;
 import xd.lormerio.app.db.ProvinceDB;
@@ -331,6 +335,34 @@ public class ReportJobsTest {
 		MonthReportActivity month = Robolectric.buildActivity(MonthReportActivity.class, intent).setup().get();
 		month.findViewById(R.id.fenxin_tv).performClick();
 		assertEquals(304, shadowOf(month).getNextStartedActivity().getIntExtra("subjectId", 0));
+	}
+
+	/** The analysis hands each outline's step to the screens as a list of its own, which later steps leave as it was shown. */
+	@Test
+	public void eachSubjectAnalysisStepIsAListOfItsOwn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Tools.writeToDB(app, new UserDB(app).getDB());
+		loginSenior(app);
+		AnalysisSteps steps = new AnalysisSteps();
+		EventBus.getDefault().register(steps);
+		try {
+			new NiuzhiCalculate(app, XueApplication.studentID).createBySubject(XueApplication.gradeID, 302);
+		} finally {
+			EventBus.getDefault().unregister(steps);
+		}
+		assertEquals(4, steps.lists.size());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(i + 1, steps.lists.get(i).size());
+		}
+	}
+
+	/** Keeps each list the subject analysis posts, as the analysis screens receive them. */
+	public static class AnalysisSteps {
+		final List<List<NiuzhiEntity>> lists = new ArrayList<List<NiuzhiEntity>>();
+
+		public void onEvent(NiuzhiEventBus event) {
+			lists.add(event.getData());
+		}
 	}
 
 	@Test
