@@ -599,7 +599,10 @@ public class TiCountView extends RelativeLayout {
 		@Override
 		protected void onPostExecute(List<TopicCrankEntity> result) {
 			super.onPostExecute(result);
-			initProvinceAdapter(result);
+			// a cache read that ends after the server's list has come would hide it
+			if (province_list == null) {
+				initProvinceAdapter(result);
+			}
 		}
 	}
 
@@ -619,8 +622,8 @@ public class TiCountView extends RelativeLayout {
 	}
 
 	/**
-	 * Shows the cached national ranking before the server answer arrives. setTiCountDate ignores
-	 * an empty cache.
+	 * Shows the cached national ranking before the server answer arrives, and not after it.
+	 * setTiCountDate ignores an empty cache.
 	 */
 	class QuanGuoQueryTask extends
 			AsyncTask<String, String, List<TopicCrankEntity>> {
@@ -634,7 +637,10 @@ public class TiCountView extends RelativeLayout {
 		@Override
 		protected void onPostExecute(List<TopicCrankEntity> result) {
 			super.onPostExecute(result);
-			setTiCountDate(result);
+			// a cache read that ends after the server's list has come would hide it
+			if (quanguo_list == null) {
+				setTiCountDate(result);
+			}
 		}
 	}
 

@@ -129,6 +129,36 @@ public class ReportJobsTest {
 		return main;
 	}
 
+	/** On a busy phone the cached rankings are read after the server's have come: the server's stay shown. */
+	@Test
+	public void aLateCachedRankingDoesNotHideTheServersOne() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		TestLogin.loginStudent(app);
+		TopicCrankEntity old = new TopicCrankEntity();
+		old.setRealName("旧排名");
+		new QuanGuoDB(app).insertMsgs(Collections.singletonList(old));
+		new ProvinceDB(app).insertMsgs(Collections.singletonList(old));
+		final CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		MainActivity main = openReportTab();
+		final ListView national = (ListView) main.findViewById(R.id.ticount_quanguo_listview);
+		main.findViewById(R.id.paihang_haoyou_text).performClick();
+		final ListView province = (ListView) main.findViewById(R.id.ticount_sheng_listview);
+		waitFor(() -> national.getAdapter() != null && national.getAdapter().getCount() == 3
+				&& province.getAdapter() != null && province.getAdapter().getCount() == 2);
+		busy.countDown();
+		waitFor(() -> new QuanGuoDB(app).queryQuanGuo().size() == 3 && new ProvinceDB(app).queryMyFri().size() == 2);
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, national.getAdapter().getCount());
+		assertEquals(2, province.getAdapter().getCount());
+	}
+
 	@Test
 	public void rankingsListStudentsAndOpenDetail() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
