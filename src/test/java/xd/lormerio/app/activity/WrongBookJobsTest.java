@@ -38,8 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -160,21 +162,21 @@ public class WrongBookJobsTest {
 		ExamPaperActivityNew wrongPage = Robolectric.buildActivity(ExamPaperActivityNew.class, all).setup().get();
 		assertEquals("9", text(wrongPage, R.id.titlebar_totol_count));
 
-		// 错题强化: five different ones of them
+		// 错题强化: five of them, none taken twice (a question wrong in two papers stands twice
+		// among the nine, when the new practice reused one of the account's wrong ones)
 		shadowOf(list).performItemClick(0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_wait_test).performClick();
 		Intent drill = shadowOf(points).getNextStartedActivity();
 		assertEquals(8, drill.getIntExtra("comefrom", 0));
-		Set<Integer> five = new HashSet<Integer>();
-		for (JsonQuestion q : ((JsonPaper) drill.getSerializableExtra("paper")).getQuestions()) {
-			five.add(q.getQuestionID());
-		}
-		Set<Integer> nine = new HashSet<Integer>();
+		List<JsonQuestion> five = ((JsonPaper) drill.getSerializableExtra("paper")).getQuestions();
+		List<Integer> nine = new ArrayList<Integer>();
 		for (JsonQuestion q : view.getQuestions()) {
 			nine.add(q.getQuestionID());
 		}
 		assertEquals(5, five.size());
-		assertTrue(nine.containsAll(five));
+		for (JsonQuestion q : five) {
+			assertTrue(nine.remove(Integer.valueOf(q.getQuestionID())));
+		}
 		ExamPaperActivityNew drillPage = Robolectric.buildActivity(ExamPaperActivityNew.class, drill).setup().get();
 		assertEquals("5", text(drillPage, R.id.titlebar_totol_count));
 
